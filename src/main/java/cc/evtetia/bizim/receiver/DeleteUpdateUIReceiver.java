@@ -1,0 +1,30 @@
+package cc.evtetia.bizim.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ui.FriendActions;
+
+/**
+ * Notifies the listener when the delete-friend update action arrives. Other actions, or a null
+ * listener, do nothing.
+ */
+public class DeleteUpdateUIReceiver extends BroadcastReceiver {
+
+    public interface DeleteUpdateListener {
+        void onUpdate();
+    }
+    private DeleteUpdateListener listener = null;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String actoin = intent.getAction();
+        if (actoin.equals(FriendActions.actionDeleteFriendUpdate)) {
+            if (listener != null) {
+                listener.onUpdate();
+            }
+        }
+    }
+
+}
