@@ -95,8 +95,8 @@ public class ApiCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
-        if (response.c()) {
-            final String body = response.g().e();
+        if (response.isSuccessful()) {
+            final String body = response.body().string();
             result.setCode(10000);
             result.setMessage("返回成功! ");
             result.setBody(body);
@@ -109,16 +109,16 @@ public class ApiCallback implements Callback {
                 }
             });
             // store the login response headers so later requests send them as cookies
-            if (call.a().a().toString().contains("Account/Login")) {
-                Headers headers = response.f();
+            if (call.request().url().toString().contains("Account/Login")) {
+                Headers headers = response.headers();
                 // Each header is stored under its index. For example, 3 headers write
                 // HTTP_COOKIE0..HTTP_COOKIE2 and HTTP_COOKIE_NUM=3. Readers stop at the count, so
                 // higher keys left from an earlier, longer login are ignored. With 0 headers the
                 // earlier values stay.
-                int size = headers.a();
+                int size = headers.size();
                 if (size > 0) {
                     for (int i = 0; i < size; i++) {
-                        SharedPrefs.putString(AppContext.getContext(), "HTTP_COOKIE" + i, headers.b(i));
+                        SharedPrefs.putString(AppContext.getContext(), "HTTP_COOKIE" + i, headers.value(i));
                     }
                     SharedPrefs.putInt(AppContext.getContext(), "HTTP_COOKIE_NUM", size);
                 }
@@ -126,7 +126,7 @@ public class ApiCallback implements Callback {
 
         } else {
             String errorMessage;
-            if (response.b() == 401) {
+            if (response.code() == 401) {
                 result.setCode(401);
                 result.setMessage("登录身份过期请重新登录");
                 // Every registered login-expired listener fires before the result is posted. The
@@ -135,10 +135,10 @@ public class ApiCallback implements Callback {
             } else {
                 // The message comes from the JSON "Message" field if there is one. If the body is
                 // not JSON or lacks that field, the raw body is used instead, and an empty body
-                // falls back to response.d().
-                String content = response.g() == null ? null : response.g().e();
+                // falls back to response.message().
+                String content = response.body() == null ? null : response.body().string();
                 if (TextUtils.isEmpty(content)) {
-                    errorMessage = response.d();
+                    errorMessage = response.message();
                 } else {
                     errorMessage = content;
                     try {
@@ -148,7 +148,7 @@ public class ApiCallback implements Callback {
                         e1.printStackTrace();
                     }
                 }
-                result.setCode(response.b());
+                result.setCode(response.code());
                 // A fixed text replaces the server content, so listeners never see the raw error
                 // body.
                 result.setBody("请求异常，请重试");

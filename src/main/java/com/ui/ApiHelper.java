@@ -37,6 +37,16 @@ public class ApiHelper {
         getWithParams(url, null, responseType, callback);
     }
 
+    public static void delete(final String url, Type responseType, ResultCallback callback) {
+        HttpClient.getInstance().delete(url,
+                new ApiCallback(callback, responseType, new ApiCallback.ResultListener() {
+                    @Override
+                    public void onResult(HttpResult result) {
+                        logResult(url, "", null, result);
+                    }
+                }));
+    }
+
     public static void getWithParams(final String url, final String params,
             final Type responseType, final ResultCallback callback) {
         HttpClient.getInstance().getNoCache(url, params,

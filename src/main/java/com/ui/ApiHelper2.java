@@ -332,7 +332,7 @@ public class ApiHelper2
 		// query string would get a second "?".
 		enterpriseId = enterpriseId
 				+ "?fields=Categories.Type,Categories.Parent";
-		ApiRequests.getCompanyDetail(enterpriseId, 
+		ApiRequests.getCompany(enterpriseId, 
 				new ResultDispatcher(handler, new ResultListener()
 				{
 					public void onResult(Object data)
@@ -348,7 +348,7 @@ public class ApiHelper2
 						}
 						else
 						{
-							EnterpriseDetailActivity.startWithFlag(context, company, isLogonCompany);
+							EnterpriseDetailActivity.start(context, company, isLogonCompany);
 						}
 					}
 
@@ -421,7 +421,7 @@ public class ApiHelper2
 		String url = employeeId + "?fields=Company,User.Companies,RelationshipOfUs,PrivacySettings,FriendOfUs.Group" 
 				+ "&meId=" + UserSession.getEmployeeId();
 		
-		ApiRequests.getEmployeeDetail(url, 
+		ApiRequests.getEmployee(url, 
 				new ResultDispatcher(handler, new ResultListener()
 				{
 					public void onResult(Object data)

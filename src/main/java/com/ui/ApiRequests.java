@@ -59,7 +59,7 @@ public class ApiRequests {
     /**
      * 用来获取 Android 最新版本信息
      */
-    public static void checkUpdate(String data, ResultCallback callback) {
+    public static void checkVersion(String data, ResultCallback callback) {
         // The last argument differs between HttpRequestHelper calls: {2} here and for
         // reset-password codes, an empty array for the others. Keep each call's array as it is.
         HttpRequestHelper.request(ApiDomain + UrlGroup2 + "/Apps/Android/CheckUpdate/", data,
@@ -69,7 +69,7 @@ public class ApiRequests {
     /**
      * 获取手机注册验证码
      */
-    public static void getRegisterVerifyCode(String requestString, ResultCallback callback) {
+    public static void postPhoneCode(String requestString, ResultCallback callback) {
         HttpRequestHelper.request(ApiDomain + UrlGroup2 + "/Account/GetRegisterVerifyCodeByPhone", requestString,
                 ErrorResult.class, callback, new int[0]);
     }
@@ -77,7 +77,7 @@ public class ApiRequests {
     /**
      * 获取重置密码手机验证码
      */
-    public static void getResetPasswordVerifyCode(String data, ResultCallback callback) {
+    public static void getPhoneCode(String data, ResultCallback callback) {
         HttpRequestHelper.request(ApiDomain + UrlGroup2 + "/Account/GetResetPasswordVerifyCodeByPhone", data,
                 ErrorResult.class, callback, new int[]{2});
     }
@@ -85,7 +85,7 @@ public class ApiRequests {
     /**
      * 获取设置手机验证码
      */
-    public static void getSetPhoneNumberVerifyCode(String data, ResultCallback callback) {
+    public static void postPhoneCodeV2(String data, ResultCallback callback) {
         HttpRequestHelper.request(ApiDomain + UrlGroup2 + "/Account/GetSetPhoneNumberVerifyCode", data,
                 ErrorResult.class, callback, new int[0]);
     }
@@ -133,13 +133,20 @@ public class ApiRequests {
      */
     public static void getCompany(String entId, ResultCallback callback) {
         // entId is concatenated unencoded; a null id becomes the text "null" in the path.
-        ApiHelper.get(ApiDomain + UrlGroup2 + "/Companies/" + entId, FriendGroup.class, callback);
+        ApiHelper.get(ApiDomain + UrlGroup2 + "/Companies/" + entId, CompanyV1_1Dto.class, callback);
+    }
+
+    /**
+     * 删除企业
+     */
+    public static void deleteCompany(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/Companies/" + path, ErrorResult.class, callback);
     }
 
     /**
      * 添加好友分组
      */
-    public static void addFriendGroup(String data, ResultCallback callback) {
+    public static void createFriendGroup(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/FriendGroups", data, FriendGroup.class, callback);
     }
 
@@ -152,10 +159,24 @@ public class ApiRequests {
     }
 
     /**
+     * 删除好友分组
+     */
+    public static void deleteFriendGroup(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/FriendGroups/" + path, ErrorResult.class, callback);
+    }
+
+    /**
      * 获取好友详情
      */
     public static void getFriend(String friendId, ResultCallback callback) {
         ApiHelper.get(ApiDomain + UrlGroup2 + "/Friends/" + friendId, ErrorResult.class, callback);
+    }
+
+    /**
+     * 删除好友
+     */
+    public static void deleteFriend(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/Friends/" + path, ErrorResult.class, callback);
     }
 
     /**
@@ -209,7 +230,7 @@ public class ApiRequests {
     /**
      * 接收加入公司申请
      */
-    public static void getReceivedCompanyRequests(String data, ResultCallback callback) {
+    public static void receiveCompanyRequests(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/CompanyRequests/Receive", data, new TypeReference<List<CompanyRequestDto>>() {
         }.getType(), callback);
     }
@@ -224,7 +245,7 @@ public class ApiRequests {
     /**
      * 通过或拒绝关系请求
      */
-    public static void verifyFriendRequest(String data, ResultCallback callback) {
+    public static void verifyFriendRequests(String data, ResultCallback callback) {
         // The response is parsed as a list of FriendRequest even when one request is verified.
         String uri = ApiDomain + UrlGroup2 + "/FriendRequests/Verify?fields=Sender.RelationshipOfUs";
         ApiHelper.postWithoutTag(uri, data, new TypeReference<List<FriendRequest>>() {
@@ -234,7 +255,7 @@ public class ApiRequests {
     /**
      * 获取好友关系请求
      */
-    public static void getReceivedFriendRequests(String data, ResultCallback callback) {
+    public static void receiveFriendRequests(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/FriendRequests/Receive", data, new TypeReference<List<FriendRequest>>() {
         }.getType(), callback);
     }
@@ -242,7 +263,7 @@ public class ApiRequests {
     /**
      * 获取我的好友分组列表
      */
-    public static void getMyFriendGroups(String data, ResultCallback callback) {
+    public static void getFriends(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/FriendGroups", data, new TypeReference<List<FriendGroup>>() {
         }.getType(), callback);
     }
@@ -263,7 +284,7 @@ public class ApiRequests {
     /**
      * 根据企业获取分组
      */
-    public static void getFriendsGroupByCompany(String data, ResultCallback callback) {
+    public static void getFriendGroupsByEnt(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/Friends/GroupByFriendCompany", data, new TypeReference<List<FriendGroupByEnt>>() {
         }.getType(), callback);
     }
@@ -271,7 +292,7 @@ public class ApiRequests {
     /**
      * 我的客户分组
      */
-    public static void getMyCustomerGroups(String data, ResultCallback callback) {
+    public static void getCustomerGroups(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/CustomerGroups", data, new TypeReference<List<CustomerGroup>>() {
         }.getType(), callback);
     }
@@ -279,7 +300,7 @@ public class ApiRequests {
     /**
      * 获取账号
      */
-    public static void getAccounts(String data, ResultCallback callback) {
+    public static void getAccountMembers(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/Account", data, new TypeReference<List<MemberV1_1Dto>>() {
         }.getType(), callback);
     }
@@ -296,7 +317,7 @@ public class ApiRequests {
     /**
      * 获取员工详情
      */
-    public static void postEmployee(String data, ResultCallback callback) {
+    public static void createEmployee(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Employees?fields=Company,User",
                 data, EmployeeDto.class, callback);
     }
@@ -304,7 +325,7 @@ public class ApiRequests {
     /**
      * 发送员工邀请
      */
-    public static void sendEmployeeInvite(String data, ResultCallback callback) {
+    public static void sendEmployeeInvites(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/EmployeeInvites/Send?fields=Company", data,
                 EmployeeDto.class, callback);
     }
@@ -319,11 +340,25 @@ public class ApiRequests {
     }
 
     /**
+     * 删除员工
+     */
+    public static void deleteEmployee(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/Employees/" + path, ErrorResult.class, callback);
+    }
+
+    /**
      * 根据id获取员工的说说
      */
     public static void getEmployeeTalk(String path, ResultCallback callback) {
         String url = ApiDomain + UrlGroup2 + "/EmployeeTalks/" + path;
         ApiHelper.get(url, ErrorResult.class, callback);
+    }
+
+    /**
+     * 删除员工的说说
+     */
+    public static void deleteEmployeeTalk(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/EmployeeTalks/" + path, ErrorResult.class, callback);
     }
 
     /**
@@ -336,9 +371,9 @@ public class ApiRequests {
     /**
      * 校验公司申请
      */
-    public static void verifyCompanyRequest(String data, ResultCallback callback) {
+    public static void verifyCompanyRequests(String data, ResultCallback callback) {
         String uri = ApiDomain + UrlGroup2 + "/CompanyRequests/Verify?fields=User";
-        // Like verifyFriendRequest, the response is parsed as a list.
+        // Like verifyFriendRequests, the response is parsed as a list.
         ApiHelper.postWithoutTag(uri, data, new TypeReference<List<CompanyRequestDto>>() {
         }.getType(), callback);
     }
@@ -346,7 +381,7 @@ public class ApiRequests {
     /**
      * 保存用户信息
      */
-    public static void updateProfile(String data, ResultCallback callback) {
+    public static void fetch(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Account/UpdateProfile",
                 data, ErrorResult.class, callback);
     }
@@ -372,7 +407,7 @@ public class ApiRequests {
     /**
      * 反馈
      */
-    public static void sendFeedback(String data, ResultCallback callback) {
+    public static void submitFeedback(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Feedback",
                 data, ErrorResult.class, callback);
     }
@@ -390,7 +425,7 @@ public class ApiRequests {
     /**
      * 添加员圈
      */
-    public static void addEmployeeTalk(String data, ResultCallback callback) {
+    public static void createEmployeeTalk(String data, ResultCallback callback) {
         // Shares its path with getEmployeeTalks, which uses post and a list result.
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/EmployeeTalks", data,
                 ErrorResult.class, callback);
@@ -399,7 +434,7 @@ public class ApiRequests {
     /**
      * 添加客圈
      */
-    public static void addCompanyTalk(String data, ResultCallback callback) {
+    public static void createCompanyTalk(String data, ResultCallback callback) {
         // Shares its path with getCompanyTalks, which uses post and a list result.
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/CompanyTalks", data,
                 ErrorResult.class, callback);
@@ -426,7 +461,7 @@ public class ApiRequests {
     /**
      * 检索我的通知
      */
-    public static void getMyNotifications(String data, ResultCallback callback) {
+    public static void getNotifications(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/Notifications", data,
                 new TypeReference<List<NotificationDto>>() {
                 }.getType(), callback);
@@ -435,7 +470,7 @@ public class ApiRequests {
     /**
      * 添加朋友圈评论
      */
-    public static void addEmployeeTalkComment(String data, ResultCallback callback) {
+    public static void createEmployeeTalkComment(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/EmployeeTalkComments?fields=Sender.User,ReplyTo.Sender",
                 data, EmployeeTalkCommentDto.class, callback);
     }
@@ -443,7 +478,7 @@ public class ApiRequests {
     /**
      * 添加客户朋友圈评论
      */
-    public static void addCompanyTalkComment(String data, ResultCallback callback) {
+    public static void createCompanyTalkComment(String data, ResultCallback callback) {
         // Parsed as EmployeeTalkCommentDto, the same type as employee talk comments, with the same
         // fields query.
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/CompanyTalkComments?fields=Sender.User,ReplyTo.Sender",
@@ -453,7 +488,7 @@ public class ApiRequests {
     /**
      * 获取当前用户通知数量
      */
-    public static void getUnreadNotificationCount(String data, ResultCallback callback) {
+    public static void getNotificationsCount(String data, ResultCallback callback) {
         // isRead=false is fixed in the URL, so this call only counts unread items.
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/Notifications/Count?isRead=false",
                 data, NotificationsCount.class, callback);
@@ -462,7 +497,7 @@ public class ApiRequests {
     /**
      * 生成通知
      */
-    public static void makeNotifications(String data, ResultCallback callback) {
+    public static void markNotificationsRead(String data, ResultCallback callback) {
         // The response is parsed as a list of ErrorResult.
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Notifications/Make",
                 data, new TypeReference<List<ErrorResult>>() {
@@ -472,15 +507,15 @@ public class ApiRequests {
     /**
      * 验证注册验证码
      */
-    public static void checkRegisterVerifyCode(String data, ResultCallback callback) {
+    public static void checkRegisterVerifyCodeByPhone(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Account/CheckRegisterVerifyCodeByPhone",
-                data, ErrorResult.class, callback);
+                data, String.class, callback);
     }
 
     /**
      * 移动好友分组
      */
-    public static void moveFriendsToGroup(String data, ResultCallback callback) {
+    public static void removeItems(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Friends/MoveToGroup",
                 data, new TypeReference<List<Friend>>() {
                 }.getType(), callback);
@@ -490,7 +525,7 @@ public class ApiRequests {
     /**
      * 获取员工邀请
      */
-    public static void getReceivedEmployeeInvites(String data, ResultCallback callback) {
+    public static void receiveEmployeeInvites(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/EmployeeInvites/Receive",
                 data, new TypeReference<List<EmployeeInvites>>() {
                 }.getType(), callback);
@@ -499,7 +534,7 @@ public class ApiRequests {
     /**
      * 校验员工邀请
      */
-    public static void verifyEmployeeInvite(String data, ResultCallback callback) {
+    public static void getItems(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/EmployeeInvites/Verify",
                 data, new TypeReference<List<EmployeeInvites>>() {
                 }.getType(), callback);
@@ -508,7 +543,7 @@ public class ApiRequests {
     /**
      * 添加员工收藏
      */
-    public static void addEmployeeFavorites(String data, ResultCallback callback) {
+    public static void addEmployeeFavorite(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/EmployeeFavorites/Add",
                 data, new TypeReference<List<EmployeeFavoriteAddV1_1Dto>>() {
                 }.getType(), callback);
@@ -523,9 +558,16 @@ public class ApiRequests {
     }
 
     /**
+     * 删除员工收藏
+     */
+    public static void deleteEmployeeFavorite(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/EmployeeFavorites/" + path, ErrorResult.class, callback);
+    }
+
+    /**
      * 获取我的员工收藏
      */
-    public static void getMyEmployeeFavorites(String data, ResultCallback callback) {
+    public static void getEmployeeFavorites(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/EmployeeFavorites",
                 data, new TypeReference<List<EmployeeFavoriteAddV1_1Dto>>() {
                 }.getType(), callback);
@@ -570,7 +612,7 @@ public class ApiRequests {
     /**
      * 添加市场朋友圈
      */
-    public static void addMarketTalk(String data, ResultCallback callback) {
+    public static void createMarketTalk(String data, ResultCallback callback) {
         // Same path as getMarketTalks; here the result is a single CompanyTalk.
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/MarketTalks",
                 data, CompanyTalk.class, callback);
@@ -585,9 +627,16 @@ public class ApiRequests {
     }
 
     /**
+     * 删除市场朋友圈
+     */
+    public static void deleteMarketTalk(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/MarketTalks/" + path, ErrorResult.class, callback);
+    }
+
+    /**
      * 添加黑名单条目
      */
-    public static void addBlacklistItem(String data, ResultCallback callback) {
+    public static void createBlacklistItem(String data, ResultCallback callback) {
         ApiHelper.postWithoutTag(ApiDomain + UrlGroup2 + "/Blacklist",
                 data, BlacklistItemV1_1Dto.class, callback);
     }
@@ -595,7 +644,7 @@ public class ApiRequests {
     /**
      * 获取我的黑名单
      */
-    public static void getMyBlacklist(String data, ResultCallback callback) {
+    public static void getBlacklist(String data, ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/Blacklist",
                 data, new TypeReference<List<BlacklistItemV1_1Dto>>() {
                 }.getType(), callback);
@@ -604,7 +653,7 @@ public class ApiRequests {
     /**
      * 根据类别获取我的黑名单数量
      */
-    public static void getMyBlacklistCount(String data, ResultCallback callback) {
+    public static void getBlacklistCount(String data, ResultCallback callback) {
         // The count is parsed as a String, so callers convert it themselves.
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/Blacklist/Count",
                 data, String.class, callback);
@@ -616,6 +665,13 @@ public class ApiRequests {
     public static void getBlacklistItem(String path, ResultCallback callback) {
         String url = ApiDomain + UrlGroup2 + "/Blacklist/" + path;
         ApiHelper.get(url, BlacklistItemV1_1Dto.class, callback);
+    }
+
+    /**
+     * 删除黑名单条目
+     */
+    public static void deleteBlacklistItem(String path, ResultCallback callback) {
+        ApiHelper.delete(ApiDomain + UrlGroup2 + "/Blacklist/" + path, BlacklistItemV1_1Dto.class, callback);
     }
 
     /**
@@ -639,7 +695,7 @@ public class ApiRequests {
     /**
      * 获取我的员工角色
      */
-    public static void getMyEmployeeRoles(String data,  ResultCallback callback) {
+    public static void getEmployeeRoles(String data,  ResultCallback callback) {
         ApiHelper.post(ApiDomain + UrlGroup2 + "/My/EmployeeRoles",
                 data, new TypeReference<List<EmployeeRoleV1_1Dto>>() {
                 }.getType(), callback);

@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
  */
 public class HttpClient {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static HttpClient instance;
 
     /**
@@ -44,10 +44,10 @@ public class HttpClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Durations are in seconds. Changing them affects every request made through this shared
         // client.
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(15L, TimeUnit.SECONDS);
-        builder.c(10L, TimeUnit.SECONDS);
-        client = builder.b();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     /**
@@ -63,11 +63,11 @@ public class HttpClient {
             for (int i = 0; i < cookieNum; i++) {
                 String cookie = SharedPrefs.getString2(AppContext.getContext(), "HTTP_COOKIE" + i);
                 if (!TextUtils.isEmpty(cookie)) {
-                    builder.a("Cookie", cookie);
+                    builder.add("Cookie", cookie);
                 }
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -77,12 +77,12 @@ public class HttpClient {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, params);
         // headers() replaces any header added earlier on this builder, so further headers must be
         // added after it.
-        Request.Builder requestBuild = new Request.Builder().a(url).a(requestBody).headers(buildCookieHeaders());
+        Request.Builder requestBuild = new Request.Builder().url(url).post(requestBody).headers(buildCookieHeaders());
         // Only a non-empty key is used as a tag. Null or empty leaves the request untagged.
         if (!TextUtils.isEmpty(requestTagKey)) {
             requestBuild.tag(requestTagKey);
         }
-        Request request = requestBuild.b();
+        Request request = requestBuild.build();
         enqueue(request, httpCallback);
     }
 
@@ -90,11 +90,11 @@ public class HttpClient {
      * get request
      */
     public void get(String url, String requestTagKey, Callback httpCallback) {
-        Request.Builder requestBuild = new Request.Builder().a(url).headers(buildCookieHeaders());
+        Request.Builder requestBuild = new Request.Builder().url(url).headers(buildCookieHeaders());
         if (!TextUtils.isEmpty(requestTagKey)) {
             requestBuild.tag(requestTagKey);
         }
-        Request request = requestBuild.b();
+        Request request = requestBuild.build();
         enqueue(request, httpCallback);
     }
 
@@ -107,12 +107,20 @@ public class HttpClient {
         client.newCall(request).enqueue(httpCallback);
     }
 
+    /**
+     * delete request
+     */
+    public void delete(String url, Callback httpCallback) {
+        Request request = new Request.Builder().url(url).delete().headers(buildCookieHeaders()).build();
+        enqueue(request, httpCallback);
+    }
+
     public void getNoCache(String url, String requestTagKey, Callback httpCallback) {
-        Request.Builder requestBuild = new Request.Builder().a(url).a().headers(buildCookieHeaders());
+        Request.Builder requestBuild = new Request.Builder().url(url).get().headers(buildCookieHeaders());
         if (!TextUtils.isEmpty(requestTagKey)) {
             requestBuild.tag(requestTagKey);
         }
-        Request request = requestBuild.b();
+        Request request = requestBuild.build();
         enqueue(request, httpCallback);
     }
 

@@ -29,13 +29,13 @@ public class ImageLoadManager {
     /** 私有构造函数 */
     private ImageLoadManager() {
         displayOptions = buildDisplayOptions();
-        imageLoader = ImageLoader.a();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContext.getContext()).b(3).a()
-                .a(new ImageNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions(displayOptions).b().c();
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(AppContext.getContext()).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new ImageNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(displayOptions).writeDebugLogs().build();
         // init runs once, inside the single construction. The configuration must be in place
         // before the first displayImage call.
-        ImageLoader.a().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
     /** 获取 ImageLoadManager 实例 */
@@ -57,14 +57,14 @@ public class ImageLoadManager {
     private DisplayImageOptions buildDisplayOptions() {
 
         return new DisplayImageOptions.Builder()
-                .a(R.mipmap.icon_fc_default)
-                .b(R.drawable.avatar_def).c(R.drawable.avatar_def)
-                .b(true)
-                .d(true)
-                .e(true)
+                .showImageOnLoading(R.mipmap.icon_fc_default)
+                .showImageForEmptyUri(R.drawable.avatar_def).showImageOnFail(R.drawable.avatar_def)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .d(0).a(true).a();
+                .delayBeforeLoading(0).resetViewBeforeLoading(true).build();
     }
 
     /** 显示WEB端图片 */

@@ -44,7 +44,7 @@ public abstract class IBaseActivity extends AppCompatActivity implements View.On
         try{
         	ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
+                actionBar.hide();
             }
         }catch(Exception e){
         	

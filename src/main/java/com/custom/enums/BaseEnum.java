@@ -3,7 +3,10 @@ package com.custom.enums;
 import java.io.Serializable;
 
 /**
- * Marker interface: it declares nothing and only makes implementers Serializable.
+ * Implementers are Serializable and give a display name and a value.
  */
 public abstract interface BaseEnum extends Serializable {
+    String getName();
+
+    String getValue();
 }

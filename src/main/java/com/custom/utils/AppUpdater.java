@@ -52,7 +52,7 @@ public class AppUpdater {
             AppUtils.downloadApk(context, downloadUrl);
         } else {
             // 提示更新中页
-            progressText = LoadingDialog.show(context, false, "升级中...");
+            progressText = LoadingDialog.showWithMessage(context, false, "升级中...");
             Thread downloadFile = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -241,8 +241,8 @@ public class AppointMarketDynamicActivity extends UIActivity {
             return;
         holder.nameText.setText(company.BrandName);
         holder.filtrateView.setVisibility(View.VISIBLE);
-        asyncImageLoader.loadImage(holder.headerImg, company.LogoUrl, asyncImageLoader, mContext);
-        asyncImageLoader.loadImageSized(holder.backgroundImg, company.VisualizationImgUrl, asyncImageLoader, mContext,
+        asyncImageLoader.display(holder.headerImg, company.LogoUrl, asyncImageLoader, mContext);
+        asyncImageLoader.display(holder.backgroundImg, company.VisualizationImgUrl, asyncImageLoader, mContext,
                 ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
 
 
@@ -303,7 +303,7 @@ public class AppointMarketDynamicActivity extends UIActivity {
             adapter.setHeaderHolder(headerHolder);
             adapter.setOnTalkActionListener(new AppointMarketAdapter.OnTalkActionListener() {
                 @Override
-                public void onDeleteTalk(final Object item, int position) {
+                public void onDeleteClick(final Object item, int position) {
                     ConfirmDialog dialog = new ConfirmDialog(mContext);
                     dialog.setMessage("您确定删除该条市场动态吗？");
                     dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -400,8 +400,8 @@ public class AppointMarketDynamicActivity extends UIActivity {
                 holder.iconImg.setImageResource(R.mipmap.icon_personage);
                 holder.nameText.setText(memberV1_1Dto.RealName);
                 if (memberV1_1Dto != null) {
-                    asyncImageLoader.loadImage(holder.headerImg, memberV1_1Dto.PortraitUrl, asyncImageLoader, mContext);
-                    asyncImageLoader.loadImageSized(holder.backgroundImg, memberV1_1Dto.VisualizationImgUrl, asyncImageLoader, mContext,
+                    asyncImageLoader.display(holder.headerImg, memberV1_1Dto.PortraitUrl, asyncImageLoader, mContext);
+                    asyncImageLoader.display(holder.backgroundImg, memberV1_1Dto.VisualizationImgUrl, asyncImageLoader, mContext,
                             ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
                 }
 
@@ -422,7 +422,7 @@ public class AppointMarketDynamicActivity extends UIActivity {
      */
     public void deleteTalk(String id) {
         LoadingDialog.showWithMessage(mContext, false, "删除中...");
-        ApiRequests.getMarketTalkById(id, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.deleteMarketTalk(id, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
 

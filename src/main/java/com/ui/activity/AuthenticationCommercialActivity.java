@@ -156,7 +156,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
         // The dialog is not cancelable. It is dismissed only in the upload completion handler in
         // uploadToQiniu.
         LoadingDialog.show(mContext, false);
-        ApiRequests.getUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
             }
@@ -181,7 +181,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
         UploadOptions optionsNoncrop = new UploadOptions(null, null, false, new UpProgressHandler() {
             @Override
             public void progress(String key, double percent) {
-                AppLog.d("七牛上传progress:" + percent);
+                AppLog.logHttp("七牛上传progress:" + percent);
             }
         }, null);
         UploadManager uploadManager = QiniuUploaderFactory.getInstance().buildUploadManager();
@@ -358,7 +358,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
                 // data is only used here. The camera branch never reads it.
                 AvatarLoader.savePickedImage(this, dataUri);
 
-                bitmap = ImageUtil.getBitmap(tempPath);
+                bitmap = ImageUtil.decodeDefault(tempPath);
                 ImageSaver.saveBitmap(bitmap, "temp_pick.jpg");
                 // The uploaded file comes from the pick cache path. The bitmap decoded above is
                 // used only for the preview.
@@ -368,7 +368,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
                 break;
             case 1004://图片相机
 
-                bitmap = ImageUtil.getBitmap(tempPath);
+                bitmap = ImageUtil.decodeDefault(tempPath);
                 ImageSaver.saveBitmap(bitmap, "temp_take.jpg");
 
                 // The uploaded file comes from the take cache path. The bitmap decoded above is

@@ -465,7 +465,7 @@ public class ChatDetailActivity extends UIActivity {
             StringBuffer sb = new StringBuffer(employeeId);
             sb.append("?fields=RelationshipOfUs,Company,User,FriendOfUs");
             sb.append("&meId=" + UserSession.getUserId());
-            ApiRequests.queryEmployeeById(sb.toString(), new ResultDispatcher(mHandler,
+            ApiRequests.getEmployee(sb.toString(), new ResultDispatcher(mHandler,
                     new ResultDispatcher.ResultListener() {
 
                         @Override

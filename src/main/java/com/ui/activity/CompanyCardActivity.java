@@ -149,7 +149,7 @@ public class CompanyCardActivity extends UIActivity {
 
             if (!TextUtils.isEmpty(company.VisualizationImgUrl)) {
                 // The header image is requested at full screen width and 200 dp high.
-                asyncImageLoader.loadImage(headImage, company.VisualizationImgUrl, asyncImageLoader, mContext, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
+                asyncImageLoader.display(headImage, company.VisualizationImgUrl, asyncImageLoader, mContext, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
             }
             titleNameText.setText(company.Name);
         }

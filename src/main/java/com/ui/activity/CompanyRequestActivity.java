@@ -109,7 +109,7 @@ public class CompanyRequestActivity extends UIActivity {
      */
     private void doLogin(JSONObject jData) {
 
-        ApiHelper2.fetchData(mContext, mHandler, jData.toString(), new ApiHelper2.LoginCallback() {
+        ApiHelper2.login(mContext, mHandler, jData.toString(), new ApiHelper2.LoginCallback() {
 
             @Override
             public void onSuccess2() {

@@ -238,7 +238,7 @@ public class CreateCommercialActivity extends UIActivity {
                 LoadingDialog.showWithMessage(mContext, false, "获取用户信息...");
                 // Only success opens the main screen and fires exit listeners, which closes this
                 // screen; every other outcome goes to handleAuthFailure.
-                ApiHelper2.fetchData(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
+                ApiHelper2.login(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
                     @Override
                     public void onSuccess2() {
                         MainActivity.start(mContext);

@@ -316,7 +316,7 @@ public class DynamicsActivity extends UIActivity {
 			public void onItemClick(Object item, int index) {
 				BaseGroup group = (BaseGroup) item;
 				GroupHelper.selectGroup(groups, index);
-				groupAdapter.setGroups(groups);
+				groupAdapter.setItems(groups);
 				groupId = group.Id;
 				// Entry 0 of the group bar means "no group". It clears groupSelected, which for
 				// the self view adds HasAcl=false to the query.
@@ -342,11 +342,11 @@ public class DynamicsActivity extends UIActivity {
 				}
 			}
 			groups = groupList;
-			groupAdapter.setGroups(groups);
+			groupAdapter.setItems(groups);
 		} else if (dynamicType == DynamicEnum.PERSONAL_FRIENDS) {
 			//好友广播第一项改为全部
 			groups.get(0).Name = "全部";
-			groupAdapter.setGroups(groups);
+			groupAdapter.setItems(groups);
 		}
 		switch (dynamicType) {
 			case PERSONAL_COLLEAGUE:
@@ -382,7 +382,7 @@ public class DynamicsActivity extends UIActivity {
 				showSelfInfo(holder, myInfo, employeeDto);
 				UserSession.getEmployee();
 				if (myInfo != null && !TextUtils.isEmpty(myInfo.VisualizationImgUrl)) {
-					asyncImageLoader.loadImage(holder.getBgImg(), myInfo.VisualizationImgUrl,
+					asyncImageLoader.display(holder.getBgImg(), myInfo.VisualizationImgUrl,
 							asyncImageLoader, mContext, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
 				}
 				holder.getBgImg().setOnClickListener(new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class DynamicsActivity extends UIActivity {
 		holder.getEntView().setVisibility(View.VISIBLE);
 		if (companyInfo != null) {
 			holder.getBrandName().setText(companyInfo.BrandName);
-			asyncImageLoader.loadImage(holder.getBrandImg(), companyInfo.LogoUrl, asyncImageLoader, mContext);
+			asyncImageLoader.display(holder.getBrandImg(), companyInfo.LogoUrl, asyncImageLoader, mContext);
 		}
 	}
 
@@ -483,7 +483,7 @@ public class DynamicsActivity extends UIActivity {
 				holder.getMineInfoView().setVisibility(View.GONE);
 				holder.getEntView().setVisibility(View.VISIBLE);
 				//最新的公司信息
-				ApiRequests.getCompanyById(employee.CompanyId, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+				ApiRequests.getCompany(employee.CompanyId, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 					@Override
 					public void onResult(HttpResult netResult) {
 					}
@@ -517,7 +517,7 @@ public class DynamicsActivity extends UIActivity {
 		// is dismissed only in saveBackground's success callback.
 		LoadingDialog.show(mContext, false);
 		//获取上传token
-		ApiRequests.getUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+		ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 
 			@Override
 			public void onResult(HttpResult netResult) {
@@ -592,7 +592,7 @@ public class DynamicsActivity extends UIActivity {
 				LoadingDialog.dismissOnHandler(mHandler);
 				ImageView backgroundView = ((MineGroupHolder) adapter.getHeaderHolder()).getBgImg();
 				if (backgroundView != null) {
-					asyncImageLoader.loadImage(backgroundView, backgroundUrl, asyncImageLoader, mContext, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
+					asyncImageLoader.display(backgroundView, backgroundUrl, asyncImageLoader, mContext, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
 				}
 				ToastUtils.showToast(mContext, "修改背景成功");
 				MemberV1_1Dto myInfo = UserSession.getMember();
@@ -619,7 +619,7 @@ public class DynamicsActivity extends UIActivity {
 	private void loadEmployeeHeader(String employeeId, final MineGroupHolder holder) {
 		// The field list is appended to the id so the result includes Company and User for the
 		// header.
-		ApiRequests.queryEmployeeById(employeeId + "?fields=Company,User", new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+		ApiRequests.getEmployee(employeeId + "?fields=Company,User", new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 
 			@Override
 			public void onResult(HttpResult netResult) {
@@ -632,7 +632,7 @@ public class DynamicsActivity extends UIActivity {
 				holder.getMineInfoView().bindEmployee(employee);
 				// With no background URL the default header image is shown.
 				if (employee.User != null && !TextUtils.isEmpty(employee.User.VisualizationImgUrl)) {
-					asyncImageLoader.loadImage(holder.getBgImg(), employee.User.VisualizationImgUrl,
+					asyncImageLoader.display(holder.getBgImg(), employee.User.VisualizationImgUrl,
 							asyncImageLoader, mContext, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));
 				} else {
 					holder.getBgImg().setImageResource(R.mipmap.aside_panel_hd_bg);

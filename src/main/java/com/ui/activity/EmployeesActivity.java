@@ -324,7 +324,7 @@ public class EmployeesActivity extends UIActivity implements ReminderManager.Unr
      */
     private void deleteEmployee(String targetID, final int position) {
         LoadingDialog.show(mContext,false);
-        ApiRequests.deleteEmployeeFavorite(targetID,
+        ApiRequests.deleteEmployee(targetID,
                 new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener(){
 
                     @Override

@@ -67,7 +67,7 @@ public class EmployeesContactsActivity extends UIActivity {
      */
 	private void loadFriendGroups(String id) {
 		LoadingDialog.show(mContext, false);
-		ApiRequests.queryEmployeeById(id+"?fields=FriendGroups.NoGroup,FriendGroups.Friends.Friend.User,FriendGroups.Friends.Friend.Company&meId="
+		ApiRequests.getEmployee(id+"?fields=FriendGroups.NoGroup,FriendGroups.Friends.Friend.User,FriendGroups.Friends.Friend.Company&meId="
 				+UserSession.getMeId(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 			@Override
 			public void onResult(HttpResult res) {
@@ -127,7 +127,7 @@ public class EmployeesContactsActivity extends UIActivity {
 	 * 打开好友
 	 */
 	public void openFriend(Friend friend) {
-		ApiRequests.queryEmployeeById( friend.FriendId + "?fields=User.Companies,FriendOfUs.Group,PrivacySettings,RelationshipOfUs,Company&meId="+UserSession.getMeId(),
+		ApiRequests.getEmployee( friend.FriendId + "?fields=User.Companies,FriendOfUs.Group,PrivacySettings,RelationshipOfUs,Company&meId="+UserSession.getMeId(),
 				new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 					@Override
 					public void onResult(HttpResult res) {

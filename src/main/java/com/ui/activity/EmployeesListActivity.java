@@ -86,7 +86,7 @@ public class EmployeesListActivity extends UIActivity {
 		if (TextUtils.isEmpty(companyId)) {
 			return;
 		}
-		ApiRequests.getCompanyById(companyId +"?fields=Employees.User,Employees.Company,Employees.RelationshipOfUs,Employees.PrivacySettings,RelationshipOfUs,FriendOfUs&meId="
+		ApiRequests.getCompany(companyId +"?fields=Employees.User,Employees.Company,Employees.RelationshipOfUs,Employees.PrivacySettings,RelationshipOfUs,FriendOfUs&meId="
 				+UserSession.getMeId(),
 				new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 			@Override

@@ -133,11 +133,11 @@ public class EnshrineCompanyListActivity extends UIActivity {
                             // 判断是否是自己的公司
                             String enterpriseId = UserSession.getEnterpriseId();
                             if (!TextUtils.isEmpty(enterpriseId) && enterpriseId.equals(companyV1_1Dto.Id)) {
-                                EnterpriseDetailActivity.startWithFlag(mContext, companyV1_1Dto, true);
+                                EnterpriseDetailActivity.start(mContext, companyV1_1Dto, true);
                             } else {
-                                EnterpriseDetailActivity.startWithFlag(mContext, companyV1_1Dto, false);
+                                EnterpriseDetailActivity.start(mContext, companyV1_1Dto, false);
                             }
-                            EnterpriseDetailActivity.startWithFlag(mContext, companyV1_1Dto, false);
+                            EnterpriseDetailActivity.start(mContext, companyV1_1Dto, false);
                         } else { //未完善公司名片
                             // If the company card is not yet filled in, the card screen opens for
                             // a result with the favorite's Id. RESULT_OK there reloads this list.

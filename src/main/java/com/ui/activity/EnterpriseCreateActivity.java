@@ -118,13 +118,13 @@ public class EnterpriseCreateActivity extends UIActivity {
         brandNameInput.setText(company.BrandName);
         nameInput.setText(company.Name);
 
-        asyncImageLoader.load(licenseImageView, company.BusinessLicenceImgUrl, asyncImageLoader,mContext);
+        asyncImageLoader.display(licenseImageView, company.BusinessLicenceImgUrl, asyncImageLoader,mContext);
         licenseTextView.setTag(company.BusinessLicenceImgUrl);
 
-        asyncImageLoader.load(idCardFrontImageView,company.LegalPersonIdCard1,asyncImageLoader, mContext);
+        asyncImageLoader.display(idCardFrontImageView,company.LegalPersonIdCard1,asyncImageLoader, mContext);
         idCardFrontTextView.setTag(company.LegalPersonIdCard1);
 
-        asyncImageLoader.load(idCardBackImageView,company.LegalPersonIdCard2,asyncImageLoader, mContext);
+        asyncImageLoader.display(idCardBackImageView,company.LegalPersonIdCard2,asyncImageLoader, mContext);
         idCardBackTextView.setTag(company.LegalPersonIdCard2);
 
         legalPersonNameInput.setText(company.LegalPersonName);
@@ -235,7 +235,7 @@ public class EnterpriseCreateActivity extends UIActivity {
     private void uploadPhoto(final File file, final Bitmap bitmap){
 
         LoadingDialog.show(mContext, false);
-        ApiRequests.getUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
 
@@ -639,7 +639,7 @@ public class EnterpriseCreateActivity extends UIActivity {
         // the session's company.
         if(!TextUtils.isEmpty(openTag)&&openTag.equals("edit_company")){
 
-            LoadingDialog.show(mContext, false, "更新企业信息中...");
+            LoadingDialog.showWithMessage(mContext, false, "更新企业信息中...");
             ApiRequests.createCompany(reqBody.toString(),new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
                 @Override
                 public void onResult(HttpResult result) {
@@ -658,7 +658,7 @@ public class EnterpriseCreateActivity extends UIActivity {
 
             }));
         } else {
-            LoadingDialog.show(mContext, false, "注册企业中...");
+            LoadingDialog.showWithMessage(mContext, false, "注册企业中...");
             ApiRequests.registerCompany(reqBody.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
                 @Override
                 public void onResult(HttpResult result) {
@@ -679,8 +679,8 @@ public class EnterpriseCreateActivity extends UIActivity {
                     // Every other outcome returns to login.
                     JSONObject params = ApiHelper2.buildLoginParams(UserSession.getLoginName(), UserSession.getLoginPassword());
                     UserSession.clearUser();
-                    LoadingDialog.show(mContext, false, "获取用户信息...");
-                    ApiHelper2.fetchData(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
+                    LoadingDialog.showWithMessage(mContext, false, "获取用户信息...");
+                    ApiHelper2.login(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
                         @Override
                         public void onSuccess2() {
                             MainActivity.start(mContext);

@@ -179,9 +179,9 @@ public class EnterpriseDetailActivity extends UIActivity {
      *展示公司相关信息
      */
     private void bindCompany(CompanyV1_1Dto company) {
-        asyncImageLoader.loadImage(brandImage, company.LogoUrl, asyncImageLoader,
+        asyncImageLoader.display(brandImage, company.LogoUrl, asyncImageLoader,
                 appContext);
-        asyncImageLoader.loadScaledImage(backgroundImage, company.VisualizationImgUrl,
+        asyncImageLoader.display(backgroundImage, company.VisualizationImgUrl,
                 asyncImageLoader, appContext, ScreenUtil.screenWidth,ScreenUtil.dip2px(200f));
         brandNameText.setText(company.BrandName);
         websiteText.setTag(company.WebsiteUrl);
@@ -280,7 +280,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         // The dialog shown here is dismissed only in the success callbacks of updateLogo and
         // updateBackground, which do not show one of their own.
         LoadingDialog.show(appContext,false);
-        ApiRequests.getQiniuToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
 
@@ -693,7 +693,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                         LoadingDialog.dismissOnHandler(mHandler);
                         ToastUtils.showToast(appContext, "修改背景成功");
                         if (backgroundImage != null) {
-                            asyncImageLoader.loadScaledImage(backgroundImage, bgurl, asyncImageLoader,
+                            asyncImageLoader.display(backgroundImage, bgurl, asyncImageLoader,
                                     appContext, ScreenUtil.screenWidth,ScreenUtil.dip2px(200f));
                         }
                         // The cached employee's copy of the company is updated and profile
@@ -703,7 +703,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                         em.Company.VisualizationImgUrl = bgurl;
                         UserSession.saveEmployee(em);
                         // 通知监听者刷新
-                        ListenerHub.getProfileListener().refresh();
+                        ListenerHub.getProfileListener().onProfileChanged();
 
                     }
                 }));
@@ -774,7 +774,7 @@ public class EnterpriseDetailActivity extends UIActivity {
     private void loadCompany(final String id) {
         // The fields query asks for Categories. bindCompany fills type, industry, business scope
         // and the verification icon only when that list is non-empty.
-        ApiRequests.getCompanyById(id + "?fields=Categories", new ResultDispatcher(mHandler,
+        ApiRequests.getCompany(id + "?fields=Categories", new ResultDispatcher(mHandler,
                 new ResultDispatcher.ResultListener() {
                     @Override
                     public void onResult(HttpResult result) {

@@ -25,7 +25,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.ui.ApiHelper;
+import com.ui.ApiHelper2;
 import com.ui.ApiRequests;
 import com.ui.Callback;
 import com.ui.ImageManager;
@@ -102,7 +102,7 @@ public class FriendNewActivity extends UIActivity {
         loadRequests(true, 0);
         // Marks received friend requests read only when the reminder count is positive.
         if (ReminderUtils.getNewFriendCounts() > 0) {
-            ApiHelper.markRead(mHandler, "ReceiveFriendRequest", null);
+            ApiHelper2.markRead(mHandler, "ReceiveFriendRequest", null);
         }
     }
 
@@ -257,7 +257,7 @@ public class FriendNewActivity extends UIActivity {
                             FriendCardActivity.start(mContext, employeeDto);
                             break;
                         case PASS:
-                            ApiHelper.openChatDetail(mContext, mHandler, employeeDto.Id);
+                            ApiHelper2.openChatDetail(mContext, mHandler, employeeDto.Id);
                             break;
                     }
                 }

@@ -335,9 +335,9 @@ public class MarketDynamicActivity extends UIActivity {
                     // sender is the user, and a chat otherwise.
                     if (!TextUtils.isEmpty(talk.CompanyId)) {
                         if (!TextUtils.isEmpty(UserSession.getCompanyId()) && UserSession.getCompanyId().equals(talk.CompanyId)) {
-                            EnterpriseDetailActivity.startWithFlag(MarketDynamicActivity.this.mContext, talk.Company, true);
+                            EnterpriseDetailActivity.start(MarketDynamicActivity.this.mContext, talk.Company, true);
                         } else
-                            EnterpriseDetailActivity.startWithFlag(MarketDynamicActivity.this.mContext, talk.Company, false);
+                            EnterpriseDetailActivity.start(MarketDynamicActivity.this.mContext, talk.Company, false);
                     } else {
                         if (talk.SenderId.equals(UserSession.getAccountId())) {
                             AppointMarketDynamicActivity.start(MarketDynamicActivity.this.mContext, "", MarketDynamicEnum.PERSONAL_SELF, talk.Sender, null);

@@ -77,7 +77,7 @@ public class NewRegisterActivity extends UIActivity {
      */
     private void doRegister(String phoneNumber, String password) {
         JSONObject jsonObject = ApiHelper2.buildLoginParams(phoneNumber, password);
-        ApiHelper2.fetchData(mContext, mHandler, jsonObject.toString(), new ApiHelper2.LoginCallback() {
+        ApiHelper2.login(mContext, mHandler, jsonObject.toString(), new ApiHelper2.LoginCallback() {
             @Override
             public void onSuccess2() {
                 MainActivity.start(mContext);

@@ -210,9 +210,9 @@ public class NoticeDetailActivity extends UIActivity {
                     + " <font  color=\"#31373e\"> 回复你: "
                             + talkComment.Content + "</font>"));
 
-            if (cc.evtetia.bizim.model.Talk != null) {
-                bindTalk(context, cc.evtetia.bizim.model.Talk, cc.evtetia.bizim.model.Talk.Sender);
-                bindComments(context, cc.evtetia.bizim.model.Talk.Comments);
+            if (talkComment.Talk != null) {
+                bindTalk(context, talkComment.Talk, talkComment.Talk.Sender);
+                bindComments(context, talkComment.Talk.Comments);
             }
         }
     }

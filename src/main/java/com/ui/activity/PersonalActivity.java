@@ -99,7 +99,7 @@ public class PersonalActivity extends UIActivity {
             // The query suffix asks the image host for a 100 by 100 version of the portrait rather
             // than the full upload.
             url += "?imageView2/1/w/100/h/100";
-            asyncImageLoader.loadImage(headImage, url, asyncImageLoader, mContext);
+            asyncImageLoader.display(headImage, url, asyncImageLoader, mContext);
         }
 
         realNameItem = (ItemEditSelect3) findViewById(R.id.view_real_name);
@@ -116,7 +116,7 @@ public class PersonalActivity extends UIActivity {
         // with a company it needs edit permission. A null employee makes the click do nothing.
         realNameItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onItemClick() {
+            public void onClick2() {
                 if (employee != null && employee.Company == null) {
                     String name = realNameItem.getContentText();
                     PersonalNameActivity.start(PersonalActivity.this, name, nameRequestCode);
@@ -134,7 +134,7 @@ public class PersonalActivity extends UIActivity {
         genderItem.setContentText(UserSession.getGenderText(member.Gender));
         genderItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onItemClick() {
+            public void onClick2() {
                 showGenderDialog();
             }
         });
@@ -156,7 +156,7 @@ public class PersonalActivity extends UIActivity {
         }
         addressItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onItemClick() {
+            public void onClick2() {
                 // Only personal accounts may change the address. For other accounts the row is
                 // read-only.
                 if (!UserSession.isPersonalAccount()) {
@@ -181,7 +181,7 @@ public class PersonalActivity extends UIActivity {
         qrcodeItem.setQrcodeStyle();
         qrcodeItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onItemClick() {
+            public void onClick2() {
                 QrMineActivity.start(mContext);
             }
         });
@@ -226,12 +226,12 @@ public class PersonalActivity extends UIActivity {
 
         ApiHelper2.fetchData(mContext, mHandler, json.toString(), new ResultDispatcher.ResultListener() {
             @Override
-            public void onError(HttpResult result) {
+            public void onResult(HttpResult result) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext, "修改所在地成功");
                 addressItem.setContentText(AvatarLoader.formatArea(province.name, city.name, area.name));
@@ -251,14 +251,14 @@ public class PersonalActivity extends UIActivity {
      */
     private void uploadAvatar(final File file, final Bitmap bitmap) {
         LoadingDialog.show(mContext, false);
-        ApiRequests.getUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
-            public void onError(HttpResult result) {
+            public void onResult(HttpResult result) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 QiniuToken token = (QiniuToken) data;
                 String tokenstr = token.Token;
 
@@ -308,12 +308,12 @@ public class PersonalActivity extends UIActivity {
 
         ApiHelper2.fetchData(mContext, mHandler, json.toString(), new ResultDispatcher.ResultListener() {
             @Override
-            public void onError(HttpResult result) {
+            public void onResult(HttpResult result) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext, "修改性别成功");
                 if (gender == null) {
@@ -343,12 +343,12 @@ public class PersonalActivity extends UIActivity {
 
         ApiHelper2.fetchData(mContext, mHandler, json.toString(), new ResultDispatcher.ResultListener() {
             @Override
-            public void onError(HttpResult result) {
+            public void onResult(HttpResult result) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onResult(Object data) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext, "修改头像成功");
                 headImage.setImageBitmap(bitmap);

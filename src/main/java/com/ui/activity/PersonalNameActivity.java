@@ -98,12 +98,12 @@ public class PersonalNameActivity extends UIActivity {
 
             ApiHelper2.fetchData(mContext, mHandler, json.toString(), new ResultDispatcher.ResultListener() {
                 @Override
-                public void onError(HttpResult result) {
+                public void onResult(HttpResult result) {
 
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onResult(Object data) {
                     LoadingDialog.dismissOnHandler(mHandler);
                     ToastUtils.showToast(mContext, "修改真实姓名成功");
                     ListenerHub.fireState();
@@ -130,12 +130,12 @@ public class PersonalNameActivity extends UIActivity {
             }
             ApiRequests.createEmployee(json.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
                 @Override
-                public void onError(HttpResult result) {
+                public void onResult(HttpResult result) {
 
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onResult(Object data) {
                     LoadingDialog.dismissOnHandler(mHandler);
                     ToastUtils.showToast(mContext, "修改真实姓名成功");
                     EmployeeDto employeeDto = (EmployeeDto) data;

@@ -84,7 +84,7 @@ public class PhoneContactsActivity extends BaseActivity {
 
                 EmployeeDto dto  = employees.get(position);
                 dto.RelationshipOfUs = FriendRelationshipEnum.CHECKING.getCode();
-                contactsAdapter.refreshData(employees);
+                contactsAdapter.setData(employees);
             }
         }));
     }

@@ -146,7 +146,7 @@ public class PrivateSettingActivity extends UIActivity {
             e.printStackTrace();
         }
 
-        ApiRequests.createEmployeePrivacySettings(root.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getEmployeePrivacySettings(root.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult httpResult) {
 

@@ -299,7 +299,7 @@ public class PublishMarketActivity extends UIActivity {
      */
     private void requestUploadToken() {
         LoadingDialog.showWithMessage(mContext, false, "发布中...");
-        ApiRequests.getUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult hr) {
             }

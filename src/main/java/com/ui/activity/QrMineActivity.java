@@ -95,7 +95,7 @@ public class QrMineActivity extends UIActivity {
         TextView tvPos_comp = (TextView) findViewById(R.id.tv_intro);
 
         if (!TextUtils.isEmpty(memberDto.PortraitUrl))
-            asyncImageLoader.loadImage(imgHead, memberDto.PortraitUrl, asyncImageLoader, mContext);
+            asyncImageLoader.display(imgHead, memberDto.PortraitUrl, asyncImageLoader, mContext);
 
         EmployeeDto empDto = UserSession.getEmployee();
         // Without an employee record, neither the name line nor the QR code is filled in.

@@ -50,7 +50,7 @@ public class UIWebActivity extends UIActivity {
 				progressBar.setProgress(100);
 				// The bar stays full for 500 ms after loading and then hides. onProgress shows it
 				// again for the next load.
-				mHandler.postDelayedTask(new Runnable() {
+				mHandler.postDelayedSafely(new Runnable() {
 					@Override
 					public void run() {
 						progressBar.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class AccountSearchAdapter extends LoadMoreAdapter {
         //头像
         AvatarLoader.setDefaultAvatar(context, vh.imgHead);
         if (data != null) {
-            loader.loadImage(vh.imgHead, data.PortraitUrl, loader, context);
+            loader.display(vh.imgHead, data.PortraitUrl, loader, context);
         }
 
     }

@@ -92,7 +92,7 @@ public class CompanyRequestAdapter extends LoadMoreAdapter implements
 		AvatarLoader.resetAvatar(context, holder.headImage);
 		if(user != null) {
 			holder.nameText.setText(user.RealName);
-			loader.loadImage(holder.headImage, user.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
+			loader.display(holder.headImage, user.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class CompanySearchAdapter extends LoadMoreAdapter {
             viewHolder.nameView.setText(companyDto.BrandName);
             if(!TextUtils.isEmpty(companyDto.LogoUrl)){
                 viewHolder.avatar.setVisibility(View.VISIBLE);
-                loader.loadImage(viewHolder.avatar, companyDto.LogoUrl + "?imageView2/1/w/100/h/100", loader, context);
+                loader.display(viewHolder.avatar, companyDto.LogoUrl + "?imageView2/1/w/100/h/100", loader, context);
             } else {
                 AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
             }

@@ -77,7 +77,7 @@ public class EmployeeAdapter extends LoadMoreAdapter implements View.OnClickList
         }
         AvatarLoader.setAvatarFrame(context, viewHolder.headImage);
         if (member != null) {
-            loader.load(viewHolder.headImage, member.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
+            loader.display(viewHolder.headImage, member.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
         }
         // Verified employees always show identity, and show the tip only when the member check
         // fails. All others show the tip and hide identity. The arrow is shown in both cases.

@@ -70,11 +70,11 @@ public class EnterpriseGroupAdapter extends BaseExpandableListAdapter {
         // The avatar is set without a URL first. When a portrait URL is available, it is set
         // again.
         AvatarLoader.display(context, viewHolder.avatar);
-        if(cc.evtetia.bizim.model.Friend != null && cc.evtetia.bizim.model.Friend.User != null){
-            AvatarLoader.display(context, viewHolder.avatar, cc.evtetia.bizim.model.Friend.User.PortraitUrl);
+        if(item.Friend != null && item.Friend.User != null){
+            AvatarLoader.display(context, viewHolder.avatar, item.Friend.User.PortraitUrl);
         }
-        if(cc.evtetia.bizim.model.Friend != null)
-            AvatarLoader.showInfo(cc.evtetia.bizim.model.Friend, viewHolder.nameText, viewHolder.introText);
+        if(item.Friend != null)
+            AvatarLoader.showInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
         return convertView;
     }
 

@@ -71,7 +71,7 @@ public class EnterpriseSearchAdapter extends LoadMoreAdapter {
         holder.joinText.setTag(holder);
         holder.itemView.setTag(holder);
         // 显示企业的logo
-        loader.loadImage(holder.logoImage, dto.LogoUrl, loader, context);
+        loader.display(holder.logoImage, dto.LogoUrl, loader, context);
         // 根据加入状态显示
         RelationshipEntEnum relation = RelationshipEntEnum.valueOf(dto.RelationshipOfUs);
         // No default branch: any other relation leaves both views as the recycled holder last had

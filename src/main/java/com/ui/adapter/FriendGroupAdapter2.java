@@ -92,14 +92,14 @@ public class FriendGroupAdapter2 extends BaseExpandableListAdapter{
         Friend item = this.friendGroups.get(groupPosition).Friends.get(childPosition);
         // url stays null when there is no portrait, and display is still called with that null.
         String url = null;
-        if(cc.evtetia.bizim.model.Friend != null && cc.evtetia.bizim.model.Friend.User!=null){
-            url = cc.evtetia.bizim.model.Friend.User.PortraitUrl + "?imageView2/1/w/100/h/100";
+        if(item.Friend != null && item.Friend.User!=null){
+            url = item.Friend.User.PortraitUrl + "?imageView2/1/w/100/h/100";
         }
         ImageLoadManager.getInstance().display(url, viewHolder.avatar);
-        if(cc.evtetia.bizim.model.Friend != null)
-            viewHolder.nameText.setText(cc.evtetia.bizim.model.Friend.Name);
-        if(cc.evtetia.bizim.model.Friend != null)
-            AvatarLoader.showInfo(cc.evtetia.bizim.model.Friend, viewHolder.nameText, viewHolder.introText);
+        if(item.Friend != null)
+            viewHolder.nameText.setText(item.Friend.Name);
+        if(item.Friend != null)
+            AvatarLoader.showInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
 
         return convertView;
     }

@@ -61,7 +61,7 @@ public class FriendListAdapter extends LoadMoreAdapter {
         AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
 
         if (userDto != null) {
-            loader.loadImage(viewHolder.avatar, userDto.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
+            loader.display(viewHolder.avatar, userDto.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
         }
     }
 

@@ -76,7 +76,7 @@ public class FriendRequestAdapter extends LoadMoreAdapter {
             if (sender.User != null) {
                 // The size suffix starts with '?', so PortraitUrl is expected to carry no query of
                 // its own.
-                loader.loadImage(holder.headView, sender.User.PortraitUrl+"?imageView2/1/w/100/h/100", loader, context);
+                loader.display(holder.headView, sender.User.PortraitUrl+"?imageView2/1/w/100/h/100", loader, context);
             }
         }
         holder.request = request;

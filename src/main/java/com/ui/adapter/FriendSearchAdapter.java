@@ -78,7 +78,7 @@ public class FriendSearchAdapter extends LoadMoreAdapter {
         AvatarLoader.setDefaultHead(context, holder.headView);
         if (member != null){
             // The URL is used as given, with no size suffix, unlike the request list.
-            loader.loadImage(holder.headView, employee.User.PortraitUrl, loader, context);
+            loader.display(holder.headView, employee.User.PortraitUrl, loader, context);
         }
         // 状态
         FriendRelationshipEnum status = FriendRelationshipEnum.valueOf(employee.RelationshipOfUs);

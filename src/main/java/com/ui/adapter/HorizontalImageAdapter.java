@@ -57,7 +57,7 @@ public class HorizontalImageAdapter extends LoadMoreAdapter {
         String item = (String) items.get(position);
         viewHolder.item = item;
         viewHolder.position = position;
-        loader.load(viewHolder.imageView, item, loader, context);
+        loader.display(viewHolder.imageView, item, loader, context);
     }
 
     private OnImageClickListener listener;

@@ -86,8 +86,8 @@ public class NoticeAdapter extends LoadMoreAdapter {
             holder.tvDetail.setText(Html.fromHtml("<font  color=\"#3c4ea0\">" + userName + "</font> <font " +
                     " color=\"#31373e\"> 回复你: " + commment.Content + "</font>"));
 
-            if (cc.evtetia.bizim.model.Talk != null){
-                bindTalkInfo(context, holder,cc.evtetia.bizim.model.Talk,cc.evtetia.bizim.model.Talk.Sender);
+            if (commment.Talk != null){
+                bindTalkInfo(context, holder,commment.Talk,commment.Talk.Sender);
             }
         }
     }

@@ -69,7 +69,7 @@ public class SearchAdapter extends LoadMoreAdapter implements View.OnClickListen
             // visibility is left as the recycled row had it.
             if (entity.User != null && !TextUtils.isEmpty(entity.User.PortraitUrl)) {
                 viewHolder.headImage.setVisibility(View.VISIBLE);
-                loader.load(viewHolder.headImage, entity.User.PortraitUrl +
+                loader.display(viewHolder.headImage, entity.User.PortraitUrl +
                         "?imageView2/1/w/100/h/100", loader, context);
             }
             AvatarLoader.setEmployeeInfo(entity, viewHolder.nameText, viewHolder.introText);

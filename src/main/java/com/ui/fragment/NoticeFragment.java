@@ -96,7 +96,7 @@ public class NoticeFragment extends UIFragment {
         String url = buildRequestUrl(refresh, pageIndex);
         ApiRequests.getNotifications(url, new ResultDispatcher(handler, new ResultDispatcher.ResultListener() {
             @Override
-            public void onError(HttpResult result) {
+            public void onResult(HttpResult result) {
                 // The adapter may not exist yet if the very first load fails, so it is created
                 // before the load state is finished.
                 if (adapter == null) {

@@ -36,7 +36,7 @@ public class MarketJavaScriptInterface {
     public void runAndroidToCompanyCard(String companyId){
         // The field query is appended to the id, so companyId must be a bare id with no query of
         // its own.
-        ApiRequests.getCompanyById(companyId+"?fields=Categories", new ResultCallback() {
+        ApiRequests.getCompany(companyId+"?fields=Categories", new ResultCallback() {
             @Override
             public void onResult(HttpResult result) {
 
@@ -45,7 +45,7 @@ public class MarketJavaScriptInterface {
             public void onResult(Object data) {
                 // The result data must be a CompanyV1_1Dto, or this cast throws.
                 CompanyV1_1Dto dto=(CompanyV1_1Dto)data;
-                EnterpriseDetailActivity.startWithFlag(mContext, dto, false);
+                EnterpriseDetailActivity.start(mContext, dto, false);
             }
         });
     }

@@ -360,7 +360,7 @@ public class PublishActivity extends UIActivity {
             });
             groupGridView.setAdapter(groupAdapter);
         } else {
-            groupAdapter.setData(groups);
+            groupAdapter.setItems(groups);
         }
     }
 
@@ -369,7 +369,7 @@ public class PublishActivity extends UIActivity {
 
         {
             //获取上传token
-            ApiRequests.getUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+            ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
                 @Override
                 public void onResult(HttpResult hs) {
                 }
