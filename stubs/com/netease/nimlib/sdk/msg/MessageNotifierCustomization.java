@@ -1,0 +1,10 @@
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/** Stand-in for the NetEase IM SDK's MessageNotifierCustomization: null answers mean the default text. */
+public interface MessageNotifierCustomization {
+    String makeNotifyContent(String nick, IMMessage message);
+
+    String makeTicker(String nick, IMMessage message);
+}
