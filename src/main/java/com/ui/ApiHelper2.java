@@ -590,7 +590,7 @@ public class ApiHelper2
 	public static ShareInfo buildShareInfo(Context context){
 		ShareInfo sendInfo = new ShareInfo();
 		
-		CompanyV1_1Dto company = UserSession.getCompany(UserSession.getCompanyKey());
+		CompanyV1_1Dto company = UserSession.getCompany(UserSession.getCompanyId());
 		if(company != null && !TextUtils.isEmpty(company.BrandName)){
 			sendInfo.share_title = "《" + company.BrandName + "》邀请您共同使用云桥辅料专业平台";
 			sendInfo.share_url = "https://www.app.example/index/app/?id=" + company.Id;

@@ -169,7 +169,7 @@ public class NotificationHelper {
 		case "VerifyCompanyRequest": {
 			CompanyRequestDto cr = ModelConverter
 					.toCompanyRequest(notify.args);
-			if (!UserSession.getUser().Id.equals(cr.UserId))
+			if (!UserSession.getMember().Id.equals(cr.UserId))
 				return;
 
 			String companyName = "";

@@ -214,7 +214,7 @@ public class MyApplication extends Application{
         //设置全局的AppContext
         AppContext.setContext(this);
         //设置数据分享的AppContext
-        AppContext.setSecondary(UserSession.getInstance());
+        AppContext.setSecondary(UserSession.getEmployeeId());
         //开启图片加载框架
         ImageManager.getInstance().init(this);
 

@@ -239,7 +239,7 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
         if (tabs != null && (tabs.size() - 1) >= position) {
             TipsView innerText = (TipsView) tabs.get(position).getView()
                     .findViewById(R.id.tipsView);
-            innerText.hide();
+            innerText.clear();
         }
     }
 
@@ -448,7 +448,7 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
                     .findViewById(R.id.tipsView);
             // On the current tab the tip is hidden instead of showing the count.
             if (currentTab == position) {
-                innerText.hide();
+                innerText.clear();
             } else {
                 innerText.setData(point);
             }

@@ -129,7 +129,7 @@ public class AccountsActivity extends UIActivity
         super.onICreate(savedInstanceState);
         setContentView(R.layout.activity_accounts);
         // Must run before initView, which reads member.
-        member = UserSession.getCurrentMember();
+        member = UserSession.getMember();
         initView();
     }
 }

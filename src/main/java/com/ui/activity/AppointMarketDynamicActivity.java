@@ -85,7 +85,7 @@ public class AppointMarketDynamicActivity extends UIActivity {
         setContentView(R.layout.activity_appoint_market_dynamic);
 
         asyncImageLoader = ImageManager.createLoader(mContext);
-        isAdmin = UserSession.isAdmin();
+        isAdmin = UserSession.isCompanyAdmin();
 
         intent = getIntent();
         readIntent(intent);
@@ -107,8 +107,8 @@ public class AppointMarketDynamicActivity extends UIActivity {
             @Override
             public void callback(Object... objs) {
                 if (isAdmin) {
-                    AvatarLoader.openAdminPage(mContext);
-                } else if (UserSession.isEnterprise()) {
+                    startActivityForResult(new Intent(mContext, PublishMarketActivity.class), publishRequestCode);
+                } else if (UserSession.isEnterpriseUser()) {
                     Intent intent = new Intent(mContext, PublishMarketActivity.class);
                     startActivityForResult(intent, publishRequestCode);
                 } else if (UserSession.isPersonal()) {

@@ -81,7 +81,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
     protected void onICreate(Bundle savedInstanceState) {
         super.onICreate(savedInstanceState);
         setContentView(R.layout.activity_authentication_commercial);
-        tempPath = CacheUtils.getTempImagePath();
+        tempPath = CacheUtils.getTakePhotoPath();
         // This is null when the activity is opened through start(). submit() then falls back to
         // the session employee's company.
         companyId = getIntent().getStringExtra("CompanyId");
@@ -305,7 +305,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
         list.add(ListOperEnum.PICK_PHOTO);
 
         ListOperDialog dialog = new ListOperDialog(mContext, list);
-        dialog.setOnOperSelectListener(new ListOperDialog.ListOperListener() {
+        dialog.setListener(new ListOperDialog.ListOperListener() {
             @Override
             public void onSelect(Object obj) {
 
@@ -356,7 +356,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
             case 1003: //从本地获取图片
                 Uri dataUri = data.getData();
                 // data is only used here. The camera branch never reads it.
-                AvatarLoader.savePickedImage(this, dataUri);
+                AvatarLoader.copyPickedImage(this, dataUri);
 
                 bitmap = ImageUtil.getBitmap(tempPath);
                 ImageSaver.saveBitmap(bitmap, "temp_pick.jpg");
@@ -373,7 +373,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
 
                 // The uploaded file comes from the take cache path. The bitmap decoded above is
                 // used only for the preview.
-                File file2 = new File(CacheUtils.getTakeImagePath());
+                File file2 = new File(CacheUtils.getTakePhotoPath());
                 //首先上传到七牛
                 uploadImage(file2, bitmap);
                 break;

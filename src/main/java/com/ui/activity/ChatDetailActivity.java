@@ -136,7 +136,7 @@ public class ChatDetailActivity extends UIActivity {
             phoneItem.setContentText(employee.PhoneNumber);
             // Without a company the address row is blanked and the website row hidden.
             if (employee.Company != null) {
-                addressItem.setContentText(AvatarLoader.formatAddress(employee.Company.ResidentProvince, employee.Company.ResidentCity, employee.Company.ResidentArea));
+                addressItem.setContentText(AvatarLoader.formatArea(employee.Company.ResidentProvince, employee.Company.ResidentCity, employee.Company.ResidentArea));
             } else {
                 addressItem.setContentText("");
             }
@@ -225,10 +225,9 @@ public class ChatDetailActivity extends UIActivity {
 
             @Override
             public void callback(Object... param) {
-                // isSelf comes from UserSession.isSelf() in onICreate, not from comparing the
-                // session with this employee.
+                // isSelf is set in onICreate by comparing this employee with the session.
                 if (isSelf) {// 自己
-                    AvatarLoader.openShare(mContext);
+                    ApiHelper2.openShare(mContext);
                 } else {// 其他人
                     // 跳转更多页面
                     Intent intent = new Intent(ChatDetailActivity.this, ChatMoreActivity.class);
@@ -565,7 +564,7 @@ public class ChatDetailActivity extends UIActivity {
 
                 if (isSelf) {
                     // 分享
-                    AvatarLoader.openShare(mContext);
+                    ApiHelper2.openShare(mContext);
                 } else {
                     // Opens a P2P session under the same test as the group row. Otherwise it
                     // starts a friend request through FriendValidationActivity.
@@ -629,14 +628,13 @@ public class ChatDetailActivity extends UIActivity {
         setContentView(R.layout.activity_chat_detail);
         asyncImageLoader = ImageManager.createLoader(mContext);
 
-        isSelf = UserSession.isSelf();
-
         Intent intent = getIntent();
         // Without the extra, employee stays null while initViews still reads it. Start the page
         // through startChat or startChatWithMode.
         if (intent.hasExtra("employee_extra")) {
             employee = (EmployeeDto) getIntent().getSerializableExtra("employee_extra");
         }
+        isSelf = employee != null && employee.Id != null && employee.Id.equals(UserSession.getEmployeeId());
 
         marketMode = intent.getBooleanExtra("isMarketDynamic", false);
 

@@ -234,7 +234,7 @@ public class ChatMoreActivity extends UIActivity {
             case R.id.tv_delete:
                 ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
                 confirmDialog.setMessage("确认删除该好友吗？");
-                confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
                     @Override
                     public void onConfirm() {

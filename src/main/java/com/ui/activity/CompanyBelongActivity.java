@@ -63,7 +63,7 @@ public class CompanyBelongActivity extends UIActivity {
         });
 
         // Both fields start as empty text, so a missing company or employee leaves the row blank.
-        CompanyV1_1Dto company = UserSession.getCompany(member);
+        CompanyV1_1Dto company = UserSession.getCompany(UserSession.getCompanyId());
         if (company != null) {
             entNameView.setContentText(company.Name);
         }
@@ -77,7 +77,7 @@ public class CompanyBelongActivity extends UIActivity {
     protected void onICreate(Bundle savedInstanceState) {
         super.onICreate(savedInstanceState);
         setContentView(R.layout.activity_company_belong);
-        // Must be read before initViews, which passes member to UserSession.getCompany.
+        // The rows show the session company and position, whichever member is passed.
         member = (MemberV1_1Dto) getIntent().getSerializableExtra("member_extra");
         initViews();
     }

@@ -227,7 +227,7 @@ public class CompanyCardActivity extends UIActivity {
         switch (v.getId()) {
             case R.id.tv_enshrine:
                 if (UserSession.isGuest()) {
-                    AvatarLoader.showLoginDialog(mContext);
+                    AvatarLoader.promptLogin(mContext);
                 } else {
                     if (company != null) {
                         // A company flagged IsFavorited only shows a toast, even when favoritedId

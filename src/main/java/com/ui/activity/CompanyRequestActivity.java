@@ -54,7 +54,7 @@ public class CompanyRequestActivity extends UIActivity {
 
         StringBuffer sb = new StringBuffer("?fields=Company");
 
-        sb.append(",UserId=" + UserSession.getUser().Id);
+        sb.append(",UserId=" + UserSession.getMember().Id);
 
         if (refresh) {
             sb.append("&Skip=0");
@@ -168,7 +168,7 @@ public class CompanyRequestActivity extends UIActivity {
                     // Status 1 leads to a full re-login that restarts the app; any other status
                     // only refreshes the list.
                     if (employeeInvites2.Status == 1) {
-                        UserSession.clearLoginCache();
+                        UserSession.clearSession();
                         JSONObject jData = ApiHelper2.buildLoginParams(UserSession.getAccount(), UserSession.getPassword());
                         doLogin(jData);
                     }

@@ -434,7 +434,7 @@ public class CompanySearchListActivity extends UIActivity {
                 public void onAgreeClick(Object obj, int position) {
                     // Guests get the AvatarLoader prompt and go no further.
                     if (UserSession.isGuest()) {
-                        AvatarLoader.show(mContext);
+                        AvatarLoader.promptLogin(mContext);
                         return;
                     }
                     CompanyV1_1Dto item = (CompanyV1_1Dto) obj;

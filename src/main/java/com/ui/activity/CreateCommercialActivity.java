@@ -177,7 +177,7 @@ public class CreateCommercialActivity extends UIActivity {
         JSONObject params = new JSONObject();
         try {
             params.put("BrandName", Brandname);
-            params.put("LegalPersonName", UserSession.getCurrentUser().Name);
+            params.put("LegalPersonName", UserSession.getEmployee().Name);
             params.put("Name", "商户");
             params.put("ResidentProvince", province);
             params.put("ResidentCity", city);
@@ -229,15 +229,15 @@ public class CreateCommercialActivity extends UIActivity {
 
                 LoadingDialog.showWithMessage(mContext, false, "创建商户成功");
 
-                // Built before resetUser so the login uses the account and password held before
+                // Built before clearSession so the login uses the account and password held before
                 // the reset.
                 JSONObject params = ApiHelper2.buildLoginParams(UserSession.getAccount(), UserSession.getPassword());
 
-                UserSession.resetUser();
+                UserSession.clearSession();
 
                 LoadingDialog.showWithMessage(mContext, false, "获取用户信息...");
                 // Only success opens the main screen and fires exit listeners, which closes this
-                // screen; every other outcome goes to handleAuthFailure.
+                // screen; every other outcome goes to UserSession.logout.
                 ApiHelper2.fetchData(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
                     @Override
                     public void onSuccess2() {
@@ -248,17 +248,17 @@ public class CreateCommercialActivity extends UIActivity {
 
                     @Override
                     public void onNoEnterprise() {
-                        UserSession.handleAuthFailure(CreateCommercialActivity.this);
+                        UserSession.logout(CreateCommercialActivity.this);
                     }
 
                     @Override
                     public void onFailed2() {
-                        UserSession.handleAuthFailure(CreateCommercialActivity.this);
+                        UserSession.logout(CreateCommercialActivity.this);
                     }
 
                     @Override
                     public void onException2() {
-                        UserSession.handleAuthFailure(CreateCommercialActivity.this);
+                        UserSession.logout(CreateCommercialActivity.this);
                     }
                 });
             }

@@ -599,7 +599,7 @@ public class DynamicsActivity extends UIActivity {
 				// The member cached in UserSession is changed and saved again, so other screens
 				// see the new background URL.
 				myInfo.VisualizationImgUrl = backgroundUrl;
-				UserSession.saveMember(myInfo);
+				UserSession.setMember(myInfo);
 				ListenerHub.getProfileListener().onProfileChanged();
 			}
 		});
@@ -1013,7 +1013,7 @@ public class DynamicsActivity extends UIActivity {
 					//弹出提示框确定
 					ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
 					confirmDialog.setMessage("确定删除该动态吗？");
-					confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
+					confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
 							deleteTalk(employeeTalk.Id, index);
@@ -1094,13 +1094,13 @@ public class DynamicsActivity extends UIActivity {
 	}
 
 	private void openAlbum() {
-		Intent pickIntent = ImageIntentUtil.pickImageIntent();
+		Intent pickIntent = ImageIntentUtil.getPickImageIntent();
 		// 1003 is matched in onActivityResult as the album result.
 		startActivityForResult(pickIntent, 1003);
 	}
 
 	private void takePhoto() {
-		Intent takeIntent = ImageIntentUtil.takePhotoIntent(imageDir);
+		Intent takeIntent = ImageIntentUtil.getTakePhotoIntent(imageDir);
 		// 1004 is matched in onActivityResult as the camera result; the photo is written to
 		// imageDir.
 		startActivityForResult(takeIntent, 1004);
@@ -1116,7 +1116,7 @@ public class DynamicsActivity extends UIActivity {
 		ListOperDialog dialog = new ListOperDialog(mContext, items);
 		dialog.setListener(new ListOperDialog.ListOperListener() {
 			@Override
-			public void onItemSelected(Object item) {
+			public void onSelect(Object item) {
 				ListOperEnum listEnum = (ListOperEnum) item;
 				switch (listEnum) {
 					case TAKE_PHOTO:
@@ -1142,7 +1142,7 @@ public class DynamicsActivity extends UIActivity {
 					Uri uri = intentData.getData();                             // 获取图片uri
 					// The decode below reads imageDir, which is the same path passed to the camera
 					// intent, so the picked image is copied to the temp image first.
-					AvatarLoader.copyToTempImage(this, uri);
+					AvatarLoader.copyPickedImage(this, uri);
 					// The image is scaled to the header background size: screen width by 200dp,
 					// the same size used when the background is loaded.
 					Bitmap bitmap = ImageUtil.decodeScaled(imageDir, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));                            // 解析图片
@@ -1156,9 +1156,9 @@ public class DynamicsActivity extends UIActivity {
 					//相机取图片
 					Bitmap bitmapTake = ImageUtil.decodeScaled(imageDir, ScreenUtil.screenWidth, ScreenUtil.dip2px(200));                            // 解析图片
 					ImageSaver.saveBitmap(bitmapTake, "temp_take.jpg");         // 保存压缩后的图片
-					// The upload reads the file at getTakeImagePath. That path and the name given
+					// The upload reads the file at getTakePhotoPath. That path and the name given
 					// to saveBitmap above have to stay in step.
-					File takeFile = new File(CacheUtils.getTakeImagePath());        // 压缩后的图片文件
+					File takeFile = new File(CacheUtils.getTakePhotoPath());        // 压缩后的图片文件
 					uploadImage(takeFile, null);                        // 上传图片到服务器
 					break;
 				// A return from PublishActivity reloads the list it posted to: selfRequestCode for
@@ -1207,10 +1207,10 @@ public class DynamicsActivity extends UIActivity {
 	protected void onICreate(Bundle savedInstance) {
 		super.onICreate(savedInstance);
 		setContentView(R.layout.activity_dynamic);
-		imageDir = CacheUtils.getTempImagePath();
+		imageDir = CacheUtils.getTakePhotoPath();
 		// myId is used both as the sender of comments and in the personal query (meId and the self
 		// SenderId).
-		myId = UserSession.getMyId();
+		myId = UserSession.getEmployeeId();
 		// The image loader has to exist before initViews and the first load, because the header
 		// loads its images with it.
 		asyncImageLoader = ImageManager.createLoader(mContext);

@@ -202,7 +202,7 @@ public class EmployeeAddActivity extends UIActivity {
             jsonObject.put("UserId", this.selectedMember.Id);
             // The invite text is built from the brand name of the company info cached in
             // UserSession.
-            jsonObject.put("InviteMsg", "《" + UserSession.getCompanyInfo(UserSession.getCompanyInfoKey()).BrandName+ "》" + "创始人邀请你加入公司");
+            jsonObject.put("InviteMsg", "《" + UserSession.getCompany(UserSession.getCompanyId()).BrandName+ "》" + "创始人邀请你加入公司");
             jsonObject.put("Name", name);
             jsonObject.put("JobTitle", jobTitle);
         } catch (JSONException e) {

@@ -85,7 +85,7 @@ public class EmployeesActivity extends UIActivity implements ReminderManager.Unr
         StringBuffer buffer = new StringBuffer("?fields=User,Company,Roles,FriendGroups");
 
         //增加CompanyId,meId参数
-        buffer.append("&CompanyId=").append(UserSession.getCompanyId()).append("&meId=").append(UserSession.getCurrentUserId());
+        buffer.append("&CompanyId=").append(UserSession.getCompanyId()).append("&meId=").append(UserSession.getEmployeeId());
 
         if (isRefresh) {
             buffer.append("&Skip=").append(0).append("&Take=").append(pageSize);
@@ -187,10 +187,10 @@ public class EmployeesActivity extends UIActivity implements ReminderManager.Unr
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext,"修改成功");
                 EmployeeDto employeeDto=(EmployeeDto)response;
-                EmployeeDto myself=UserSession.getCurrentEmployee();
+                EmployeeDto myself=UserSession.getEmployee();
                 myself.Name=employeeDto.Name;
                 myself.JobTitle=employeeDto.JobTitle;
-                UserSession.saveCurrentEmployee(myself);
+                UserSession.setEmployee(myself);
                 employees.get(Position).Name=employeeDto.Name;
                 employees.get(Position).JobTitle=employeeDto.JobTitle;
                 adapter.setItems(employees);
@@ -295,9 +295,9 @@ public class EmployeesActivity extends UIActivity implements ReminderManager.Unr
         operations.add(ListOperEnum.REBIND);
         operations.add(ListOperEnum.DELETE_BIND);
         ListOperDialog dialog = new ListOperDialog(mContext, operations);
-        dialog.setListOperListener(new ListOperDialog.ListOperListener() {
+        dialog.setListener(new ListOperDialog.ListOperListener() {
             @Override
-            public void onOperSelected(Object operation) {
+            public void onSelect(Object operation) {
                 ListOperEnum operEnum = (ListOperEnum)operation;
                 switch (operEnum) {
                     case DISMISS_BIND:
@@ -535,7 +535,7 @@ public class EmployeesActivity extends UIActivity implements ReminderManager.Unr
             case R.id.btn_permissions_manager:
                 // The permissions screen opens only when UserSession allows managing permissions;
                 // otherwise a toast explains why.
-                if (!UserSession.canManagePermissions()){
+                if (!UserSession.isCompanyAdmin()){
                     ToastUtils.showToast(mContext,"您当前还没有权限进行设置");
                 }else {
                     EmployeesPermissionsManagerActivity.start(mContext, employees,REQUEST_PERMISSIONS);

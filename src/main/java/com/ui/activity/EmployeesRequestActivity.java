@@ -139,7 +139,7 @@ public class EmployeesRequestActivity extends UIActivity {
         operList.add(ListOperEnum.NO_AGREE);
 
         ListOperDialog dialog = new ListOperDialog(mContext, operList);
-        dialog.setOnSelectListener(new ListOperDialog.ListOperListener() {
+        dialog.setListener(new ListOperDialog.ListOperListener() {
             @Override
             public void onSelect(Object obj) {
                 ListOperEnum oper = (ListOperEnum) obj;

@@ -93,7 +93,7 @@ public class EnshrineCompanyListActivity extends UIActivity {
     private String buildUrl(boolean refresh, int pageIndex) {
         StringBuffer params = new StringBuffer();
         // This needs a logged-in employee, because the current employee's Id is read directly.
-        params.append("?EmployeeId=").append(UserSession.getCurrentEmployee().Id).append("&RelType=Company");
+        params.append("?EmployeeId=").append(UserSession.getEmployee().Id).append("&RelType=Company");
         // 获取公司关联的标签
         params.append("&fields=RelObj.Categories");
         if (refresh)
@@ -131,7 +131,7 @@ public class EnshrineCompanyListActivity extends UIActivity {
                     if (companyV1_1Dto != null) {
                         if (!TextUtils.isEmpty(companyV1_1Dto.OwnerId)) { //已完善公司名片
                             // 判断是否是自己的公司
-                            String enterpriseId = UserSession.getEnterpriseId();
+                            String enterpriseId = UserSession.getCompanyId();
                             if (!TextUtils.isEmpty(enterpriseId) && enterpriseId.equals(companyV1_1Dto.Id)) {
                                 EnterpriseDetailActivity.startWithFlag(mContext, companyV1_1Dto, true);
                             } else {

@@ -309,7 +309,7 @@ public class EnterpriseCreateActivity extends UIActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterprise_create);
         asyncImageLoader= ImageManager.createLoader(mContext);
-        tempPhotoPath= CacheUtils.getCachePath();
+        tempPhotoPath= CacheUtils.getTakePhotoPath();
         openTag=getIntent().getStringExtra("tag");
         company=(CompanyV1_1Dto)getIntent().getSerializableExtra("company_extra");
 
@@ -457,7 +457,7 @@ public class EnterpriseCreateActivity extends UIActivity {
 
     private void pickFromGallery() {
 
-        Intent intent = ImageIntentUtil.pickImageIntent();
+        Intent intent = ImageIntentUtil.getPickImageIntent();
         // Request codes 1003 and 1004 are handled in onActivityResult. The picker screens use 0, 1
         // and 2.
         startActivityForResult(intent, 1003);
@@ -465,7 +465,7 @@ public class EnterpriseCreateActivity extends UIActivity {
 
     private void takePhoto() {
         // The camera writes to tempPhotoPath, and case 1004 decodes it from there.
-        Intent intent=ImageIntentUtil.takePhotoIntent(tempPhotoPath);
+        Intent intent=ImageIntentUtil.getTakePhotoIntent(tempPhotoPath);
         startActivityForResult(intent, 1004);
     }
 
@@ -677,8 +677,8 @@ public class EnterpriseCreateActivity extends UIActivity {
                     // name and password. Logging in again reloads the user with the new company.
                     // Success opens MainActivity, fires exit to listeners and closes this screen.
                     // Every other outcome returns to login.
-                    JSONObject params = ApiHelper2.buildLoginParams(UserSession.getLoginName(), UserSession.getLoginPassword());
-                    UserSession.clearUser();
+                    JSONObject params = ApiHelper2.buildLoginParams(UserSession.getAccount(), UserSession.getPassword());
+                    UserSession.clearSession();
                     LoadingDialog.show(mContext, false, "获取用户信息...");
                     ApiHelper2.fetchData(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
                         @Override
@@ -715,10 +715,10 @@ public class EnterpriseCreateActivity extends UIActivity {
                 case 1003:   //从图库中选择图片
                     AvatarLoader.copyPickedImage(this, data.getData());
                     // The preview bitmap is decoded from tempPhotoPath, while the uploaded file is
-                    // read from CacheUtils.getPickPhotoPath().
+                    // read from CacheUtils.getPickImagePath().
                     Bitmap photo= ImageUtil.decodeDefault(tempPhotoPath);
                     ImageSaver.saveBitmap(photo, "temp_pick.jpg");
-                    File file=new File(CacheUtils.getPickPhotoPath());
+                    File file=new File(CacheUtils.getPickImagePath());
                     uploadPhoto(file,photo);
                     break;
                 case 1004:   //拍照

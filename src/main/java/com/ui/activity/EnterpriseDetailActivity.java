@@ -118,7 +118,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         super.onICreate(savedInstanceState);
         setContentView(R.layout.activity_ent_detail);
         appContext = EnterpriseDetailActivity.this;
-        isViewOnly = UserSession.isViewOnly();
+        isViewOnly = UserSession.isGuest();
         imgNameTake = CacheUtils.getTakePhotoPath();
         asyncImageLoader = ImageManager.createLoader(appContext);
         loadIntentExtras();
@@ -168,7 +168,7 @@ public class EnterpriseDetailActivity extends UIActivity {
 
     private void startCrop(Uri sourceUri) {
         if (imageTarget == 0) {
-            ImageIntentUtil.cropLogo(this, sourceUri);
+            ImageIntentUtil.startCrop(this, sourceUri);
         } else if (imageTarget == 1){
             // Background crops use a 3:2 ratio with a 300 by 200 output.
             ImageIntentUtil.cropImage(this, sourceUri,3,2,300,200);
@@ -337,7 +337,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                 CompanyWebActivity.start(this);
             } else {
                 if (isViewOnly) {
-                    AvatarLoader.showViewOnlyNotice(appContext);
+                    AvatarLoader.promptLogin(appContext);
                 } else {
                     if (cpDto!=null && !TextUtils.isEmpty(cpDto.Id)) {
                         EmployeesListActivity.start(appContext, cpDto.Id, 0);
@@ -353,7 +353,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                 if (cpDto != null) {
                     // Editing is allowed to the company owner, or to an admin whose current
                     // company is this one. View-only sessions are excluded before either check.
-                    if(UserSession.getCurrentUser().Id.equals(cpDto.OwnerId)){//企业所有者
+                    if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
                         showImageOptions();
                     }else if(cpDto.Id.equals(UserSession.getCompanyId()) &&UserSession.isCompanyAdmin()){
                         showImageOptions();
@@ -366,7 +366,7 @@ public class EnterpriseDetailActivity extends UIActivity {
             imageTarget = 0;
             if (!isViewOnly) {
                 if (cpDto != null) {
-                    if(UserSession.getCurrentUser().Id.equals(cpDto.OwnerId)){//企业所有者
+                    if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
                         showImageOptions();
                     }else if(cpDto.Id.equals(UserSession.getCompanyId()) &&UserSession.isCompanyAdmin()){
                         showImageOptions();
@@ -378,7 +378,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         case R.id.lly_company_brief:
             if (!isViewOnly) {
                 if (cpDto != null) {
-                    if(UserSession.getCurrentUser().Id.equals(cpDto.OwnerId)){//企业所有者
+                    if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
                         Intent intent = new Intent(EnterpriseDetailActivity.this,EnterpriseIntroActivity.class);
                         intent.putExtra("tag", "intro");
                         intent.putExtra("text", aboutUsText.getText().toString().trim());
@@ -402,7 +402,7 @@ public class EnterpriseDetailActivity extends UIActivity {
     }
 
     private void pickPhoto() {
-        Intent intent = ImageIntentUtil.getPickPhotoIntent();
+        Intent intent = ImageIntentUtil.getPickImageIntent();
         startActivityForResult(intent, 1003);
     }
     //选择的原始图片返回后的操作
@@ -417,16 +417,16 @@ public class EnterpriseDetailActivity extends UIActivity {
         switch (requestCode) {
         case 1003://从相册选图
             // 背景图直接上传，logo需要裁剪
-            AvatarLoader.savePickedImage(this, data.getData());
+            AvatarLoader.copyPickedImage(this, data.getData());
             if (imageTarget == 1) {
                 // Both the picker and camera branches decode imgNameTake, the path handed to the
-                // camera intent, so the picked image is read from there after savePickedImage. The
+                // camera intent, so the picked image is read from there after copyPickedImage. The
                 // background is scaled to screen width by 200dp, the same box bindCompany loads it
                 // into. It is uploaded without a bitmap because it is reloaded from its URL once
                 // saved.
                 Bitmap bmp = ImageUtil.decodeScaled(imgNameTake, ScreenUtil.screenWidth, ScreenUtil.dip2px(200f));
                 ImageSaver.saveBitmap(bmp, "temp_pick.jpg");
-                uploadImage(new File(CacheUtils.getTempPickPath()), null);
+                uploadImage(new File(CacheUtils.getPickImagePath()), null);
             } else if(imageTarget == 0){
                 // A logo is cropped first. The crop result comes back as request 1005 and is
                 // uploaded by uploadCapturedImage.
@@ -438,7 +438,7 @@ public class EnterpriseDetailActivity extends UIActivity {
             if (imageTarget == 1) {
                 Bitmap bmp = ImageUtil.decodeScaled(imgNameTake, ScreenUtil.screenWidth, ScreenUtil.dip2px(200f));
                 ImageSaver.saveBitmap(bmp, "temp_take.jpg");
-                uploadImage(new File(CacheUtils.getTempTakePath()), null);
+                uploadImage(new File(CacheUtils.getTakePhotoPath()), null);
             } else if(imageTarget == 0){
                 startCrop(Uri.fromFile(new File(imgNameTake)));
             }
@@ -624,7 +624,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         ListOperDialog pd = new ListOperDialog(appContext, list);
         pd.setListener(new ListOperDialog.ListOperListener() {
             @Override
-            public void onSelected(Object result) {
+            public void onSelect(Object result) {
 
                 ListOperEnum selectEnum = (ListOperEnum) result;
                 switch (selectEnum) {
@@ -701,7 +701,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                         // background without fetching it.
                         EmployeeDto em = UserSession.getEmployee();
                         em.Company.VisualizationImgUrl = bgurl;
-                        UserSession.saveEmployee(em);
+                        UserSession.setEmployee(em);
                         // 通知监听者刷新
                         ListenerHub.getProfileListener().refresh();
 
@@ -847,7 +847,7 @@ public class EnterpriseDetailActivity extends UIActivity {
             public void onClick2() {
                 if (!isViewOnly) {
                     if (cpDto!=null) {
-                        if(UserSession.getCurrentUser().Id.equals(cpDto.OwnerId)){//企业所有者
+                        if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
                             GroupEditDialog groupEditDialog = new GroupEditDialog(appContext);
                             groupEditDialog.setTitleText("更新客服电话");
                             groupEditDialog.setEditText(customerTelItem.getContentText());
@@ -902,7 +902,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                 }
                 if (!isViewOnly) {
                     if (cpDto!=null) {
-                        if(UserSession.getCurrentUser().Id.equals(cpDto.OwnerId)){//企业所有者
+                        if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
                             if (!TextUtils.isEmpty(businessScopeId)) {
                                 Intent intent = new Intent(EnterpriseDetailActivity.this,MainBusinessActivity.class);
                                 intent.putExtra("INDUSTRY_TYPE_ID", businessScopeId);
@@ -949,7 +949,7 @@ public class EnterpriseDetailActivity extends UIActivity {
             public void onClick2() {
                 if (!isViewOnly) {
                     if (cpDto != null) {
-                        if (UserSession.getCurrentUser().Id.equals(cpDto.OwnerId)) {//企业所有者
+                        if (UserSession.getMember().Id.equals(cpDto.OwnerId)) {//企业所有者
                             Intent intent = new Intent(EnterpriseDetailActivity.this,EnterpriseIntroActivity.class);
                             intent.putExtra("tag", "appellation");
                             intent.putExtra("text", appellationItem.getContentText());

@@ -188,7 +188,7 @@ public class EnterpriseSearchActivity extends UIActivity {
                     // Falls back to row 0 when the extra is absent.
                     int position = data.getIntExtra("position_extra", 0);
                     String code = data.getStringExtra("code_extra");
-                    this.sendJoinRequest(position, this.companies.get(position).Id, code, "你好，我是" + UserSession.getUserName());
+                    this.sendJoinRequest(position, this.companies.get(position).Id, code, "你好，我是" + UserSession.getMember().RealName);
                     break;
 
             }

@@ -65,9 +65,9 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
         ops.add(ListOperEnum.EDIT_ENTERPRISE);
         ops.add(ListOperEnum.DELETE_ENTERPRISE);
         ListOperDialog dialog = new ListOperDialog(mContext, ops);
-        dialog.setOnOperListener(new ListOperDialog.ListOperListener() {
+        dialog.setListener(new ListOperDialog.ListOperListener() {
             @Override
-            public void onOperSelected(Object obj)
+            public void onSelect(Object obj)
             {
 
                 switch ((ListOperEnum)obj)
@@ -117,7 +117,7 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
             @Override
             public void onSuccess2() {
                 loginFailCount =0;
-                UserSession.saveLoginInfo(UserSession.getAccount(), UserSession.getToken());
+                UserSession.saveLoginInfo(UserSession.getAccount(), UserSession.getPassword());
 
                 ToastUtils.showToast(mContext, "切换公司成功");
                 companyAdapter.setCompanies(companies);
@@ -157,7 +157,7 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
 
                 MemberV1_1Dto oldUser = UserSession.getMember();
 
-                UserSession.clear();
+                UserSession.clearSession();
 
                 // Company, member, employee and ids are set before switchToEmployee, whose login
                 // runs against this session.

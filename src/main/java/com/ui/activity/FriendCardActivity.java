@@ -69,7 +69,7 @@ public class FriendCardActivity extends UIActivity {
         mineInfoView.setDelegate(new MineInfoView.MineInfoViewDelegate() {
             @Override
             public void onPortraitClick(String photoUrl) {
-                AvatarLoader.showAvatar(mContext, photoUrl);
+                AvatarLoader.showImage(mContext, photoUrl);
             }
 
             @Override
@@ -154,11 +154,11 @@ public class FriendCardActivity extends UIActivity {
             // The company's resident address takes precedence over the member's own address.
             CompanyV1_1Dto companyDto = employeeDto.Company;
             if(companyDto != null){
-                addressText.setText(AvatarLoader.formatAddress(companyDto.ResidentProvince, companyDto.ResidentCity,
+                addressText.setText(AvatarLoader.formatArea(companyDto.ResidentProvince, companyDto.ResidentCity,
                         companyDto.ResidentArea));
             }else{
                 if(memberV1_1Dto != null){
-                    addressText.setText(AvatarLoader.formatAddress(memberV1_1Dto.ResidentProvince, memberV1_1Dto.ResidentCity,
+                    addressText.setText(AvatarLoader.formatArea(memberV1_1Dto.ResidentProvince, memberV1_1Dto.ResidentCity,
                             memberV1_1Dto.ResidentArea));
                 }
             }

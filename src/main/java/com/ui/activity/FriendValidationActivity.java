@@ -79,7 +79,7 @@ public class FriendValidationActivity extends UIActivity {
             }
         });
 
-        EmployeeDto user = UserSession.getCurrentEmployee();
+        EmployeeDto user = UserSession.getEmployee();
         if (user != null && user.Company != null) {
             // Prefills the message from the current employee, adding brand and job title when a
             // company exists. With no user the box stays empty and submit refuses it.

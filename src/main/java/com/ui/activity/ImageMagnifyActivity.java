@@ -25,7 +25,7 @@ public class ImageMagnifyActivity extends UIActivity {
 	            if(index!=-1){
 	            	imageUrl=imageUrl.substring(0, index);
 	            }			
-			AvatarLoader.load(mContext, imageView, imageUrl);
+			AvatarLoader.loadImage(mContext, imageView, imageUrl);
 		}else{
 			// A null or empty URL shows the default avatar.
 			imageView.setImageResource(R.drawable.avatar_def);

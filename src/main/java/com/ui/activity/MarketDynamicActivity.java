@@ -138,7 +138,7 @@ public class MarketDynamicActivity extends UIActivity {
         setContentView(R.layout.activity_market_dynamic);
 
         regionService = AreaManager.getInstance();
-        hasFullAccess = UserSession.isFullAccess();
+        hasFullAccess = UserSession.isGuest();
 
         // Extras must be read before initViews, which uses typeTag to preset a filter. Views must
         // exist before loadTalks, because buildQuery reads their tags.
@@ -171,8 +171,8 @@ public class MarketDynamicActivity extends UIActivity {
         lineTop.setOnRightClick(new Callback() {
             @Override
             public void callback(Object... objects) {
-                // Publishing is open to full-access users, company admins and personal admins.
-                // Everyone else gets a toast.
+                // Publishing opens for guests (the publish screen asks them to log in), company admins
+                // and personal members. Other employees get a toast.
                 if (hasFullAccess) {
                     Intent intent = new Intent(mContext, PublishMarketActivity.class);
                     startActivityForResult(intent, requestPublish);
@@ -180,7 +180,7 @@ public class MarketDynamicActivity extends UIActivity {
                     if (UserSession.isCompanyAdmin()) {
                         Intent intent = new Intent(mContext, PublishMarketActivity.class);
                         startActivityForResult(intent, requestPublish);
-                    } else if (UserSession.isPersonalAdmin()) {
+                    } else if (UserSession.isPersonal()) {
                         Intent intent = new Intent(mContext, PublishMarketActivity.class);
                         startActivityForResult(intent, requestPublish);
                     } else {
@@ -339,7 +339,7 @@ public class MarketDynamicActivity extends UIActivity {
                         } else
                             EnterpriseDetailActivity.startWithFlag(MarketDynamicActivity.this.mContext, talk.Company, false);
                     } else {
-                        if (talk.SenderId.equals(UserSession.getAccountId())) {
+                        if (talk.SenderId.equals(UserSession.getEmployeeId())) {
                             AppointMarketDynamicActivity.start(MarketDynamicActivity.this.mContext, "", MarketDynamicEnum.PERSONAL_SELF, talk.Sender, null);
                         } else {
                             ChatDetailActivity.startChatWithMode(MarketDynamicActivity.this.mContext, talk.Sender, true);
@@ -374,7 +374,7 @@ public class MarketDynamicActivity extends UIActivity {
                 @Override
                 public void onSettingClick(Object o, int position) {
                     if (hasFullAccess)
-                        AvatarLoader.showPermissionDenied(MarketDynamicActivity.this.mContext);
+                        AvatarLoader.promptLogin(MarketDynamicActivity.this.mContext);
                     else {
                         CompanyTalk talk = (CompanyTalk) o;
                         if (!TextUtils.isEmpty(talk.CompanyId)) {
@@ -388,7 +388,7 @@ public class MarketDynamicActivity extends UIActivity {
                 @Override
                 public void onAddFriendClick(Object o, int position) {
                     if (hasFullAccess)
-                        AvatarLoader.showPermissionDenied(MarketDynamicActivity.this.mContext);
+                        AvatarLoader.promptLogin(MarketDynamicActivity.this.mContext);
                     else {
                         CompanyTalk talk = (CompanyTalk) o;
                         if (!TextUtils.isEmpty(talk.CompanyId)) {

@@ -37,16 +37,16 @@ public class MobShareActivity extends UIActivity {
 
         View viewWechat = findViewById(R.id.view_wechat);
         // Each row's click listener is this activity, so a new row also needs a case in onClick.
-        AvatarLoader.bindItem(viewWechat, R.mipmap.share_logo_wechat, "微信", "", false);
+        AvatarLoader.bindEntryView(viewWechat, R.mipmap.share_logo_wechat, "微信", "", false);
         viewWechat.setOnClickListener(this);
         View viewWechatMoments = findViewById(R.id.view_wechat_moments);
-        AvatarLoader.bindItem(viewWechatMoments, R.mipmap.share_logo_wechatmoments, "微信朋友圈", "", false);
+        AvatarLoader.bindEntryView(viewWechatMoments, R.mipmap.share_logo_wechatmoments, "微信朋友圈", "", false);
         viewWechatMoments.setOnClickListener(this);
         View viewQQ = findViewById(R.id.view_qq);
-        AvatarLoader.bindItem(viewQQ, R.mipmap.share_logo_qq, "QQ", "", false);
+        AvatarLoader.bindEntryView(viewQQ, R.mipmap.share_logo_qq, "QQ", "", false);
         viewQQ.setOnClickListener(this);
         View viewQQSpace = findViewById(R.id.view_qq_space);
-        AvatarLoader.bindItem(viewQQSpace, R.mipmap.share_logo_qzone, "QQ空间", "", false);
+        AvatarLoader.bindEntryView(viewQQSpace, R.mipmap.share_logo_qzone, "QQ空间", "", false);
         viewQQSpace.setOnClickListener(this);
 
         ImageView imgQrcode = (ImageView) findViewById(R.id.img_qrcode);

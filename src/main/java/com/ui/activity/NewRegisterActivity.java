@@ -73,7 +73,7 @@ public class NewRegisterActivity extends UIActivity {
 
     /**
      * Every outcome other than onSuccess2, including onNoEnterprise, goes to
-     * UserSession.handleAuthError.
+     * UserSession.logout.
      */
     private void doRegister(String phoneNumber, String password) {
         JSONObject jsonObject = ApiHelper2.buildLoginParams(phoneNumber, password);
@@ -86,17 +86,17 @@ public class NewRegisterActivity extends UIActivity {
 
             @Override
             public void onNoEnterprise() {
-                UserSession.handleAuthError(NewRegisterActivity.this);
+                UserSession.logout(NewRegisterActivity.this);
             }
 
             @Override
             public void onFailed2() {
-                UserSession.handleAuthError(NewRegisterActivity.this);
+                UserSession.logout(NewRegisterActivity.this);
             }
 
             @Override
             public void onException2() {
-                UserSession.handleAuthError(NewRegisterActivity.this);
+                UserSession.logout(NewRegisterActivity.this);
             }
         });
     }

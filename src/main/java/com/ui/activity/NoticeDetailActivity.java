@@ -97,7 +97,7 @@ public class NoticeDetailActivity extends UIActivity {
     private void bindSender(Context context, EmployeeDto employee, String bindTime) {
         if (employee != null) {
             nameText.setText(employee.Name);
-            AvatarLoader.loadAvatar(context, headImage);
+            AvatarLoader.setDefaultAvatar(context, headImage);
             if (employee.User != null) {
                 AvatarLoader.loadAvatar(context, headImage, employee.User.PortraitUrl);
             }

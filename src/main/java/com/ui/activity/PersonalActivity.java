@@ -67,7 +67,7 @@ public class PersonalActivity extends UIActivity {
         super.onICreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
         asyncImageLoader = ImageManager.createLoader(mContext);
-        photoPath = CacheUtils.getPhotoPath();
+        photoPath = CacheUtils.getTakePhotoPath();
         // The member extra must be present, because initView reads its fields without a null
         // check.
         member = (MemberV1_1Dto) getIntent().getSerializableExtra("user_extra");
@@ -121,7 +121,7 @@ public class PersonalActivity extends UIActivity {
                     String name = realNameItem.getContentText();
                     PersonalNameActivity.start(PersonalActivity.this, name, nameRequestCode);
                 } else if (employee != null && employee.Company != null) {
-                    if (UserSession.hasEditPermission()) {
+                    if (UserSession.isCompanyAdmin()) {
                         String name = realNameItem.getContentText();
                         PersonalNameActivity.start(PersonalActivity.this, name, nameRequestCode);
                     }
@@ -159,7 +159,7 @@ public class PersonalActivity extends UIActivity {
             public void onItemClick() {
                 // Only personal accounts may change the address. For other accounts the row is
                 // read-only.
-                if (!UserSession.isPersonalAccount()) {
+                if (!UserSession.isPersonal()) {
                     return;
                 }
                 AreaPickerDialog dialog = new AreaPickerDialog(mContext);
@@ -378,7 +378,7 @@ public class PersonalActivity extends UIActivity {
      * 拍照获取图片
      */
     private void takePhoto() {
-        Intent takeImageIntent = ImageIntentUtil.getCameraIntent(photoPath);
+        Intent takeImageIntent = ImageIntentUtil.getTakePhotoIntent(photoPath);
         // Request code 1004 makes the camera write to photoPath. onActivityResult then crops that
         // file.
         startActivityForResult(takeImageIntent, 1004);
@@ -400,7 +400,7 @@ public class PersonalActivity extends UIActivity {
         list.add(ListOperEnum.FEMALE);
 
         ListOperDialog listOperDialog = new ListOperDialog(mContext, list);
-        listOperDialog.setOnSelectListener(new ListOperDialog.ListOperListener() {
+        listOperDialog.setListener(new ListOperDialog.ListOperListener() {
             @Override
             public void onSelect(Object model) {
                 ListOperEnum temp = (ListOperEnum) model;
@@ -426,7 +426,7 @@ public class PersonalActivity extends UIActivity {
         list.add(ListOperEnum.PICK_PHOTO);
 
         ListOperDialog listOperDialog = new ListOperDialog(mContext, list);
-        listOperDialog.setOnSelectListener(new ListOperDialog.ListOperListener() {
+        listOperDialog.setListener(new ListOperDialog.ListOperListener() {
             @Override
             public void onSelect(Object model) {
                 ListOperEnum temp = (ListOperEnum) model;

@@ -88,7 +88,7 @@ public class PersonalNameActivity extends UIActivity {
 
         // Personal accounts update RealName on the member. Other accounts update the employee
         // record identified by the session's employee id.
-        if (UserSession.isPersonalAccount()) {
+        if (UserSession.isPersonal()) {
             JSONObject json = new JSONObject();
             try {
                 json.put("RealName", name);
@@ -112,7 +112,7 @@ public class PersonalNameActivity extends UIActivity {
                     // name.
                     EmployeeDto employeeDto = UserSession.getEmployee();
                     employeeDto.Name = name;
-                    UserSession.saveEmployee(employeeDto);
+                    UserSession.setEmployee(employeeDto);
 
                     Intent intent = new Intent();
                     intent.putExtra("name_extra", name);
@@ -143,7 +143,7 @@ public class PersonalNameActivity extends UIActivity {
                     // This branch stores the name the server returned. The result extra still
                     // carries the trimmed local input.
                     employeeDto2.Name = employeeDto.Name;
-                    UserSession.saveEmployee(employeeDto2);
+                    UserSession.setEmployee(employeeDto2);
 
                     ListenerHub.fireState();
 

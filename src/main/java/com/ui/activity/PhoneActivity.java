@@ -79,7 +79,7 @@ public class PhoneActivity extends UIActivity {
 
     private void submitPhone() {
         // The keyboard is hidden before any toast so the message is not covered.
-        DialogUtil.hideKeyboard(mContext);
+        DialogUtil.hideSoftInput(mContext);
         String phone = phoneEdit.getText().toString().trim();
         // The agreement is checked before the number format, so its toast takes priority.
         if (!agreeImage.isSelected()) {

@@ -122,7 +122,7 @@ public class PublishMarketActivity extends UIActivity {
             public void callback(Object... p) {
 
                 if (UserSession.isGuest()) {
-                    AvatarLoader.showLoginPrompt(mContext);
+                    AvatarLoader.promptLogin(mContext);
                 } else {
                     // Content is trimmed here and again when posted, so text made only of spaces
                     // counts as empty.
@@ -232,11 +232,11 @@ public class PublishMarketActivity extends UIActivity {
         demand1View.setOnClickListener(this);
         demand2View.setOnClickListener(this);
         // Guests and other users see both demand choices and must pick one before posting.
-        // Wholesalers get only the second, preselected, so typeId is set from the start.
+        // Personal members get only the second (demand), preselected, so typeId is set at once.
         if (UserSession.isGuest()) {
             demand1View.setVisibility(View.VISIBLE);
             tvDivider.setVisibility(View.VISIBLE);
-        } else if (UserSession.isWholesaler()) {
+        } else if (UserSession.isPersonal()) {
             demand1View.setVisibility(View.GONE);
             tvDivider.setVisibility(View.GONE);
             demand2Check.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class PublishMarketActivity extends UIActivity {
         dialog.setListener(new ListOperDialog.ListOperListener() {
 
             @Override
-            public void onItemSelected(Object obj) {
+            public void onSelect(Object obj) {
                 ListOperEnum oper = (ListOperEnum) obj;
                 switch (oper) {
                     case PICK_PHOTO:
@@ -439,7 +439,7 @@ public class PublishMarketActivity extends UIActivity {
         // 启动相机程序
         cameraImagePath = CacheUtils.getImageDir()
                 + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        Intent intent = ImageIntentUtil.getCaptureIntent(cameraImagePath);// 设置image存放的位置
+        Intent intent = ImageIntentUtil.getTakePhotoIntent(cameraImagePath);// 设置image存放的位置
         startActivityForResult(intent, 1004);
     }
 

@@ -100,7 +100,7 @@ public class QrMineActivity extends UIActivity {
         EmployeeDto empDto = UserSession.getEmployee();
         // Without an employee record, neither the name line nor the QR code is filled in.
         if (empDto!=null) {
-            AvatarLoader.bindEmployeeInfo(empDto, tvName, tvPos_comp);
+            AvatarLoader.setEmployeeInfo(empDto, tvName, tvPos_comp);
             generateQrCode(empDto, qrImageView);
         }
 

@@ -177,7 +177,7 @@ public class RegisterActivity extends UIActivity {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ApiHelper2.reportProfileSignIn(phoneNumber);
                 // Credentials are saved before the automatic login below is attempted.
-                UserSession.saveCredentials(phoneNumber, password);
+                UserSession.saveLoginInfo(phoneNumber, password);
                 register(phoneNumber, password);
 
             }

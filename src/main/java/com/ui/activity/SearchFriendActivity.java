@@ -81,7 +81,7 @@ public class SearchFriendActivity extends UIActivity {
         LoadingDialog.showWithMessage(mContext, false, "搜索中...");
         // The keyword is appended exactly as typed. fields asks for relationship, privacy, company
         // and user data, and meId sends the current user's id.
-        String url = "?keyword=" + content + "&fields=RelationshipOfUs,PrivacySettings,Company,User&meId=" + UserSession.getMyId();
+        String url = "?keyword=" + content + "&fields=RelationshipOfUs,PrivacySettings,Company,User&meId=" + UserSession.getEmployeeId();
         ApiRequests.getEmployees(url, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {

@@ -97,7 +97,7 @@ public class TestPublishActivity extends Activity {
 		ListOperDialog listDialog = new ListOperDialog(TestPublishActivity.this, list);
 		listDialog.setListener(new ListOperDialog.ListOperListener() {
 			@Override
-			public void onSelected(Object operation) {
+			public void onSelect(Object operation) {
 				ListOperEnum oper = (ListOperEnum) operation;
 				switch (oper) {
 				case TAKE_PHOTO:

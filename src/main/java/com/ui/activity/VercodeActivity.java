@@ -114,7 +114,7 @@ public class VercodeActivity extends UIActivity {
      * 点击下一步按钮
      */
     private void submitVercode() {
-        DialogUtil.showProgress(mContext);
+        DialogUtil.showLoading(mContext);
         vercode = etVercode.getText().toString().trim();
         checkVercode(this, mHandler, phoneNum, vercode);
     }

@@ -59,7 +59,7 @@ public class CompanyInviteAdapter extends LoadMoreAdapter implements View.OnClic
         CompanyInviteHolder viewHolder = (CompanyInviteHolder) holder;
         CompanyV1_1Dto dto = item.Company;
         // 设置头像
-        AvatarLoader.display(context,viewHolder.avatar);
+        AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
         // With no company, the name and intro texts are not set, so a recycled row keeps the text
         // of the item it last showed.
         if(dto != null){

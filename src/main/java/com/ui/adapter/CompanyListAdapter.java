@@ -111,7 +111,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.tipView.setData(tipType);
             // Both states are set on every bind because holders are recycled and may keep the old
             // visibility.
-            if (UserSession.hasPersonalCompany()) {
+            if (UserSession.hasMerchantCompany()) {
                 holder.employeeEntranceView.setVisibility(View.GONE);
                 holder.companyRequestView.setVisibility(View.GONE);
             } else {
@@ -223,7 +223,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Runs after the status switch so the current company's text, black name and visible
             // icon win. company.Id must not be null here.
-            if (company.Id.equals(UserSession.getCurrentCompanyId())) {
+            if (company.Id.equals(UserSession.getCompanyId())) {
                 holder.statusView.setText("当前公司");
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.tipImageView.setVisibility(View.VISIBLE);

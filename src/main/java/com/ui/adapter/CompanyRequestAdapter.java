@@ -89,7 +89,7 @@ public class CompanyRequestAdapter extends LoadMoreAdapter implements
         final MemberV1_1Dto user = dto.User;
 		// The reset runs before the user check, so a row with no user does not keep an avatar from
 		// an earlier item.
-		AvatarLoader.resetAvatar(context, holder.headImage);
+		AvatarLoader.setDefaultAvatar(context, holder.headImage);
 		if(user != null) {
 			holder.nameText.setText(user.RealName);
 			loader.loadImage(holder.headImage, user.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);

@@ -94,7 +94,7 @@ public class ContactAdapter extends BaseListAdapter implements SectionIndexer {
         contactViewHolder.title.setText(contact.Name);
 
         if(contact != null) {
-            AvatarLoader.setNameAndIntro(contact, contactViewHolder.title, contactViewHolder.number);
+            AvatarLoader.setEmployeeInfo(contact, contactViewHolder.title, contactViewHolder.number);
         }
 
         if (contact != null && contact.Company == null) {

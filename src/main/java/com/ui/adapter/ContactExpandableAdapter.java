@@ -75,7 +75,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         if (friend != null) {
-            AvatarLoader.bindNameAndIntro(friend, holder.nameText, holder.introText);
+            AvatarLoader.setEmployeeInfo(friend, holder.nameText, holder.introText);
         }
         return convertView;
     }

@@ -68,13 +68,13 @@ public class CustomerGroupAdapter extends BaseExpandableListAdapter {
         Customer item = groups.get(groupPosition).Customers.get(childPosition);
         // The avatar is set without a URL first. When the employee has a user, it is set again
         // with the portrait URL.
-        AvatarLoader.display(context, viewHolder.avatar);
+        AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
         if(item.Employee != null && item.Employee.User != null){
-            AvatarLoader.display(context, viewHolder.avatar, item.Employee.User.PortraitUrl);
+            AvatarLoader.loadAvatar(context, viewHolder.avatar, item.Employee.User.PortraitUrl);
         }
         // Without an Employee, the name and intro keep whatever a recycled view last showed.
         if(item.Employee != null)
-            AvatarLoader.showInfo(item.Employee, viewHolder.nameText, viewHolder.introText);
+            AvatarLoader.setEmployeeInfo(item.Employee, viewHolder.nameText, viewHolder.introText);
 
         return convertView;
     }

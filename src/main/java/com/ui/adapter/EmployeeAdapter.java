@@ -75,7 +75,7 @@ public class EmployeeAdapter extends LoadMoreAdapter implements View.OnClickList
         if (listener != null) {
             listener.onItemBind(viewHolder.tipImage, viewHolder.arrowImage, viewHolder.identityText, viewHolder.employee);
         }
-        AvatarLoader.setAvatarFrame(context, viewHolder.headImage);
+        AvatarLoader.setDefaultAvatar(context, viewHolder.headImage);
         if (member != null) {
             loader.load(viewHolder.headImage, member.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
         }

@@ -106,7 +106,7 @@ public class EmployeePermissionsAdapter extends BaseExpandableListAdapter implem
 		// showed.
 		if(item != null) {
 			// 设置名字和简介
-			AvatarLoader.showNameAndIntro(item, childHolder.name, childHolder.intro);
+			AvatarLoader.setEmployeeInfo(item, childHolder.name, childHolder.intro);
 			if(item.IsShowInCompanySite) {
 				setSwitclIcon(childHolder.switchIcon, true);
 			}else {

@@ -55,7 +55,7 @@ public class EmployeeSwitchAdapter extends LoadMoreAdapter {
 			EmployeeDto employee = (EmployeeDto) items.get(position);
 			holder.data = employee;
 			if (employee != null) {
-				AvatarLoader.showNameAndIntro(employee, holder.nameText, holder.introText);
+				AvatarLoader.setEmployeeInfo(employee, holder.nameText, holder.introText);
 			}
 
 			// selectedPosition counts adapter positions: selecting the first employee means

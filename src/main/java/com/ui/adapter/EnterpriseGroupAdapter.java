@@ -69,12 +69,12 @@ public class EnterpriseGroupAdapter extends BaseExpandableListAdapter {
         Friend item = groups.get(groupPosition).Friends.get(childPosition);
         // The avatar is set without a URL first. When a portrait URL is available, it is set
         // again.
-        AvatarLoader.display(context, viewHolder.avatar);
+        AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
         if(cc.evtetia.bizim.model.Friend != null && cc.evtetia.bizim.model.Friend.User != null){
-            AvatarLoader.display(context, viewHolder.avatar, cc.evtetia.bizim.model.Friend.User.PortraitUrl);
+            AvatarLoader.loadAvatar(context, viewHolder.avatar, cc.evtetia.bizim.model.Friend.User.PortraitUrl);
         }
         if(cc.evtetia.bizim.model.Friend != null)
-            AvatarLoader.showInfo(cc.evtetia.bizim.model.Friend, viewHolder.nameText, viewHolder.introText);
+            AvatarLoader.setEmployeeInfo(cc.evtetia.bizim.model.Friend, viewHolder.nameText, viewHolder.introText);
         return convertView;
     }
 

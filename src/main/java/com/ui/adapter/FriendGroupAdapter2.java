@@ -99,7 +99,7 @@ public class FriendGroupAdapter2 extends BaseExpandableListAdapter{
         if(cc.evtetia.bizim.model.Friend != null)
             viewHolder.nameText.setText(cc.evtetia.bizim.model.Friend.Name);
         if(cc.evtetia.bizim.model.Friend != null)
-            AvatarLoader.showInfo(cc.evtetia.bizim.model.Friend, viewHolder.nameText, viewHolder.introText);
+            AvatarLoader.setEmployeeInfo(cc.evtetia.bizim.model.Friend, viewHolder.nameText, viewHolder.introText);
 
         return convertView;
     }

@@ -51,7 +51,7 @@ public class FriendListAdapter extends LoadMoreAdapter {
         viewHolder.position = position;
 
         if (friend.Friend != null) {
-            AvatarLoader.setNameAndIntro(friend.Friend, viewHolder.nameView, viewHolder.introView);
+            AvatarLoader.setEmployeeInfo(friend.Friend, viewHolder.nameView, viewHolder.introView);
         } else {
             viewHolder.nameView.setText("");
             viewHolder.introView.setText("");

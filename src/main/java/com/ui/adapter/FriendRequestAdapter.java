@@ -68,11 +68,11 @@ public class FriendRequestAdapter extends LoadMoreAdapter {
         EmployeeDto sender = request.Sender;
         // The default head is set first, so a recycled row never shows the last avatar while
         // loading or when there is no sender or User.
-        AvatarLoader.setDefaultHead(context, holder.headView);
+        AvatarLoader.setDefaultAvatar(context, holder.headView);
         if (sender != null){
             holder.nameView.setText(sender.Name);
             CompanyV1_1Dto company = sender.Company;
-            AvatarLoader.bindEmployeeIntro(sender, holder.nameView, holder.introView);
+            AvatarLoader.setEmployeeInfo(sender, holder.nameView, holder.introView);
             if (sender.User != null) {
                 // The size suffix starts with '?', so PortraitUrl is expected to carry no query of
                 // its own.

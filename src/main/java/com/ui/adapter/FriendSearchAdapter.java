@@ -62,7 +62,7 @@ public class FriendSearchAdapter extends LoadMoreAdapter {
         holder.nameView.setText(employee.Name);
 
         if (employee != null){
-            AvatarLoader.bindEmployeeIntro(employee, holder.nameView, holder.introView);
+            AvatarLoader.setEmployeeInfo(employee, holder.nameView, holder.introView);
         } else {
             holder.nameView.setText("");
             holder.introView.setText("");
@@ -75,7 +75,7 @@ public class FriendSearchAdapter extends LoadMoreAdapter {
         // 头像
         MemberV1_1Dto member = employee.User;
         // Reset before loading, so recycled rows don't keep a previous avatar.
-        AvatarLoader.setDefaultHead(context, holder.headView);
+        AvatarLoader.setDefaultAvatar(context, holder.headView);
         if (member != null){
             // The URL is used as given, with no size suffix, unlike the request list.
             loader.loadImage(holder.headView, employee.User.PortraitUrl, loader, context);

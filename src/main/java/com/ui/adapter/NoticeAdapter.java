@@ -104,7 +104,7 @@ public class NoticeAdapter extends LoadMoreAdapter {
             // 头像
             AvatarLoader.setDefaultAvatar(context, holder.imgHead);
             if (user.User != null) {
-                AvatarLoader.displayImage(context, holder.imgHead, user.User.PortraitUrl);
+                AvatarLoader.loadAvatar(context, holder.imgHead, user.User.PortraitUrl);
             }
             // 职位和时间
             if (TextUtils.isEmpty(user.JobTitle)) {
@@ -128,7 +128,7 @@ public class NoticeAdapter extends LoadMoreAdapter {
             // 内容
             if (talk.Images != null && !talk.Images.isEmpty()) {
                 holder.imgContent.setVisibility(View.VISIBLE);
-                AvatarLoader.displayImage(context, holder.imgContent, talk.Images.get(0).OriginalPath);
+                AvatarLoader.loadImage(context, holder.imgContent, talk.Images.get(0).OriginalPath);
                 talkDesc = Html.fromHtml("<font  color=\"#3c4ea0\">" + userName + ":</font> <font  color=\"#31373e\">上传了"+talk.Images.size()+"张图片到动态</font>");
             } else {
                 holder.imgContent.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class ContactsFragment extends UIFragment {
                 // guestMode is read once in onActivityCreated. Guests get a prompt instead of any
                 // menu action, and a later session change is not picked up here.
                 if (guestMode) {
-                    AvatarLoader.showGuestPrompt(activity);
+                    AvatarLoader.promptLogin(activity);
                     return;
                 }
 

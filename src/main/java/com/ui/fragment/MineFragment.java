@@ -126,7 +126,7 @@ public class MineFragment extends UIFragment {
 
             @Override
             public void onPortraitClick(String url) {
-                AvatarLoader.showPortrait(activity, url);
+                AvatarLoader.showImage(activity, url);
             }
         });
 

@@ -148,7 +148,7 @@ public class DrawerNavigate extends LinearLayout implements View.OnClickListener
         }
         EmployeeDto employeeDto = UserSession.getEmployee();
         if (employeeDto != null) {
-            AvatarLoader.bindEmployeeInfo(employeeDto, nameText, posiText);
+            AvatarLoader.setEmployeeInfo(employeeDto, nameText, posiText);
             if (memberDto != null && !TextUtils.isEmpty(memberDto.VisualizationImgUrl)) {
                 AvatarLoader.loadImage(context, bgImage, memberDto.VisualizationImgUrl, ScreenUtil.screenWidth, ScreenUtil.dip2px(200.0F));
             }
@@ -207,7 +207,7 @@ public class DrawerNavigate extends LinearLayout implements View.OnClickListener
         Spanned enshrine_company = Html.fromHtml(context.getString(R.string.enshrine_company) + "<font  color=\"#929292\">(登录后开通)</font>");
         Spanned enterprise_website = Html.fromHtml(context.getString(R.string.drawernav_company_website) + "<font  color=\"#929292\">(尚未开通)</font>");
 
-        if (UserSession.hasCompany()) {
+        if (UserSession.isCompanyAdmin()) {
             CompanyV1_1Dto companyDto = UserSession.getEmployee().Company;
             VerifyStatusEnum verifyStatus = VerifyStatusEnum.valueOf(Integer.valueOf(companyDto.VerifyStatus));
             switch (verifyStatus) {
@@ -226,12 +226,12 @@ public class DrawerNavigate extends LinearLayout implements View.OnClickListener
                     ((TextView) companyView.findViewById(R.id.tv_name)).setText(Html.fromHtml(context.getString(R.string.drawernav_company_info)));
                     break;
             }
-        } else if (UserSession.isWithoutCompany()) {
+        } else if (UserSession.isPersonal()) {
             employeesView.setVisibility(View.VISIBLE);
             companyView.setVisibility(View.VISIBLE);
             ((TextView) employeesView.findViewById(R.id.tv_name)).setText(employees);
             ((TextView) companyView.findViewById(R.id.tv_name)).setText(company);
-        } else if (UserSession.isEmployeeOnly()) {
+        } else if (UserSession.isEnterpriseUser()) {
             employeesView.setVisibility(View.VISIBLE);
             switchView.setVisibility(View.GONE);
             ((TextView) employeesView.findViewById(R.id.tv_name)).setText(Html.fromHtml(context.getString(R.string.drawernav_employees)));

@@ -118,7 +118,7 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
             // the employee.
             tvName.setText(employee.Name);
             if (employee != null) {
-                AvatarLoader.showEmployeeInfo(employee, tvName, tvIntro);
+                AvatarLoader.setEmployeeInfo(employee, tvName, tvIntro);
             }
         }
     }
@@ -130,7 +130,7 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
      */
     public void bindEmployeeWithMember(EmployeeDto employee, final MemberV1_1Dto member) {
         if (employee != null) {
-            AvatarLoader.showEmployeeInfo(employee, tvName, tvIntro);
+            AvatarLoader.setEmployeeInfo(employee, tvName, tvIntro);
         }
         if (member != null) {
             AvatarLoader.loadImage(this.context, imgHead, member.PortraitUrl + "?imageView2/1/w/100/h/100");

@@ -235,7 +235,7 @@ public class PublishActivity extends UIActivity {
         dialog.setListener(new ListOperDialog.ListOperListener() {
 
             @Override
-            public void onItemSelected(Object obj) {
+            public void onSelect(Object obj) {
                 ListOperEnum value = (ListOperEnum) obj;
 
                 switch (value) {
@@ -265,7 +265,7 @@ public class PublishActivity extends UIActivity {
         // because the camera writes there and returns no path in its result.
         cameraImagePath = CacheUtils.getImageDir()
                 + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        Intent i = ImageIntentUtil.buildCameraIntent(cameraImagePath);
+        Intent i = ImageIntentUtil.getTakePhotoIntent(cameraImagePath);
         startActivityForResult(i, 1004);
     }
 

@@ -1,0 +1,50 @@
+package com.ui;
+
+import android.text.TextUtils;
+
+import com.custom.utils.AppContext;
+import com.custom.utils.SharedPrefs;
+
+import org.apache.http.Header;
+import org.apache.http.HttpMessage;
+import org.apache.http.HttpResponse;
+
+/**
+ * The cookie store of the Apache HttpClient path. It shares HTTP_COOKIE0..n-1 and
+ * HTTP_COOKIE_NUM with the OkHttp path (ApiCallback writes them, HttpClient sends them), so a
+ * login made here authenticates the OkHttp calls too.
+ */
+public class HttpHeaderHelper {
+
+    /**
+     * Adds one Cookie header per stored value, as HttpClient.buildCookieHeaders does.
+     */
+    public static void attachAuth(HttpMessage request) {
+        int cookieNum = SharedPrefs.getInt2(AppContext.getContext(), "HTTP_COOKIE_NUM");
+        for (int i = 0; i < cookieNum; i++) {
+            String cookie = SharedPrefs.getString2(AppContext.getContext(), "HTTP_COOKIE" + i);
+            if (!TextUtils.isEmpty(cookie)) {
+                request.addHeader("Cookie", cookie);
+            }
+        }
+    }
+
+    /**
+     * Stores the name=value part of every Set-Cookie header of a 200 response. A response
+     * without Set-Cookie keeps the earlier cookies, so answers to anonymous calls don't sign the
+     * user out.
+     */
+    public static void saveCookies(HttpResponse response) {
+        Header[] headers = response.getHeaders("Set-Cookie");
+        if (headers == null || headers.length == 0) {
+            return;
+        }
+        for (int i = 0; i < headers.length; i++) {
+            String value = headers[i].getValue();
+            int end = value.indexOf(';');
+            SharedPrefs.putString(AppContext.getContext(), "HTTP_COOKIE" + i,
+                    end < 0 ? value : value.substring(0, end));
+        }
+        SharedPrefs.putInt(AppContext.getContext(), "HTTP_COOKIE_NUM", headers.length);
+    }
+}
