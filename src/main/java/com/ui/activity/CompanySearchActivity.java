@@ -143,10 +143,10 @@ public class CompanySearchActivity extends UIActivity {
                 // Single-level picking; the callback keeps only the province name.
                 areaDialog.setMultiLevel(false);
                 areaDialog.show();
-                areaDialog.setSelection(provinceName, cityName, areaName);
+                areaDialog.setArea(provinceName, cityName, areaName);
                 areaDialog.setOnAreaSelectListener(new AreaPickerDialog.AreaSelectListener() {
                     @Override
-                    public void onSelected(CodeValue province, CodeValue city, CodeValue county) {
+                    public void onAreaSelected(CodeValue province, CodeValue city, CodeValue county) {
                         provinceName = province.name;
                         areaText.setText(provinceName);
                     }

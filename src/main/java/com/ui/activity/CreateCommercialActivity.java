@@ -382,8 +382,8 @@ public class CreateCommercialActivity extends UIActivity {
                 dialog.show();
                 // Prefills the dialog with the current choice, which may be null before the first
                 // pick.
-                dialog.setSelected(province, city, district);
-                dialog.setAreaSelectListener(new AreaPickerDialog.AreaSelectListener() {
+                dialog.setArea(province, city, district);
+                dialog.setOnAreaSelectListener(new AreaPickerDialog.AreaSelectListener() {
 
                     @Override
                     public void onAreaSelected(CodeValue pCode, CodeValue cCode, CodeValue dCode) {

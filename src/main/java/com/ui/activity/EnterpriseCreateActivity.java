@@ -849,8 +849,8 @@ public class EnterpriseCreateActivity extends UIActivity {
 
                 // The picker starts from the current province, city and district, which fillForm
                 // sets in edit mode.
-                areaDialog.setInitialArea(province, city, district);
-                areaDialog.setSelectListener(new AreaPickerDialog.AreaSelectListener() {
+                areaDialog.setArea(province, city, district);
+                areaDialog.setOnAreaSelectListener(new AreaPickerDialog.AreaSelectListener() {
                     @Override
                     public void onAreaSelected(CodeValue prov, CodeValue cty, CodeValue dst) {
                         province = prov.name;

@@ -849,7 +849,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                     if (cpDto!=null) {
                         if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
                             GroupEditDialog groupEditDialog = new GroupEditDialog(appContext);
-                            groupEditDialog.setTitleText("更新客服电话");
+                            groupEditDialog.setTitle("更新客服电话");
                             groupEditDialog.setEditText(customerTelItem.getContentText());
                             groupEditDialog.setListener(new GroupEditDialog.GroupEditListener() {
                                 @Override
@@ -860,7 +860,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                             groupEditDialog.show();
                         }else if(cpDto.Id.equals(UserSession.getCompanyId())&&UserSession.isCompanyAdmin()){
                             GroupEditDialog groupEditDialog = new GroupEditDialog(appContext);
-                            groupEditDialog.setTitleText("更新客服电话");
+                            groupEditDialog.setTitle("更新客服电话");
                             groupEditDialog.setEditText(customerTelItem.getContentText());
                             groupEditDialog.setListener(new GroupEditDialog.GroupEditListener() {
                                 @Override

@@ -210,7 +210,7 @@ public class GroupManagementActivity extends UIActivity {
 	public void showGroupEditDialog(String title,final String name,final int position,final String groupId) {
 		GroupEditDialog groupEdit = new GroupEditDialog(mContext);
 		groupEdit.setTitle(title);
-		groupEdit.setName(name);
+		groupEdit.setEditText(name);
 		groupEdit.setListener(new GroupEditDialog.GroupEditListener() {
 			@Override
 			public void onConfirm(String groupName) {

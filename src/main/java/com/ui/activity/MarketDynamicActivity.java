@@ -241,7 +241,7 @@ public class MarketDynamicActivity extends UIActivity {
         filterPopup = new FilterPopupWindow(mContext);
         filterPopup.setOnFilterItemSelectListener(new FilterPopupWindow.OnFilterItemSelectListener() {
             @Override
-            public void onItemSelect(Object o, int position) {
+            public void onItemSelected(Object o, int position) {
                 // Position 0 is always the "all" entry that each load method adds ahead of the
                 // server items. Every other position maps to index position - 1 in the matching
                 // list.
@@ -305,12 +305,13 @@ public class MarketDynamicActivity extends UIActivity {
         });
         filterPopup.setOnFilterLoadListener(new FilterPopupWindow.OnFilterLoadListener() {
             @Override
-            public void onLoadStart() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void onLoadFinish() {
-                // Stops the popup's own refresh indicator once its items have loaded.
+            public void onRefresh() {
+                // The filter lists are loaded when a dropdown opens, so a pull-down only stops
+                // the popup's own refresh indicator.
                 filterPopup.getRefreshLayout().setRefreshing(false);
             }
         });
