@@ -69,12 +69,12 @@ public class EnterpriseGroupAdapter extends BaseExpandableListAdapter {
         Friend item = groups.get(groupPosition).Friends.get(childPosition);
         // The avatar is set without a URL first. When a portrait URL is available, it is set
         // again.
-        AvatarLoader.display(context, viewHolder.avatar);
+        AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
         if(item.Friend != null && item.Friend.User != null){
-            AvatarLoader.display(context, viewHolder.avatar, item.Friend.User.PortraitUrl);
+            AvatarLoader.loadAvatar(context, viewHolder.avatar, item.Friend.User.PortraitUrl);
         }
         if(item.Friend != null)
-            AvatarLoader.showInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
+            AvatarLoader.setEmployeeInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
         return convertView;
     }
 

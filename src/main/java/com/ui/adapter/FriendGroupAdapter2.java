@@ -99,7 +99,7 @@ public class FriendGroupAdapter2 extends BaseExpandableListAdapter{
         if(item.Friend != null)
             viewHolder.nameText.setText(item.Friend.Name);
         if(item.Friend != null)
-            AvatarLoader.showInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
+            AvatarLoader.setEmployeeInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
 
         return convertView;
     }
