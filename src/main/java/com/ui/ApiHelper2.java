@@ -622,7 +622,7 @@ public class ApiHelper2
 	public static String getFileUrl(String imgPathName)
 	{
 		// Joined with one "/", so imgPathName should not start with a slash.
-		return "https://files.app.example" + "/" + imgPathName;
+		return AppConfig.fileDomain + "/" + imgPathName;
 	}
 	
 	/**

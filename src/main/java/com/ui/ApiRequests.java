@@ -42,7 +42,16 @@ import java.util.List;
  */
 public class ApiRequests {
 
-    private static final String ApiDomain = "https://www.app-server.example";
+    /**
+     * Reads AppConfig.apiDomain on every use: string concatenation calls toString, so a change to
+     * AppConfig.apiDomain reaches every call below, even after this class has loaded.
+     */
+    private static final Object ApiDomain = new Object() {
+        @Override
+        public String toString() {
+            return AppConfig.apiDomain;
+        }
+    };
     /**
      * Version segment shared by every endpoint below; changing it moves all calls at once.
      */

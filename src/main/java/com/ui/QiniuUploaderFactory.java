@@ -1,5 +1,6 @@
 package com.ui;
 
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -25,7 +26,7 @@ public class QiniuUploaderFactory {
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时，单位秒
                 .responseTimeout(60) // 服务器响应超时，单位秒
-                .zone(Zone.zone0) // 设置区域
+                .zone(new Zone(new ServiceAddress(AppConfig.uploadHost), new ServiceAddress(AppConfig.uploadHost))) // 设置区域
                 .build();
 
         return new UploadManager(config);
