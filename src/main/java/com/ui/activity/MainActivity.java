@@ -181,7 +181,7 @@ public class MainActivity extends UIActivity implements ListenerHub.Notification
                 QrMineActivity.start(mContext);
                 break;
             case COMPANY_INFO:
-                if (UserSession.hasCompany()) {
+                if (UserSession.isEnterpriseUser()) {
                     ApiHelper2.openEnterpriseDetail(mContext, mHandler, UserSession.getCompanyId(), true);
                 }
                 break;
