@@ -1,0 +1,154 @@
+package cc.evtetia.bizim;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ui.ApiHelper2;
+import com.ui.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the server stand-in on a loopback port with AppConfig pointed at it, and the
+ * steps a user takes (launch, type, click, wait for the network).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+    protected AppServer server;
+
+    @Before
+    public void startServer() {
+        server = AppServer.start(0);
+        AppConfig.apiDomain = AppConfig.uploadHost = AppConfig.fileDomain = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, letting network threads finish meanwhile. */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        try {
+            while (System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Waits until the latest toast reads the given text. */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Launches the activity that the app started last, checking its class. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    protected static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Calls the server stand-in directly, as another client would; returns the parsed answer. */
+    protected Object call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers a member on the server, as the register screens do, and returns its member JSON. */
+    protected JSONObject register(String phone, String password, String name) throws Exception {
+        call("POST", "/Account/GetRegisterVerifyCodeByPhone", "{\"PhoneNumber\":\"" + phone + "\"}");
+        return (JSONObject) call("POST", "/Account/Register", "{\"PhoneNumber\":\"" + phone + "\",\"Password\":\""
+                + password + "\",\"VerifyCode\":\"" + server.lastCode(phone) + "\",\"RealName\":\"" + name + "\"}");
+    }
+
+    /** Registers a member and signs the app in as it, through the app's own login. */
+    protected void signIn(String phone, String name) throws Exception {
+        register(phone, "secret1", name);
+        final boolean[] done = {false};
+        ApiHelper2.login(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()),
+                ApiHelper2.buildLoginParams(phone, "secret1").toString(), new ApiHelper2.LoginCallback() {
+                    @Override
+                    public void onSuccess2() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onNoEnterprise() {
+                    }
+
+                    @Override
+                    public void onFailed2() {
+                    }
+
+                    @Override
+                    public void onException2() {
+                    }
+                });
+        waitUntil(() -> done[0]);
+    }
+}
