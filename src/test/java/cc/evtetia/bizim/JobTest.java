@@ -44,6 +44,8 @@ public abstract class JobTest {
 
     @Before
     public void startServer() {
+        // A new process: the session that an earlier test left in memory is gone (SharedPreferences are new anyway).
+        com.ui.UserSession.clearSession();
         server = AppServer.start(0);
         AppConfig.apiDomain = AppConfig.uploadHost = AppConfig.fileDomain = server.url();
     }
@@ -105,8 +107,16 @@ public abstract class JobTest {
 
     /** Calls the server stand-in directly, as another client would; returns the parsed answer. */
     protected Object call(String method, String path, String body) throws Exception {
+        return call(method, path, body, null);
+    }
+
+    /** The same, signed in with the given cookie (see {@link #cookie}). */
+    protected Object call(String method, String path, String body, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
         c.setRequestMethod(method);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
         if (body != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
@@ -124,6 +134,18 @@ public abstract class JobTest {
         call("POST", "/Account/GetRegisterVerifyCodeByPhone", "{\"PhoneNumber\":\"" + phone + "\"}");
         return (JSONObject) call("POST", "/Account/Register", "{\"PhoneNumber\":\"" + phone + "\",\"Password\":\""
                 + password + "\",\"VerifyCode\":\"" + server.lastCode(phone) + "\",\"RealName\":\"" + name + "\"}");
+    }
+
+    /** Logs a member in on the server directly and returns its auth cookie, for another member's actions. */
+    protected String cookie(String phone, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1/Account/Login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"Account\":\"" + phone + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+        return c.getHeaderField("Set-Cookie").split(";")[0];
     }
 
     /** Registers a member and signs the app in as it, through the app's own login. */
