@@ -70,11 +70,6 @@ public class EmployeeAdapter extends LoadMoreAdapter implements View.OnClickList
         }
         final MemberV1_1Dto member = entity.User;
 
-        // onItemBind runs before the visibility rules below, so any visibility it sets on
-        // tipImage, identityText or arrowImage is overwritten. The other changes it makes stay.
-        if (listener != null) {
-            listener.onItemBind(viewHolder.tipImage, viewHolder.arrowImage, viewHolder.identityText, viewHolder.employee);
-        }
         AvatarLoader.setDefaultAvatar(context, viewHolder.headImage);
         if (member != null) {
             loader.display(viewHolder.headImage, member.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
@@ -93,6 +88,11 @@ public class EmployeeAdapter extends LoadMoreAdapter implements View.OnClickList
             viewHolder.tipImage.setVisibility(View.VISIBLE);
             viewHolder.identityText.setVisibility(View.GONE);
             viewHolder.arrowImage.setVisibility(View.VISIBLE);
+        }
+        // onItemBind runs after the visibility rules above, so the visibility it sets on
+        // tipImage, identityText or arrowImage wins.
+        if (listener != null) {
+            listener.onItemBind(viewHolder.tipImage, viewHolder.arrowImage, viewHolder.identityText, viewHolder.employee);
         }
     }
 

@@ -2,7 +2,10 @@ package cc.evtetia.bizim;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +14,22 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nim.demo.main.reminder.ReminderUtils;
+import com.ui.ApiHelper2;
 import com.ui.UserSession;
 import com.ui.activity.AccountSearchActivity;
 import com.ui.activity.EmployeeAddActivity;
 import com.ui.activity.EmployeesActivity;
+import com.ui.activity.EmployeesContactsActivity;
+import com.ui.activity.EmployeesListActivity;
+import com.ui.activity.EmployeesPermissionsManagerActivity;
+import com.ui.activity.EmployeesRequestActivity;
+import com.ui.activity.EmployeesSwitchActivity;
+import com.ui.activity.FriendCardActivity;
+import com.ui.activity.FriendValidationActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -24,8 +37,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import cc.evtetia.bizim.model.Friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J23-J30: employees and roles. */
 public class EmployeeJobsTest extends JobTest {
     private static final String OWNER = "13900000001";
+    private final Map<String, String> cookies = new HashMap<>();
     private String ownerCookie;
     private String companyId;
 
@@ -60,7 +79,9 @@ public class EmployeeJobsTest extends JobTest {
     /** Registers a member and returns its auth cookie. */
     private String member(String phone, String name) throws Exception {
         register(phone, "secret1", name);
-        return (String) as(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+        String cookie = (String) as(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+        cookies.put(phone, cookie);
+        return cookie;
     }
 
     /** The owner with the company 测试公司; the app signed in as the owner in it. */
@@ -76,12 +97,15 @@ public class EmployeeJobsTest extends JobTest {
 
     /** A member asks to join the company and the owner lets them in; returns the new employee's id. */
     private String hire(String phone, String name) throws Exception {
-        String cookie = member(phone, name);
-        String request = ((JSONObject) as(cookie, "POST", "/CompanyRequests/JoinCompany",
-                "{\"Id\":\"" + companyId + "\"}")).getString("Id");
         JSONArray done = (JSONArray) as(ownerCookie, "POST", "/CompanyRequests/Verify",
-                "{\"Id\":[\"" + request + "\"],\"Pass\":true}");
+                "{\"Id\":[\"" + apply(phone, name) + "\"],\"Pass\":true}");
         return done.getJSONObject(0).getString("EmployeeId");
+    }
+
+    /** A new member asks to join the company; returns the request id. */
+    private String apply(String phone, String name) throws Exception {
+        return ((JSONObject) as(member(phone, name), "POST", "/CompanyRequests/JoinCompany",
+                "{\"Id\":\"" + companyId + "\",\"Message\":\"你好，我是" + name + "\"}")).getString("Id");
     }
 
     private JSONArray employees() throws Exception {
@@ -117,6 +141,13 @@ public class EmployeeJobsTest extends JobTest {
         throw new AssertionError("no operation " + label);
     }
 
+    /** Opens a row's operation panel through its action icon, which must show. */
+    private static void operations(RecyclerView list, int position) {
+        View icon = row(list, position).findViewById(R.id.img_tip);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+    }
+
     private static View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d.getWindow().getDecorView();
@@ -130,6 +161,7 @@ public class EmployeeJobsTest extends JobTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("老板", text(row(list, 0), R.id.tv_name));
         assertEquals("小王", text(row(list, 1), R.id.tv_name));
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.img_tip).getVisibility());
         row(list, 0).performClick();
         type(dialog(), R.id.et_employee_position, " ");
         click(dialog(), R.id.btn_update);
@@ -180,10 +212,10 @@ public class EmployeeJobsTest extends JobTest {
         member("13900000020", "小李");
         EmployeesActivity screen = launch(EmployeesActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        row(list, 1).findViewById(R.id.img_tip).performClick();
+        operations(list, 1);
         pick("删除该职位");
         waitForToast("请先解除绑定！");
-        row(list, 2).findViewById(R.id.img_tip).performClick();
+        operations(list, 2);
         pick("删除该职位");
         assertEquals("确认删除吗?", text(dialog(), R.id.tv_message));
         click(dialog(), R.id.tv_confirm);
@@ -191,11 +223,11 @@ public class EmployeeJobsTest extends JobTest {
         assertEquals(2, employees().size());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        row(list, 1).findViewById(R.id.img_tip).performClick();
+        operations(list, 1);
         pick("解绑当前用户");
         waitForToast("解绑成功");
         assertNull(employees().getJSONObject(1).get("UserId"));
-        row(list, 1).findViewById(R.id.img_tip).performClick();
+        operations(list, 1);
         pick("重新关联用户");
         EmployeeAddActivity rebind = next(EmployeeAddActivity.class);
         assertEquals("小王", ((TextView) rebind.findViewById(R.id.view_name).findViewById(R.id.edt_content)).getText().toString());
@@ -212,6 +244,158 @@ public class EmployeeJobsTest extends JobTest {
         waitForToast("修改绑定成功");
         assertEquals("小李", employees().getJSONObject(1).getJSONObject("User").getString("RealName"));
         returnTo(screen, rebind);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2 && row(list, 1).findViewById(R.id.tv_identity).getVisibility() == View.VISIBLE);
+        waitUntil(() -> text(row(list, 1), R.id.tv_intro).endsWith("出纳"));
+    }
+
+    @Test
+    public void reviewRequestsToJoin() throws Exception {
+        signInAsOwner();
+        apply("13900000030", "小张");
+        apply("13900000031", "小赵");
+        EmployeesActivity employees = launch(EmployeesActivity.class);
+        click(employees.getWindow().getDecorView(), R.id.view_new_employees);
+        EmployeesRequestActivity requests = next(EmployeesRequestActivity.class);
+        RecyclerView list = requests.findViewById(R.id.recycler_view);
+        assertEquals("小赵", text(row(list, 0), R.id.tv_name));
+        row(list, 0).findViewById(R.id.img_tip).performClick();
+        pick("拒绝申请");
+        waitForToast("处理成功");
+        waitUntil(() -> "未通过".equals(text(row(list, 0), R.id.tv_state)));
+        row(list, 1).findViewById(R.id.img_tip).performClick();
+        pick("同意申请");
+        type(dialog(), R.id.et_employee_position, "仓管");
+        click(dialog(), R.id.btn_update);
+        waitForToast("姓名不能为空！");
+        type(dialog(), R.id.et_employee_name, "张三");
+        click(dialog(), R.id.btn_update);
+        waitForToast("处理成功");
+        waitUntil(() -> employees().size() == 2 && "仓管".equals(employees().getJSONObject(1).getString("JobTitle")));
+        assertEquals("张三", employees().getJSONObject(1).getString("Name"));
+        assertTrue(employees().getJSONObject(1).getBooleanValue("IsShowInCompanySite"));
+        assertEquals("已通过", text(row(list, 1), R.id.tv_state));
+        requests.finish();
+        returnTo(employees, requests);
+        RecyclerView staff = employees.findViewById(R.id.recycler_view);
+        waitUntil(() -> staff.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void chooseWhoAppearsOnTheCompanySite() throws Exception {
+        signInAsOwner("小王");
+        EmployeesActivity employees = launch(EmployeesActivity.class);
+        RecyclerView staff = employees.findViewById(R.id.recycler_view);
+        row(staff, 1);
+        click(employees.getWindow().getDecorView(), R.id.btn_permissions_manager);
+        EmployeesPermissionsManagerActivity manager = next(EmployeesPermissionsManagerActivity.class);
+        ExpandableListView groups = manager.findViewById(R.id.elst_employess_manager);
+        groups.expandGroup(0);
+        int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+        groups.performItemClick(null, flat, 1);
+        waitForToast("修改成功");
+        assertFalse(employees().getJSONObject(1).getBooleanValue("IsShowInCompanySite"));
+        manager.finish();
+        returnTo(employees, manager);
+    }
+
+    @Test
+    public void assignTheCompanyAdminRole() throws Exception {
+        signInAsOwner("小王", "小孙");
+        EmployeesPermissionsManagerActivity manager = launch(EmployeesPermissionsManagerActivity.class);
+        click(manager.getWindow().getDecorView(), R.id.view_company_manager);
+        EmployeesSwitchActivity pickOne = next(EmployeesSwitchActivity.class);
+        RecyclerView list = pickOne.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        click(pickOne.getWindow().getDecorView(), R.id.tv_right);
+        assertFalse(pickOne.isFinishing());
+        assertEquals("小孙", text(row(list, 2), R.id.tv_name));
+        row(list, 2).performClick();
+        click(pickOne.getWindow().getDecorView(), R.id.tv_right);
+        waitForToast("设置成功");
+        returnTo(manager, pickOne);
+        assertEquals("小孙", text(manager.getWindow().getDecorView(), R.id.tv_company_manager));
+        JSONArray roles = (JSONArray) as(ownerCookie, "GET", "/My/EmployeeRoles?fields=Employees", null);
+        assertEquals("小孙", roles.getJSONObject(0).getJSONArray("Employees").getJSONObject(0).getString("Name"));
+    }
+
+    @Test
+    public void viewAnEmployeesFriends() throws Exception {
+        signInAsOwner();
+        String wang = hire("13900000010", "小王");
+        String li = member("13900000020", "小李");
+        as(li, "POST", "/FriendRequests/Add", "{\"ReceiverId\":\"" + wang + "\",\"RequestMsg\":\"hi\"}");
+        String request = ((JSONArray) as(cookies.get("13900000010"), "GET", "/My/FriendRequests/Receive?meId=" + wang, null))
+                .getJSONObject(0).getString("Id");
+        as(cookies.get("13900000010"), "POST", "/FriendRequests/Verify", "{\"Id\":[\"" + request + "\"],\"Pass\":true}");
+        EmployeesActivity employees = launch(EmployeesActivity.class);
+        row(employees.findViewById(R.id.recycler_view), 1).performClick();
+        EmployeesContactsActivity contacts = next(EmployeesContactsActivity.class);
+        assertEquals("小王的好友", text(contacts.findViewById(R.id.lineTop), R.id.tv_title));
+        ExpandableListView groups = contacts.findViewById(R.id.exp_lsv);
+        waitUntil(() -> groups.getExpandableListAdapter() != null);
+        assertEquals("小李", ((Friend) groups.getExpandableListAdapter().getChild(0, 0)).Friend.Name);
+        groups.expandGroup(0);
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        waitUntil(() -> shadowOf(contacts).peekNextStartedActivity() != null);
+        assertEquals(FriendCardActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void browseACompanysPublicEmployeesAndAddOne() throws Exception {
+        signInAsOwner("小王", "小孙");
+        String sun = employees().getJSONObject(2).getString("Id");
+        as(ownerCookie, "POST", "/Employees", "{\"Id\":\"" + sun + "\",\"IsShowInCompanySite\":false}");
+        UserSession.setCompanyId("");
+        member("13900000020", "小李");
+        signIn("13900000020", "小李");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmployeesListActivity.class).putExtra("companyId", companyId);
+        EmployeesListActivity screen = launch(EmployeesListActivity.class, intent);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("小王", text(row(list, 1), R.id.tv_name));
+        click(row(list, 1), R.id.tv_agree);
+        FriendValidationActivity validation = next(FriendValidationActivity.class);
+        click(validation.getWindow().getDecorView(), R.id.tv_right);
+        waitUntil(validation::isFinishing);
+        returnTo(screen, validation);
+        assertEquals("等待验证", text(row(list, 1), R.id.tv_state));
+        assertEquals(1, ((JSONArray) as(cookies.get("13900000010"), "GET", "/My/FriendRequests/Receive", null)).size());
+    }
+
+    /** Badge of new join requests on the employee list; opening the requests marks them read. */
+    @Test
+    public void newRequestBadgeClearsWhenRequestsAreOpened() throws Exception {
+        signInAsOwner();
+        apply("13900000030", "小张");
+        apply("13900000031", "小赵");
+        ApiHelper2.loadCompanyRequestCount(new Handler(Looper.getMainLooper()));
+        waitUntil(() -> ReminderUtils.getCompanyRequestCount() == 2);
+        EmployeesActivity employees = launch(EmployeesActivity.class);
+        View newEmployees = employees.findViewById(R.id.view_new_employees);
+        assertEquals("2", text(newEmployees, R.id.tipview));
+        click(employees.getWindow().getDecorView(), R.id.view_new_employees);
+        next(EmployeesRequestActivity.class);
+        waitUntil(() -> ReminderUtils.getCompanyRequestCount() == 0);
+        assertEquals(0, ((JSONObject) as(ownerCookie, "GET", "/My/Notifications/Count?isRead=false", null))
+                .getJSONObject("ByTypes").getIntValue("ReceiveCompanyRequest"));
+        assertEquals("", text(newEmployees, R.id.tipview));
+    }
+
+    /** Only the owner or a company admin may open permission management; an admin role lets an employee in. */
+    @Test
+    public void permissionsNeedTheOwnerOrACompanyAdmin() throws Exception {
+        signInAsOwner("小王");
+        String wang = employees().getJSONObject(1).getString("Id");
+        signIn("13900000010", "小王");
+        EmployeesActivity employees = launch(EmployeesActivity.class);
+        row(employees.findViewById(R.id.recycler_view), 1);
+        click(employees.getWindow().getDecorView(), R.id.btn_permissions_manager);
+        waitForToast("您当前还没有权限进行设置");
+        assertNull(shadowOf(employees).getNextStartedActivity());
+        as(ownerCookie, "POST", "/Employees/AddRoles", "{\"Ids\":[\"" + wang + "\"],\"Roles\":[\"EmployeeAdmin\"]}");
+        signIn("13900000010", "小王");
+        employees = launch(EmployeesActivity.class);
+        row(employees.findViewById(R.id.recycler_view), 1);
+        click(employees.getWindow().getDecorView(), R.id.btn_permissions_manager);
+        next(EmployeesPermissionsManagerActivity.class);
     }
 }
