@@ -98,6 +98,7 @@ public class EmployeeAddActivity extends UIActivity {
                 relevanceText.setText(employee.User.PhoneNumber);
                 relevanceText.setTag(employee.User.Id);
                 switchView.setSwitch(employee.IsShowInCompanySite);
+                showInCompanySite = employee.IsShowInCompanySite;
             }
         }
 

@@ -398,4 +398,22 @@ public class EmployeeJobsTest extends JobTest {
         click(employees.getWindow().getDecorView(), R.id.btn_permissions_manager);
         next(EmployeesPermissionsManagerActivity.class);
     }
+
+    /** Rebinding a bound employee keeps its user and the company-site setting the switch shows. */
+    @Test
+    public void rebindingABoundEmployeeKeepsWhatTheFormShows() throws Exception {
+        signInAsOwner("小王");
+        EmployeesActivity screen = launch(EmployeesActivity.class);
+        operations(screen.findViewById(R.id.recycler_view), 1);
+        pick("重新关联用户");
+        EmployeeAddActivity rebind = next(EmployeeAddActivity.class);
+        assertEquals("13900000010", text(rebind.findViewById(R.id.view_relevance), R.id.tv_content));
+        type(rebind.findViewById(R.id.view_position), R.id.edt_content, "司机");
+        click(rebind.getWindow().getDecorView(), R.id.tv_submit);
+        waitForToast("修改绑定成功");
+        JSONObject wang = employees().getJSONObject(1);
+        assertEquals("司机", wang.getString("JobTitle"));
+        assertEquals("小王", wang.getJSONObject("User").getString("RealName"));
+        assertTrue(wang.getBooleanValue("IsShowInCompanySite"));
+    }
 }
