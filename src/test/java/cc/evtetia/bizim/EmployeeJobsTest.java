@@ -3,7 +3,6 @@ package cc.evtetia.bizim;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -15,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.demo.main.reminder.ReminderUtils;
-import com.ui.ApiHelper2;
 import com.ui.UserSession;
 import com.ui.activity.AccountSearchActivity;
 import com.ui.activity.EmployeeAddActivity;
@@ -27,6 +25,7 @@ import com.ui.activity.EmployeesRequestActivity;
 import com.ui.activity.EmployeesSwitchActivity;
 import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendValidationActivity;
+import com.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -153,10 +152,17 @@ public class EmployeeJobsTest extends JobTest {
         return d.getWindow().getDecorView();
     }
 
+    /** The drawer's 员工管理 on the main screen. */
+    private static EmployeesActivity openEmployees() {
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.drawer_navigate), R.id.view_employees);
+        return next(EmployeesActivity.class);
+    }
+
     @Test
     public void browseEmployeesAndEditMyOwnEntry() throws Exception {
         signInAsOwner("小王");
-        EmployeesActivity screen = launch(EmployeesActivity.class);
+        EmployeesActivity screen = openEmployees();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("老板", text(row(list, 0), R.id.tv_name));
@@ -315,6 +321,15 @@ public class EmployeeJobsTest extends JobTest {
         assertEquals("小孙", text(manager.getWindow().getDecorView(), R.id.tv_company_manager));
         JSONArray roles = (JSONArray) as(ownerCookie, "GET", "/My/EmployeeRoles?fields=Employees", null);
         assertEquals("小孙", roles.getJSONObject(0).getJSONArray("Employees").getJSONObject(0).getString("Name"));
+        click(manager.getWindow().getDecorView(), R.id.view_company_manager);
+        EmployeesSwitchActivity nobody = next(EmployeesSwitchActivity.class);
+        row(nobody.findViewById(R.id.recycler_view), 0).performClick();
+        click(nobody.getWindow().getDecorView(), R.id.tv_right);
+        waitUntil(nobody::isFinishing);
+        returnTo(manager, nobody);
+        assertEquals(View.INVISIBLE, manager.findViewById(R.id.tv_company_manager).getVisibility());
+        roles = (JSONArray) as(ownerCookie, "GET", "/My/EmployeeRoles?fields=Employees", null);
+        assertTrue(roles.getJSONObject(0).getJSONArray("Employees").isEmpty());
     }
 
     @Test
@@ -367,9 +382,10 @@ public class EmployeeJobsTest extends JobTest {
         signInAsOwner();
         apply("13900000030", "小张");
         apply("13900000031", "小赵");
-        ApiHelper2.loadCompanyRequestCount(new Handler(Looper.getMainLooper()));
+        MainActivity main = launch(MainActivity.class);
         waitUntil(() -> ReminderUtils.getCompanyRequestCount() == 2);
-        EmployeesActivity employees = launch(EmployeesActivity.class);
+        click(main.findViewById(R.id.drawer_navigate), R.id.view_employees);
+        EmployeesActivity employees = next(EmployeesActivity.class);
         View newEmployees = employees.findViewById(R.id.view_new_employees);
         assertEquals("2", text(newEmployees, R.id.tipview));
         click(employees.getWindow().getDecorView(), R.id.view_new_employees);
