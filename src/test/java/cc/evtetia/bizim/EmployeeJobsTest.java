@@ -83,7 +83,7 @@ public class EmployeeJobsTest extends JobTest {
         return cookie;
     }
 
-    /** The owner with the company 测试公司; the app signed in as the owner in it. */
+    /** The owner with the company 测试有限公司 (brand 测试) and the given staff; the app signed in as the owner. */
     private void signInAsOwner(String... staff) throws Exception {
         ownerCookie = member(OWNER, "老板");
         companyId = ((JSONObject) as(ownerCookie, "POST", "/Companies/Register",
@@ -359,8 +359,6 @@ public class EmployeeJobsTest extends JobTest {
         signInAsOwner("小王", "小孙");
         String sun = employees().getJSONObject(2).getString("Id");
         as(ownerCookie, "POST", "/Employees", "{\"Id\":\"" + sun + "\",\"IsShowInCompanySite\":false}");
-        UserSession.setCompanyId("");
-        member("13900000020", "小李");
         signIn("13900000020", "小李");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmployeesListActivity.class).putExtra("companyId", companyId);
         EmployeesListActivity screen = launch(EmployeesListActivity.class, intent);
