@@ -164,8 +164,8 @@ public class FriendNewActivity extends UIActivity {
     }
 
     /**
-     * Approves or rejects one request. The id is sent as a one-element array. The reply list is
-     * read at the same position as the local list, so it must hold an entry at that index.
+     * Approves or rejects one request. The id is sent as a one-element array, so the reply list
+     * holds that one request.
      */
     private void auditRequest(final int position, String id, String groupId, boolean pass) {
         JSONObject params = new JSONObject();
@@ -193,13 +193,13 @@ public class FriendNewActivity extends UIActivity {
                         List<FriendRequest> friendRequestList = (List<FriendRequest>) result;
                         if (friendRequestList != null) {
                             FriendRequest friendRequest = requests.get(position);
-                            friendRequest.Status = friendRequestList.get(position).Status;
+                            friendRequest.Status = friendRequestList.get(0).Status;
                             adapter.notifyItemChanged(position);
                             ListenerHub.fireMessage();
                             // Status 1 sends a P2P tip to the sender's account so the chat shows
                             // the new friendship.
-                            if (friendRequestList.get(position).Status == 1) {
-                                IMMessage customMessage = MessageBuilder.createTipMessage(friendRequestList.get(position).Sender.AccId, SessionTypeEnum.P2P);
+                            if (friendRequestList.get(0).Status == 1) {
+                                IMMessage customMessage = MessageBuilder.createTipMessage(friendRequestList.get(0).Sender.AccId, SessionTypeEnum.P2P);
                                 customMessage.setContent("我们已经是好友,可以彼此聊天了哦 ");
                                 NIMClient.getService(MsgService.class).sendMessage(customMessage, true);
                             }

@@ -1,6 +1,16 @@
 package cc.evtetia.bizim;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -9,12 +19,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.ui.ApiHelper2;
 import com.ui.FriendGroupCache;
 import com.ui.UserSession;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.ui.activity.FriendCardActivity;
+import com.ui.activity.FriendNewActivity;
+import com.ui.activity.GroupValidateActivity;
+import com.ui.activity.PhoneContactsActivity;
 import com.ui.activity.FriendValidationActivity;
 import com.ui.activity.SearchFriendActivity;
 import com.ui.activity.SearchLocalFriendsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -22,11 +41,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32-J41: contacts, friends, friend groups and customer groups. */
 public class ContactJobsTest extends JobTest {
@@ -88,6 +111,45 @@ public class ContactJobsTest extends JobTest {
         waitUntil(() -> done[0]);
     }
 
+    /** Hands a finished picker's result to the screen that started it, as Android does. */
+    private static void deliver(Activity caller, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last IM message in my P2P session with this account. */
+    private static String lastMessage(String account) {
+        List<IMMessage> list = new ArrayList<>();
+        NIMClient.getService(MsgService.class).queryMessageList(account, SessionTypeEnum.P2P, 0, 100)
+                .setCallback(new RequestCallback<List<IMMessage>>() {
+                    @Override
+                    public void onSuccess(List<IMMessage> messages) {
+                        list.addAll(messages);
+                    }
+
+                    @Override
+                    public void onFailed(int code) {
+                    }
+
+                    @Override
+                    public void onException(Throwable e) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.isEmpty() ? null : list.get(list.size() - 1).getContent();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** A list view's row at a position, drawn by its adapter. */
+    private static View item(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** Lays out a list and returns the row view at a position. */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -128,7 +190,7 @@ public class ContactJobsTest extends JobTest {
         type(box, R.id.edt_search, "13800000002");
         click(box, R.id.tv_cancel);
         RecyclerView list = search.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> count(list) == 1);
         assertEquals("张三", text(row(list, 0), R.id.tv_name));
         click(row(list, 0), R.id.tv_add);
         FriendValidationActivity validation = next(FriendValidationActivity.class);
@@ -142,5 +204,107 @@ public class ContactJobsTest extends JobTest {
         waitUntil(validation::isFinishing);
         JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + other, null);
         assertEquals("你好", received.getJSONObject(0).getString("RequestMsg"));
+    }
+
+    /** The phone's contacts, as Android's contacts provider serves them: rows of name, number, sort key. */
+    public static class Phones extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> columns = Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key");
+            for (String[] row : ROWS) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row[columns.indexOf(projection[i])];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void findFriendsAmongPhoneContacts() throws Exception {
+        Phones.ROWS.clear();
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        signIn(ME, "我");
+        PhoneContactsActivity none = launch(PhoneContactsActivity.class);
+        assertEquals("未获得读取联系人权限 或 未获得联系人数据", ShadowToast.getTextOfLatestToast());
+        String zhang = employeeId(register("13800000002", "secret1", "张三"));
+        register("13800000003", "secret1", "李四");
+        Phones.ROWS.add(new String[]{"张三", "13800000002", "zhang san"});
+        Phones.ROWS.add(new String[]{"李四", "138-0000-0003", "li si"});
+        Phones.ROWS.add(new String[]{"王五", "13800000009", "wang wu"});
+        Phones.ROWS.add(new String[]{"赵六", "010-12345678", "zhao liu"});
+        SearchFriendActivity search = launch(SearchFriendActivity.class);
+        click(search.getWindow().getDecorView(), R.id.view_phone_contacts);
+        PhoneContactsActivity contacts = next(PhoneContactsActivity.class);
+        ListView list = contacts.findViewById(R.id.lv_contacts);
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("李四", text(item(list, 0), R.id.title));
+        assertEquals("Z", text(item(list, 1), R.id.catalog));
+        click(item(list, 1), R.id.tv_add);
+        waitUntil(() -> item(list, 1).findViewById(R.id.tv_state).getVisibility() == View.VISIBLE);
+        JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + zhang, null);
+        assertEquals("android RequestMsg", received.getJSONObject(0).getString("RequestMsg"));
+        type(contacts.getWindow().getDecorView(), R.id.et_search, "李");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void acceptOrRejectFriendRequests() throws Exception {
+        signIn(ME, "我");
+        String zhang = requestFrom("13800000002", "张三");
+        String li = requestFrom("13800000003", "李四");
+        loadFriendCache();
+        FriendNewActivity requests = launch(FriendNewActivity.class);
+        RecyclerView list = requests.findViewById(R.id.recycler_view);
+        waitUntil(() -> count(list) == 2);
+        assertEquals("李四", text(row(list, 0), R.id.tv_name));
+        click(row(list, 0), R.id.tv_delete);
+        assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "已拒绝".equals(text(row(list, 0), R.id.tv_state)));
+        click(row(list, 1), R.id.tv_agree);
+        GroupValidateActivity groups = next(GroupValidateActivity.class);
+        RecyclerView groupList = groups.findViewById(R.id.recycler_view);
+        assertEquals("同事", text(row(groupList, 1), R.id.tv_lab));
+        click(row(groupList, 1), R.id.view_item);
+        deliver(requests, groups);
+        assertEquals("不能移动好友到同事分组！", ShadowToast.getTextOfLatestToast());
+        click(row(list, 1), R.id.tv_agree);
+        groups = next(GroupValidateActivity.class);
+        click(row(groups.findViewById(R.id.recycler_view), 4), R.id.view_item);
+        deliver(requests, groups);
+        waitUntil(() -> "已通过".equals(text(row(list, 1), R.id.tv_state)));
+        JSONArray mine = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
+        assertEquals(zhang, mine.getJSONObject(4).getJSONArray("Friends").getJSONObject(0).getString("FriendId"));
+        assertEquals("我们已经是好友,可以彼此聊天了哦 ", lastMessage(zhang));
     }
 }
