@@ -1,8 +1,10 @@
 package cc.evtetia.bizim;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,7 +28,10 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendNewActivity;
+import com.ui.activity.GroupAddActivity;
+import com.ui.activity.GroupManagementActivity;
 import com.ui.activity.GroupValidateActivity;
+import com.ui.activity.NimP2PMessageActivity;
 import com.ui.activity.PhoneContactsActivity;
 import com.ui.activity.FriendValidationActivity;
 import com.ui.activity.SearchFriendActivity;
@@ -34,6 +39,8 @@ import com.ui.activity.SearchLocalFriendsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -306,5 +313,91 @@ public class ContactJobsTest extends JobTest {
         JSONArray mine = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
         assertEquals(zhang, mine.getJSONObject(4).getJSONArray("Friends").getJSONObject(0).getString("FriendId"));
         assertEquals("我们已经是好友,可以彼此聊天了哦 ", lastMessage(zhang));
+    }
+
+    @Test
+    public void viewAPersonsCard() throws Exception {
+        signIn(ME, "我");
+        String wang = employeeId(register("13800000004", "secret1", "王五"));
+        as("13800000004", "POST", "/EmployeePrivacySettings", "{\"Id\":\"" + wang
+                + "\",\"AllowStrangerViewMyPhoneNumber\":false}");
+        SearchFriendActivity search = launch(SearchFriendActivity.class);
+        type(search.findViewById(R.id.sve_search), R.id.edt_search, "13800000004");
+        click(search.findViewById(R.id.sve_search), R.id.tv_cancel);
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        waitUntil(() -> count(list) == 1);
+        click(row(list, 0), R.id.view_item);
+        FriendCardActivity card = next(FriendCardActivity.class);
+        View screen = card.getWindow().getDecorView();
+        assertEquals("王五", text(card.findViewById(R.id.view_name), R.id.tv_content));
+        assertEquals("保密", text(card.findViewById(R.id.view_phone), R.id.tv_content));
+        assertEquals(View.GONE, card.findViewById(R.id.tv_chat).getVisibility());
+        click(screen, R.id.tv_add);
+        FriendValidationActivity validation = next(FriendValidationActivity.class);
+        click(validation.getWindow().getDecorView(), R.id.tv_right);
+        waitUntil(validation::isFinishing);
+        assertEquals(1, ((JSONArray) as("13800000004", "GET", "/My/FriendRequests/Receive?meId=" + wang, null)).size());
+
+        String zhang = friend("13800000002", "张三");
+        ApiHelper2.openFriendCard(card, new android.os.Handler(Looper.getMainLooper()), zhang);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        FriendCardActivity friendCard = next(FriendCardActivity.class);
+        assertEquals("13800000002", text(friendCard.findViewById(R.id.view_phone), R.id.tv_content));
+        assertEquals(View.GONE, friendCard.findViewById(R.id.tv_add).getVisibility());
+        click(friendCard.getWindow().getDecorView(), R.id.tv_chat);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NimP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(zhang, chat.getStringExtra("account"));
+    }
+
+    /** Types into the latest dialog's text box and confirms it. */
+    private static Dialog confirm(int box, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (box != 0) {
+            type(dialog.getWindow().getDecorView(), box, text);
+        }
+        click(dialog.getWindow().getDecorView(), R.id.tv_confirm);
+        return dialog;
+    }
+
+    private static String groupName(ListView list, int position) {
+        return text(item(list, position), R.id.tv_group_name);
+    }
+
+    @Test
+    public void manageFriendGroups() throws Exception {
+        signIn(ME, "我");
+        GroupManagementActivity manage = launch(GroupManagementActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), GroupManagementActivity.class).putExtra("tag", "person"));
+        ListView list = manage.findViewById(R.id.lst_group_management);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        assertEquals("客户", groupName(list, 1));
+        item(list, 0).performClick();
+        confirm(R.id.et_content, " ");
+        assertEquals(4, list.getAdapter().getCount());
+        item(list, 0).performClick();
+        confirm(R.id.et_content, "同学");
+        waitUntil(() -> list.getAdapter().getCount() == 5 && "同学".equals(groupName(list, 1)));
+        list.performItemClick(item(list, 1), 1, 0);
+        assertEquals("同学", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_content));
+        confirm(R.id.et_content, "老同学");
+        waitUntil(() -> "老同学".equals(groupName(list, 1)));
+        click(item(list, 2), R.id.iv_icon_delete);
+        click(item(list, 2), R.id.btn_delete);
+        assertEquals("删除该分组后，组内联系人将移至未分组。", text(confirm(0, null).getWindow().getDecorView(), R.id.tv_message));
+        waitForToast("删除分组成功");
+        assertEquals(4, list.getAdapter().getCount());
+        JSONArray groups = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
+        List<String> names = new ArrayList<>();
+        groups.forEach(g -> names.add(((JSONObject) g).getString("Name")));
+        assertEquals("[未分组, 同事, 供应商, 朋友, 老同学]", names.toString());
+
+        GroupAddActivity add = launch(GroupAddActivity.class);
+        click(add.getWindow().getDecorView(), R.id.tv_right);
+        assertEquals("分组名字不为空", ShadowToast.getTextOfLatestToast());
+        type(add.getWindow().getDecorView(), R.id.edt_name, "家人");
+        click(add.getWindow().getDecorView(), R.id.tv_right);
+        waitForToast("创建分组成功");
+        assertTrue(add.isFinishing());
     }
 }
