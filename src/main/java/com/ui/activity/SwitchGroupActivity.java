@@ -64,7 +64,7 @@ public class SwitchGroupActivity extends UIActivity {
 	 */
 	private void loadFriendGroups() {
 
-		ApiHelper2.loadFriendGroups(mHandler,new ApiHelper2.DataCallback() {
+		ApiHelper2.loadFriends(mHandler,new ApiHelper2.DataCallback() {
 			@Override
 			public void onResult(Object obj) {
 				List<FriendGroup> data = (List<FriendGroup>)obj;

@@ -18,6 +18,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import cc.evtetia.bizim.model.EmployeeDto;
 import com.ui.ApiHelper2;
 import com.ui.FriendGroupCache;
 import com.ui.UserSession;
@@ -26,6 +27,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.ui.activity.ChatDetailActivity;
 import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendNewActivity;
 import com.ui.activity.GroupAddActivity;
@@ -36,6 +38,8 @@ import com.ui.activity.PhoneContactsActivity;
 import com.ui.activity.FriendValidationActivity;
 import com.ui.activity.SearchFriendActivity;
 import com.ui.activity.SearchLocalFriendsActivity;
+import com.ui.activity.SwitchGroupActivity;
+import com.ui.widget.ItemEditSelect3;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -399,5 +403,51 @@ public class ContactJobsTest extends JobTest {
         click(add.getWindow().getDecorView(), R.id.tv_right);
         waitForToast("创建分组成功");
         assertTrue(add.isFinishing());
+    }
+
+    /** Opens a person's profile as a friend-list tap does (getEmployeeDetail, then ChatDetailActivity). */
+    private static ChatDetailActivity profile(Activity from, String employeeId) {
+        ApiHelper2.openChatDetail(from, new android.os.Handler(Looper.getMainLooper()), employeeId);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(ChatDetailActivity.class);
+    }
+
+    /** The name of the group my friend record is in on the server, or null. */
+    private String groupOf(String friendId) throws Exception {
+        JSONObject group = ((JSONObject) as(ME, "GET", "/Friends/" + friendId, null)).getJSONObject("Group");
+        return group == null ? null : group.getString("Name");
+    }
+
+    @Test
+    public void moveAFriendToAnotherGroup() throws Exception {
+        signIn(ME, "我");
+        String zhang = friend("13800000002", "张三");
+        loadFriendCache();
+        ChatDetailActivity detail = profile(launch(SearchLocalFriendsActivity.class), zhang);
+        ItemEditSelect3 group = detail.findViewById(R.id.view_group);
+        assertEquals("未分组", group.getContentText());
+        group.performClick();
+        GroupValidateActivity groups = next(GroupValidateActivity.class);
+        click(row(groups.findViewById(R.id.recycler_view), 1), R.id.view_item);
+        deliver(detail, groups);
+        assertEquals("不能移动好友到同事分组！", ShadowToast.getTextOfLatestToast());
+        group.performClick();
+        groups = next(GroupValidateActivity.class);
+        click(row(groups.findViewById(R.id.recycler_view), 3), R.id.view_item);
+        deliver(detail, groups);
+        assertEquals("供应商", group.getContentText());
+        String friendId = ((EmployeeDto) detail.getIntent().getSerializableExtra("employee_extra")).FriendOfUs.Id;
+        waitUntil(() -> "供应商".equals(groupOf(friendId)));
+
+        SwitchGroupActivity pick = launch(SwitchGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SwitchGroupActivity.class).putExtra("friendId", friendId));
+        ListView list = pick.findViewById(R.id.lst_switch_group);
+        waitUntil(() -> list.getAdapter().getCount() == 5);
+        pick.findViewById(R.id.lly_add_group).performClick();
+        type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_group_name, "同学");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        waitUntil(() -> list.getAdapter().getCount() == 6);
+        click(pick.getWindow().getDecorView(), R.id.tv_right);
+        waitUntil(() -> "同学".equals(groupOf(friendId)));
     }
 }
