@@ -24,10 +24,13 @@ import com.ui.FriendGroupCache;
 import com.ui.UserSession;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.ui.activity.ChatDetailActivity;
+import com.ui.activity.ChatMoreActivity;
 import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendNewActivity;
 import com.ui.activity.GroupAddActivity;
@@ -59,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -449,5 +453,54 @@ public class ContactJobsTest extends JobTest {
         waitUntil(() -> list.getAdapter().getCount() == 6);
         click(pick.getWindow().getDecorView(), R.id.tv_right);
         waitUntil(() -> "同学".equals(groupOf(friendId)));
+    }
+
+    /** The accounts of my recent IM conversations. */
+    private static List<String> recentContacts() {
+        List<String> list = new ArrayList<>();
+        NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
+            @Override
+            public void onSuccess(List<RecentContact> recents) {
+                recents.forEach(r -> list.add(r.getContactId()));
+            }
+
+            @Override
+            public void onFailed(int code) {
+            }
+
+            @Override
+            public void onException(Throwable e) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void deleteAFriend() throws Exception {
+        signIn(ME, "我");
+        String zhang = friend("13800000002", "张三");
+        String wang = employeeId(register("13800000004", "secret1", "王五"));
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(zhang, SessionTypeEnum.P2P, "在吗"), false);
+        assertTrue(recentContacts().contains(zhang));
+        SearchLocalFriendsActivity from = launch(SearchLocalFriendsActivity.class);
+        ChatDetailActivity stranger = profile(from, wang);
+        click(stranger.getWindow().getDecorView(), R.id.tv_right);
+        ChatMoreActivity strangerMore = next(ChatMoreActivity.class);
+        click(strangerMore.getWindow().getDecorView(), R.id.tv_delete);
+        confirm(0, null);
+        assertEquals("对方还不是你好友，无法删除！", ShadowToast.getTextOfLatestToast());
+
+        ChatDetailActivity detail = profile(from, zhang);
+        click(detail.getWindow().getDecorView(), R.id.tv_right);
+        ChatMoreActivity more = next(ChatMoreActivity.class);
+        click(more.getWindow().getDecorView(), R.id.tv_delete);
+        assertEquals("确认删除该好友吗？", text(confirm(0, null).getWindow().getDecorView(), R.id.tv_message));
+        waitForToast("删除成功");
+        assertTrue(more.isFinishing());
+        assertTrue(detail.isFinishing());
+        assertEquals(0, ((JSONArray) as("13800000002", "GET", "/My/FriendGroups?MeId=" + zhang, null))
+                .getJSONObject(0).getJSONArray("Friends").size());
+        assertFalse(recentContacts().contains(zhang));
     }
 }
