@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import cc.evtetia.bizim.model.EmployeeDto;
 import com.ui.ApiHelper2;
 import com.ui.FriendGroupCache;
+import com.ui.ListenerHub;
 import com.ui.UserSession;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -31,6 +35,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.ui.activity.ChatDetailActivity;
 import com.ui.activity.ChatMoreActivity;
+import com.ui.activity.CustomersActivity;
 import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendNewActivity;
 import com.ui.activity.GroupAddActivity;
@@ -165,12 +170,17 @@ public class ContactJobsTest extends JobTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Lays out a list and returns the row view at a position. */
-    private static View row(RecyclerView list, int position) {
+    /** Lays out a list on a tall screen, so every row has a view. */
+    private static <T extends ViewGroup> T layout(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list;
+    }
+
+    /** The row view at a position of a laid-out list. */
+    private static View row(RecyclerView list, int position) {
+        return layout(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -502,5 +512,34 @@ public class ContactJobsTest extends JobTest {
         assertEquals(0, ((JSONArray) as("13800000002", "GET", "/My/FriendGroups?MeId=" + zhang, null))
                 .getJSONObject(0).getJSONArray("Friends").size());
         assertFalse(recentContacts().contains(zhang));
+    }
+
+    @Test
+    public void browseMyCustomerGroups() throws Exception {
+        register(ME, "secret1", "我");
+        String company = ((JSONObject) as(ME, "POST", "/Companies/Register", "{\"Name\":\"云桥辅料\"}")).getString("Id");
+        String zhang = employeeId(register("13800000002", "secret1", "张三"));
+        server.addCustomer(company, "VIP客户", zhang);
+        signIn(ME, "我");
+        CustomersActivity customers = launch(CustomersActivity.class);
+        assertEquals("您暂未添加顾客列表", text(customers.findViewById(R.id.view_result), R.id.tv_result));
+        ListenerHub.fireExit();
+        ExpandableListView list = customers.findViewById(R.id.exp_lsv);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(View.GONE, customers.findViewById(R.id.view_result).getVisibility());
+        list.expandGroup(0);
+        View group = layout(list).getChildAt(0);
+        assertEquals("VIP客户", text(group, R.id.tv_group_name));
+        assertEquals("张三", text(list.getChildAt(1), R.id.tv_name));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(zhang, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("account"));
+        list.getOnItemLongClickListener().onItemLongClick(list, group, 0, 0);
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("删除", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertEquals("删除后不可恢复.您确定删除该分组吗?", text(confirm(0, null).getWindow().getDecorView(), R.id.tv_message));
+        waitForToast("删除分组成功");
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(0, ((JSONArray) as(ME, "GET", "/My/CustomerGroups?CompanyId=" + company, null)).size());
     }
 }
