@@ -172,7 +172,7 @@ public class CustomersActivity extends UIActivity {
             expandableListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    showGroupMenu(position, view);
+                    showGroupMenu(ExpandableListView.getPackedPositionGroup(expandableListView.getExpandableListPosition(position)), view);
                     return false;
                 }
             });

@@ -279,7 +279,7 @@ public class PhoneContactsActivity extends BaseActivity {
                 @Override
                 public void onAddClick(Object obj,int position) {
                     EmployeeDto employeeDto = (EmployeeDto) obj;
-                    sendFriendRequest(position,employeeDto.Id);
+                    sendFriendRequest(employees.indexOf(employeeDto),employeeDto.Id);
                 }
 
                 @Override

@@ -35,6 +35,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.ui.activity.ChatDetailActivity;
 import com.ui.activity.ChatMoreActivity;
+import com.ui.activity.ContactsActivity;
 import com.ui.activity.CustomersActivity;
 import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendNewActivity;
@@ -197,6 +198,10 @@ public class ContactJobsTest extends JobTest {
         type(search.findViewById(R.id.sve_search), R.id.edt_search, "李");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("李四", text(row(list, 0), R.id.tv_name));
+        row(list, 0).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("李四", ((EmployeeDto) next(ChatDetailActivity.class).getIntent()
+                .getSerializableExtra("employee_extra")).Name);
         type(search.findViewById(R.id.sve_search), R.id.edt_search, "");
         assertEquals(2, list.getAdapter().getItemCount());
         click(search.findViewById(R.id.sve_search), R.id.tv_cancel);
@@ -227,6 +232,8 @@ public class ContactJobsTest extends JobTest {
         type(form, R.id.edt_content, "你好");
         click(form, R.id.tv_right);
         waitUntil(validation::isFinishing);
+        deliver(search, validation);
+        assertEquals("等待验证", text(row(list, 0), R.id.tv_state));
         JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + other, null);
         assertEquals("你好", received.getJSONObject(0).getString("RequestMsg"));
     }
@@ -284,10 +291,10 @@ public class ContactJobsTest extends JobTest {
         assertEquals("未获得读取联系人权限 或 未获得联系人数据", ShadowToast.getTextOfLatestToast());
         String zhang = employeeId(register("13800000002", "secret1", "张三"));
         register("13800000003", "secret1", "李四");
-        Phones.ROWS.add(new String[]{"张三", "13800000002", "zhang san"});
-        Phones.ROWS.add(new String[]{"李四", "138-0000-0003", "li si"});
-        Phones.ROWS.add(new String[]{"王五", "13800000009", "wang wu"});
-        Phones.ROWS.add(new String[]{"赵六", "010-12345678", "zhao liu"});
+        Phones.ROWS.add(new String[]{"张三", "13800000002", "ZHANG 张 SAN 三"});
+        Phones.ROWS.add(new String[]{"李四", "138-0000-0003", "LI 李 SI 四"});
+        Phones.ROWS.add(new String[]{"王五", "13800000009", "WANG 王 WU 五"});
+        Phones.ROWS.add(new String[]{"赵六", "010-12345678", "ZHAO 赵 LIU 六"});
         SearchFriendActivity search = launch(SearchFriendActivity.class);
         click(search.getWindow().getDecorView(), R.id.view_phone_contacts);
         PhoneContactsActivity contacts = next(PhoneContactsActivity.class);
@@ -301,6 +308,12 @@ public class ContactJobsTest extends JobTest {
         assertEquals("android RequestMsg", received.getJSONObject(0).getString("RequestMsg"));
         type(contacts.getWindow().getDecorView(), R.id.et_search, "李");
         assertEquals(1, list.getAdapter().getCount());
+
+        ContactsActivity twin = launch(ContactsActivity.class);
+        ListView all = twin.findViewById(R.id.lv_contacts);
+        waitUntil(() -> all.getAdapter().getCount() == 3);
+        type(twin.getWindow().getDecorView(), R.id.et_search, "zs");
+        assertEquals(1, all.getAdapter().getCount());
     }
 
     @Test
@@ -541,5 +554,80 @@ public class ContactJobsTest extends JobTest {
         waitForToast("删除分组成功");
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
         assertEquals(0, ((JSONArray) as(ME, "GET", "/My/CustomerGroups?CompanyId=" + company, null)).size());
+    }
+
+    @Test
+    public void approveFromTheCardIntoTheChosenGroups() throws Exception {
+        signIn(ME, "我");
+        String zhang = employeeId(register("13800000002", "secret1", "张三"));
+        loadFriendCache();
+        FriendValidationActivity validation = launch(FriendValidationActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), FriendValidationActivity.class).putExtra("EmployeeId_extra", zhang));
+        validation.findViewById(R.id.viewGroup).performClick();
+        GroupValidateActivity groups = next(GroupValidateActivity.class);
+        click(row(groups.findViewById(R.id.recycler_view), 4), R.id.view_item);
+        deliver(validation, groups);
+        click(validation.getWindow().getDecorView(), R.id.tv_right);
+        waitUntil(validation::isFinishing);
+        JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + zhang, null);
+        as("13800000002", "POST", "/FriendRequests/Verify", "{\"Id\":[\"" + received.getJSONObject(0).getString("Id")
+                + "\"],\"Pass\":true}");
+
+        String li = requestFrom("13800000003", "李四");
+        FriendNewActivity requests = launch(FriendNewActivity.class);
+        RecyclerView list = requests.findViewById(R.id.recycler_view);
+        waitUntil(() -> count(list) == 1);
+        click(row(list, 0), R.id.view_item);
+        FriendCardActivity card = next(FriendCardActivity.class);
+        assertEquals("同意申请", text(card.getWindow().getDecorView(), R.id.tv_add));
+        click(card.getWindow().getDecorView(), R.id.tv_add);
+        groups = next(GroupValidateActivity.class);
+        click(row(groups.findViewById(R.id.recycler_view), 2), R.id.view_item);
+        deliver(card, groups);
+        deliver(requests, card);
+        waitUntil(() -> "已通过".equals(text(row(list, 0), R.id.tv_state)));
+        JSONArray mine = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
+        assertEquals(li, mine.getJSONObject(2).getJSONArray("Friends").getJSONObject(0).getString("FriendId"));
+        assertEquals(zhang, mine.getJSONObject(4).getJSONArray("Friends").getJSONObject(0).getString("FriendId"));
+    }
+
+    @Test
+    public void rowActionsOnAFilteredOrExpandedListHitTheRowTapped() throws Exception {
+        Phones.ROWS.clear();
+        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        register(ME, "secret1", "我");
+        String company = ((JSONObject) as(ME, "POST", "/Companies/Register", "{\"Name\":\"云桥辅料\"}")).getString("Id");
+        String zhang = employeeId(register("13800000002", "secret1", "张三"));
+        String li = employeeId(register("13800000003", "secret1", "李四"));
+        server.addCustomer(company, "VIP客户", zhang);
+        server.addCustomer(company, "老客户", li);
+        signIn(ME, "我");
+        Phones.ROWS.add(new String[]{"张三", "13800000002", "ZHANG 张 SAN 三"});
+        Phones.ROWS.add(new String[]{"李四", "13800000003", "LI 李 SI 四"});
+        PhoneContactsActivity contacts = launch(PhoneContactsActivity.class);
+        ListView phones = contacts.findViewById(R.id.lv_contacts);
+        waitUntil(() -> phones.getAdapter().getCount() == 2);
+        type(contacts.getWindow().getDecorView(), R.id.et_search, "张");
+        click(item(phones, 0), R.id.tv_add);
+        waitUntil(() -> phones.getAdapter().getCount() == 2);
+        assertEquals("张三", text(item(phones, 1), R.id.title));
+        assertEquals(View.VISIBLE, item(phones, 1).findViewById(R.id.tv_state).getVisibility());
+        assertEquals(View.VISIBLE, item(phones, 0).findViewById(R.id.tv_add).getVisibility());
+
+        CustomersActivity customers = launch(CustomersActivity.class);
+        ListenerHub.fireExit();
+        ExpandableListView list = customers.findViewById(R.id.exp_lsv);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        list.expandGroup(0);
+        View second = layout(list).getChildAt(2);
+        assertEquals("老客户", text(second, R.id.tv_group_name));
+        list.getOnItemLongClickListener().onItemLongClick(list, second, 2, 0);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(0).performClick();
+        confirm(0, null);
+        waitForToast("删除分组成功");
+        JSONArray left = (JSONArray) as(ME, "GET", "/My/CustomerGroups?CompanyId=" + company, null);
+        assertEquals("VIP客户", left.getJSONObject(0).getString("Name"));
+        assertEquals("VIP客户", text(layout(list).getChildAt(0), R.id.tv_group_name));
     }
 }
