@@ -116,7 +116,7 @@ public class ContactJobsTest extends JobTest {
         return id;
     }
 
-    /** Signs me in and makes the member with this phone my friend; returns their employee id. */
+    /** Registers another member and makes them my friend (I accept their request); returns their employee id. */
     private String friend(String phone, String name) throws Exception {
         String id = requestFrom(phone, name);
         JSONArray received = (JSONArray) as(ME, "GET", "/My/FriendRequests/Receive?meId=" + UserSession.getEmployeeId(), null);
@@ -128,7 +128,7 @@ public class ContactJobsTest extends JobTest {
     /** Fills the friend-group cache as MainActivity does after sign-in. */
     private static void loadFriendCache() {
         final boolean[] done = {false};
-        ApiHelper2.loadFriends(new android.os.Handler(android.os.Looper.getMainLooper()), data -> done[0] = true);
+        ApiHelper2.loadFriends(new android.os.Handler(Looper.getMainLooper()), data -> done[0] = true);
         waitUntil(() -> done[0]);
     }
 
@@ -187,7 +187,7 @@ public class ContactJobsTest extends JobTest {
     @Test
     public void searchMyFriendsOffline() throws Exception {
         signIn(ME, "我");
-        SearchLocalFriendsActivity empty = launch(SearchLocalFriendsActivity.class);
+        launch(SearchLocalFriendsActivity.class);
         assertEquals("您暂时没有好友", ShadowToast.getTextOfLatestToast());
         friend("13800000002", "张三");
         friend("13800000003", "李四");
@@ -287,7 +287,7 @@ public class ContactJobsTest extends JobTest {
         Phones.ROWS.clear();
         Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
         signIn(ME, "我");
-        PhoneContactsActivity none = launch(PhoneContactsActivity.class);
+        launch(PhoneContactsActivity.class);
         assertEquals("未获得读取联系人权限 或 未获得联系人数据", ShadowToast.getTextOfLatestToast());
         String zhang = employeeId(register("13800000002", "secret1", "张三"));
         register("13800000003", "secret1", "李四");
