@@ -1,9 +1,10 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework, not served by any registry). With no
 // platform client here, share() hands the listener, as the completed share's result, what would
-// have been shared: the platform's name and the share parameters.
+// have been shared: the platform's name and the share parameters (also logged under "ShareSDK").
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -34,6 +35,7 @@ public abstract class Platform {
     public void share(ShareParams params) {
         HashMap<String, Object> shared = params.toMap();
         shared.put("platform", getName());
+        Log.i("ShareSDK", shared.toString());
         if (listener != null) {
             listener.onComplete(this, ACTION_SHARE, shared);
         }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import com.custom.utils.AppContext;
 import com.custom.utils.AppLog;
 import com.custom.utils.CacheUtils;
 import com.custom.utils.ErrorReporter;
+import com.custom.utils.FriendCardRegistry;
 import com.custom.utils.SharedPrefs;
 import com.netease.nim.demo.DemoCache;
 import com.netease.nim.demo.common.util.crash.AppCrashHandler;
@@ -49,6 +51,7 @@ import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.ui.ApiHelper2;
 import com.ui.AppConfig;
 import com.ui.ImageManager;
 import com.ui.LoggerCallback;
@@ -217,6 +220,18 @@ public class MyApplication extends Application{
         AppContext.setSecondary(UserSession.getEmployeeId());
         //开启图片加载框架
         ImageManager.getInstance().init(this);
+        //网页中打开名片(JsBridge.enterFriendCard)
+        FriendCardRegistry.setListener(new FriendCardRegistry.FriendCardListener() {
+            @Override
+            public void onFriendCard(final Context context, final Handler handler, final String userId) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ApiHelper2.openFriendCard(context, handler, userId);
+                    }
+                });
+            }
+        });
 
         //读取一次是否上次异常退出，直接上传到服务器(只读一次)
         String stackTrace = SharedPrefs.getString2(this, "stackTrace");

@@ -14,4 +14,8 @@ public class FriendCardRegistry {
         return listener;
     }
 
+    public static void setListener(FriendCardListener value) {
+        listener = value;
+    }
+
 }

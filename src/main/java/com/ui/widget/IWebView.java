@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.custom.utils.AppUtils;
-import com.ui.JsBridge;
+import com.custom.utils.JsBridge;
 
 /**
  * 自定义WebView
