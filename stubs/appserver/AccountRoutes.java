@@ -171,7 +171,6 @@ final class AccountRoutes {
         }
         Store.Member m = new Store.Member();
         m.Id = Store.newId();
-        m.UserName = phone;
         m.PhoneNumber = phone;
         m.RealName = r.p("RealName") == null ? phone : r.p("RealName");
         m.PhoneNumberConfirmed = true;

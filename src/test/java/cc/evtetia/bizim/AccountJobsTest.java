@@ -1,0 +1,247 @@
+package cc.evtetia.bizim;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.custom.activity.UWebActivity;
+import com.ui.UserSession;
+import com.ui.activity.AccountEditActivity;
+import com.ui.activity.AccountsActivity;
+import com.ui.activity.PersonalActivity;
+import com.ui.activity.SettingActivity;
+import com.ui.activity.PersonalNameActivity;
+import com.ui.widget.ItemEditSelect3;
+import com.ui.activity.LoginActivity;
+import com.ui.activity.MainActivity;
+import com.ui.activity.PwdResetActivity;
+import com.ui.activity.PhoneActivity;
+import com.ui.activity.RegisterActivity;
+import com.ui.activity.VercodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3, J5, J8-J11, J55, J66-J69: account and settings screens. */
+public class AccountJobsTest extends JobTest {
+
+    private static View root(android.app.Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    @Test
+    public void registerWithPhoneAndSmsCode() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        click(root(login), R.id.tv_register);
+        PhoneActivity phone = next(PhoneActivity.class);
+        click(root(phone), R.id.tv_agreement);
+        next(UWebActivity.class);
+        type(root(phone), R.id.edt_phone, "1380000");
+        click(root(phone), R.id.tv_next);
+        assertEquals(phone.getString(R.string.phone_format), ShadowToast.getTextOfLatestToast());
+        type(root(phone), R.id.edt_phone, "13800000011");
+        click(root(phone), R.id.tv_next);
+        VercodeActivity code = next(VercodeActivity.class);
+        waitForToast("发送成功");
+        assertEquals("重新发送(59)", text(root(code), R.id.tv_send));
+        type(root(code), R.id.edt_vercode, "000000".equals(server.lastCode("13800000011")) ? "111111" : "000000");
+        click(root(code), R.id.tv_next);
+        waitForToast("验证码错误，请重新输入！");
+        type(root(code), R.id.edt_vercode, server.lastCode("13800000011"));
+        click(root(code), R.id.tv_next);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        RegisterActivity reg = next(RegisterActivity.class);
+        type(root(reg), R.id.edt_pwd, "secret1");
+        type(root(reg), R.id.edt_affirm_pwd, "secret2");
+        type(root(reg), R.id.et_real_name, "李四");
+        click(root(reg), R.id.tv_register);
+        assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
+        type(root(reg), R.id.edt_affirm_pwd, "secret1");
+        click(root(reg), R.id.tv_register);
+        waitForToast("登录成功");
+        assertEquals("李四", UserSession.getMember().RealName);
+        next(MainActivity.class);
+    }
+
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        register("13800000012", "secret1", "王五");
+        LoginActivity login = launch(LoginActivity.class);
+        click(root(login), R.id.tv_forget);
+        PwdResetActivity reset = next(PwdResetActivity.class);
+        type(reset.findViewById(R.id.view_account), R.id.edt_content, "13800000012");
+        click(root(reset), R.id.tv_send);
+        waitForToast("发送成功");
+        click(root(reset), R.id.tv_next);
+        assertEquals(reset.getString(R.string.vercode_format), ShadowToast.getTextOfLatestToast());
+        type(root(reset), R.id.edt_vercode, server.lastCode("13800000012"));
+        type(reset.findViewById(R.id.view_pwd), R.id.edt_content, "newpass1");
+        type(reset.findViewById(R.id.view_pwd_confirm), R.id.edt_content, "newpass1");
+        click(root(reset), R.id.tv_next);
+        waitForToast("重置密码成功，请重新登录");
+        assertTrue(reset.isFinishing());
+        Object me = call("POST", "/Account/Login", "{\"Account\":\"13800000012\",\"Password\":\"newpass1\"}");
+        assertEquals("王五", ((JSONObject) me).getString("RealName"));
+    }
+
+    @Test
+    public void editMyProfile() throws Exception {
+        signIn("13800000013", "赵六");
+        PersonalActivity.start(host(), UserSession.getMember(), UserSession.getEmployee());
+        PersonalActivity p = next(PersonalActivity.class);
+        // avatar from the gallery, cropped, uploaded
+        click(root(p), R.id.view_mine_info);
+        choose("从手机相册选择");
+        byte[] png = pickPhoto(p, 1003);
+        waitForToast("修改头像成功");
+        String url = me("13800000013").getString("PortraitUrl");
+        assertArrayEquals(png, fetch(url));
+        // gender
+        click(root(p), R.id.view_sex);
+        choose("女");
+        waitForToast("修改性别成功");
+        assertEquals("女", ((ItemEditSelect3) p.findViewById(R.id.view_sex)).getContentText());
+        assertFalse(me("13800000013").getBoolean("Gender"));
+        // real name, first left empty
+        click(root(p), R.id.view_real_name);
+        ShadowActivity.IntentForResult forName = forResult(p);
+        PersonalNameActivity name = launch(PersonalNameActivity.class, forName.intent);
+        type(root(name), R.id.edt_content, " ");
+        click(root(name), R.id.tv_right);
+        assertEquals("真实姓名不为空", ShadowToast.getTextOfLatestToast());
+        type(root(name), R.id.edt_content, "赵小六");
+        click(root(name), R.id.tv_right);
+        waitForToast("修改真实姓名成功");
+        shadowOf(p).receiveResult(forName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("赵小六", text(root(p), R.id.tv_name));
+        assertEquals("赵小六", me("13800000013").getString("RealName"));
+        // region: drag the province wheel one row on, from 上海市 to 浙江省, confirm
+        click(root(p), R.id.view_address);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View wheel = dialog.findViewById(R.id.province);
+        float row = 40 * wheel.getResources().getDisplayMetrics().density;
+        drag(wheel, -row);
+        click(dialog.getWindow().getDecorView(), R.id.tv_confirm);
+        waitForToast("修改所在地成功");
+        assertEquals("浙江省", me("13800000013").getString("ResidentProvince"));
+        assertEquals("宁波市", me("13800000013").getString("ResidentCity"));
+    }
+
+    /** The request the screen started last, for its result (null if none); forgets older starts. */
+    private static ShadowActivity.IntentForResult forResult(Activity screen) {
+        ShadowActivity.IntentForResult last = shadowOf(screen).getNextStartedActivityForResult();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
+        return last == null || last.requestCode < 0 ? null : last;
+    }
+
+    /** Opens 设置 and taps the row, returning the screen it opens. */
+    private static <T extends Activity> T fromSettings(int row, Class<T> type) {
+        SettingActivity.start(host());
+        click(root(next(SettingActivity.class)), row);
+        return next(type);
+    }
+
+    /** An activity to open screens from, as the Me tab and the settings rows do. */
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The member as the server now holds it. */
+    private JSONObject me(String phone) throws Exception {
+        return (JSONObject) call("POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Taps the row of the latest dialog that reads the text. */
+    private static void choose(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drag(View view, float dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Acts as the gallery and the crop screen: answers the pick request with a photo file the test
+     * writes, then writes the cropped picture where the crop request asks. Returns the cropped bytes.
+     */
+    private static byte[] pickPhoto(Activity screen, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult pick = forResult(screen);
+        assertEquals(requestCode, pick.requestCode);
+        File photo = new File(app().getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = forResult(screen);
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        ByteArrayOutputStream cropped = new ByteArrayOutputStream();
+        BitmapFactory.decodeFile(crop.intent.getData().getPath()).compress(Bitmap.CompressFormat.PNG, 100, cropped);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(cropped.toByteArray());
+        }
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return cropped.toByteArray();
+    }
+
+    @Test
+    public void setAccountNameOnce() throws Exception {
+        signIn("13800000014", "孙七");
+        AccountsActivity accounts = fromSettings(R.id.view_account, AccountsActivity.class);
+        click(root(accounts), R.id.view_account);
+        ShadowActivity.IntentForResult forName = forResult(accounts);
+        AccountEditActivity edit = launch(AccountEditActivity.class, forName.intent);
+        click(root(edit), R.id.tv_right);
+        assertEquals("账号不为空", ShadowToast.getTextOfLatestToast());
+        type(root(edit), R.id.edt_content, "sunqi");
+        click(root(edit), R.id.tv_right);
+        waitForToast("修改账号成功");
+        shadowOf(accounts).receiveResult(forName.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("sunqi", text(accounts.findViewById(R.id.view_account), R.id.tv_content));
+        click(root(accounts), R.id.view_account);
+        assertNull(forResult(accounts));
+        assertEquals("孙七", me("sunqi").getString("RealName"));
+    }
+}
