@@ -14,9 +14,16 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.custom.activity.UWebActivity;
 import com.ui.UserSession;
+import cc.evtetia.bizim.enums.DynamicEnum;
+import com.custom.utils.CacheUtils;
+import com.netease.nim.demo.config.preference.UserPreferences;
 import com.ui.activity.AccountEditActivity;
+import com.ui.activity.DynamicsActivity;
 import com.ui.activity.AccountsActivity;
+import com.ui.activity.NewsNoticeActivity;
+import com.ui.activity.NimNoDisturbActivity;
 import com.ui.activity.PersonalActivity;
+import com.ui.activity.PhoneResetActivity;
 import com.ui.activity.SettingActivity;
 import com.ui.activity.PersonalNameActivity;
 import com.ui.widget.ItemEditSelect3;
@@ -37,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -116,7 +125,8 @@ public class AccountJobsTest extends JobTest {
         // avatar from the gallery, cropped, uploaded
         click(root(p), R.id.view_mine_info);
         choose("从手机相册选择");
-        byte[] png = pickPhoto(p, 1003);
+        pickPhoto(p);
+        byte[] png = crop(p);
         waitForToast("修改头像成功");
         String url = me("13800000013").getString("PortraitUrl");
         assertArrayEquals(png, fetch(url));
@@ -202,18 +212,20 @@ public class AccountJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Acts as the gallery and the crop screen: answers the pick request with a photo file the test
-     * writes, then writes the cropped picture where the crop request asks. Returns the cropped bytes.
-     */
-    private static byte[] pickPhoto(Activity screen, int requestCode) throws Exception {
+    /** Acts as the gallery: answers the screen's pick request with a photo file the test writes. */
+    private static void pickPhoto(Activity screen) throws Exception {
         ShadowActivity.IntentForResult pick = forResult(screen);
-        assertEquals(requestCode, pick.requestCode);
+        assertEquals(1003, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(app().getCacheDir(), "gallery.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Acts as the crop screen: writes the cropped picture where the request asks; returns its bytes. */
+    private static byte[] crop(Activity screen) throws Exception {
         ShadowActivity.IntentForResult crop = forResult(screen);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         ByteArrayOutputStream cropped = new ByteArrayOutputStream();
@@ -243,5 +255,70 @@ public class AccountJobsTest extends JobTest {
         click(root(accounts), R.id.view_account);
         assertNull(forResult(accounts));
         assertEquals("孙七", me("sunqi").getString("RealName"));
+    }
+
+    @Test
+    public void changeBoundPhone() throws Exception {
+        signIn("13800000015", "周八");
+        AccountsActivity accounts = fromSettings(R.id.view_account, AccountsActivity.class);
+        assertEquals("13800000015", text(accounts.findViewById(R.id.view_phone), R.id.tv_content));
+        click(root(accounts), R.id.view_phone);
+        PhoneResetActivity reset = next(PhoneResetActivity.class);
+        type(reset.findViewById(R.id.view_account), R.id.edt_content, "1390000001");
+        click(root(reset), R.id.tv_send);
+        assertEquals(reset.getString(R.string.phone_format), ShadowToast.getTextOfLatestToast());
+        type(reset.findViewById(R.id.view_account), R.id.edt_content, "13900000015");
+        click(root(reset), R.id.tv_send);
+        waitForToast("发送成功");
+        type(root(reset), R.id.edt_vercode, server.lastCode("13900000015"));
+        click(root(reset), R.id.tv_next);
+        waitForToast("重置手机号码成功，请重新登录");
+        assertTrue(UserSession.isGuest());
+        next(LoginActivity.class);
+        assertEquals("周八", me("13900000015").getString("RealName"));
+    }
+
+    @Test
+    public void changeBackgroundPicture() throws Exception {
+        signIn("13800000016", "吴九");
+        MainActivity main = launch(MainActivity.class);
+        DynamicsActivity.start(main, DynamicEnum.PERSONAL_SELF);
+        DynamicsActivity feed = next(DynamicsActivity.class);
+        waitUntil(() -> root(feed).findViewById(R.id.img_bgview) != null);
+        click(root(feed), R.id.img_bgview);
+        choose("从手机相册选择");
+        pickPhoto(feed);
+        waitForToast("修改背景成功");
+        String url = me("13800000016").getString("VisualizationImgUrl");
+        assertEquals(url, UserSession.getMember().VisualizationImgUrl);
+        assertArrayEquals(Files.readAllBytes(Paths.get(CacheUtils.getPickImagePath())), fetch(url));
+    }
+
+    @Test
+    public void configureMessageNotifications() throws Exception {
+        signIn("13800000017", "郑十");
+        NewsNoticeActivity notice = fromSettings(R.id.view_new_notice, NewsNoticeActivity.class);
+        assertEquals("关闭", text(notice.findViewById(R.id.view_no_disturb), R.id.tv_content));
+        assertTrue(notice.findViewById(R.id.view_voice).findViewById(R.id.img_switch).isSelected());
+        click(notice.findViewById(R.id.view_voice), R.id.img_switch);
+        assertFalse(UserSession.isRingEnabled());
+        assertFalse(UserPreferences.getStatusConfig().ring);
+        click(notice.findViewById(R.id.view_show_news), R.id.img_switch);
+        assertFalse(UserPreferences.getNotificationToggle());
+        // no-disturb from 22:00 to 07:00, a malformed time first
+        click(root(notice), R.id.view_no_disturb);
+        ShadowActivity.IntentForResult forQuiet = forResult(notice);
+        NimNoDisturbActivity quiet = launch(NimNoDisturbActivity.class, forQuiet.intent);
+        click(root(quiet), R.id.cb_switch);
+        type(root(quiet), R.id.edt_start, "22");
+        click(root(quiet), R.id.tv_ok);
+        assertEquals("时间格式为HH:mm", ShadowToast.getTextOfLatestToast());
+        type(root(quiet), R.id.edt_start, "22:00");
+        type(root(quiet), R.id.edt_end, "07:00");
+        click(root(quiet), R.id.tv_ok);
+        shadowOf(notice).receiveResult(forQuiet.intent, shadowOf(quiet).getResultCode(), shadowOf(quiet).getResultIntent());
+        assertEquals("22:00到07:00", text(notice.findViewById(R.id.view_no_disturb), R.id.tv_content));
+        assertTrue(UserPreferences.getStatusConfig().downTimeToggle);
+        assertEquals("07:00", UserPreferences.getStatusConfig().downTimeEnd);
     }
 }
