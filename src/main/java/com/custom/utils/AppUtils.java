@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.format.Formatter;
 
 import com.ui.Callback;
@@ -72,7 +73,7 @@ public class AppUtils {
 			Uri uri = Uri.parse(apkUrl);
 			String apkName = apkUrl.substring(apkUrl.lastIndexOf('/') + 1, apkUrl.indexOf(".apk") + 4);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationInExternalPublicDir("download", apkName);
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.setMimeType("application/vnd.android.package-archive");
 			request.allowScanningByMediaScanner();

@@ -2,6 +2,8 @@ package cc.evtetia.bizim;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,12 +19,16 @@ import com.ui.UserSession;
 import cc.evtetia.bizim.enums.DynamicEnum;
 import com.custom.utils.CacheUtils;
 import com.netease.nim.demo.config.preference.UserPreferences;
+import com.ui.UpgradeDialog;
+import com.ui.activity.AboutActivity;
 import com.ui.activity.AccountEditActivity;
 import com.ui.activity.DynamicsActivity;
+import com.ui.activity.FeedbackActivity;
 import com.ui.activity.AccountsActivity;
 import com.ui.activity.NewsNoticeActivity;
 import com.ui.activity.NimNoDisturbActivity;
 import com.ui.activity.PersonalActivity;
+import com.ui.activity.PrivateSettingActivity;
 import com.ui.activity.PhoneResetActivity;
 import com.ui.activity.SettingActivity;
 import com.ui.activity.PersonalNameActivity;
@@ -46,7 +52,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -320,5 +330,69 @@ public class AccountJobsTest extends JobTest {
         assertEquals("22:00到07:00", text(notice.findViewById(R.id.view_no_disturb), R.id.tv_content));
         assertTrue(UserPreferences.getStatusConfig().downTimeToggle);
         assertEquals("07:00", UserPreferences.getStatusConfig().downTimeEnd);
+    }
+
+    @Test
+    public void checkForAnAppUpdate() throws Exception {
+        signIn("13800000018", "钱一");
+        server.setVersion("1.0", "0.1", null, null);
+        AboutActivity about = fromSettings(R.id.view_about, AboutActivity.class);
+        assertEquals("1.0", text(root(about), R.id.tvVerName));
+        waitForToast("您当前为最新版本，无须升级");
+        server.setVersion("1.1", "0.1", server.url() + "/app-1.1.apk", "修复若干问题");
+        about = fromSettings(R.id.view_about, AboutActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("修复若干问题", text(dialog, R.id.tv_content));
+        assertEquals("暂不", text(dialog, R.id.tv_cancel));
+        click(dialog, R.id.tv_confirm);
+        assertEquals("已开始下载，可通过通知栏查看.", ShadowToast.getTextOfLatestToast());
+        DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(server.url() + "/app-1.1.apk", shadowOf(shadowOf(downloads).getRequest(
+                about.getSharedPreferences("Fucheng", 0).getLong("downloadId", -1))).getUri().toString());
+    }
+
+    @Test
+    public void giveFeedback() throws Exception {
+        signIn("13800000019", "陈二");
+        FeedbackActivity feedback = fromSettings(R.id.view_feedback, FeedbackActivity.class);
+        click(root(feedback), R.id.tv_right);
+        assertEquals("反馈建议内容不为空", ShadowToast.getTextOfLatestToast());
+        type(root(feedback), R.id.edt_content, "希望增加夜间模式");
+        click(root(feedback), R.id.tv_right);
+        waitForToast("提交成功，感谢您的反馈");
+        assertTrue(feedback.isFinishing());
+        assertEquals("[希望增加夜间模式]", held("feedback", "Content").toString());
+    }
+
+    @Test
+    public void setPrivacyOptions() throws Exception {
+        signIn("13800000020", "林三");
+        PrivateSettingActivity privacy = fromSettings(R.id.view_private, PrivateSettingActivity.class);
+        View stranger = privacy.findViewById(R.id.view_private_phonenum).findViewById(R.id.img_switch);
+        waitUntil(stranger::isSelected);
+        stranger.performClick();
+        waitForToast("设置成功");
+        // opened again, the switches load what the server now holds
+        privacy = fromSettings(R.id.view_private, PrivateSettingActivity.class);
+        View search = privacy.findViewById(R.id.view_phonenum).findViewById(R.id.img_switch);
+        waitUntil(search::isSelected);
+        assertFalse(privacy.findViewById(R.id.view_private_phonenum).findViewById(R.id.img_switch).isSelected());
+    }
+
+    /** The values of one field over a list the server stand-in keeps (it has no endpoint that reads them back). */
+    private List<Object> held(String list, String field) throws Exception {
+        Field store = AppServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(server);
+        Field f = s.getClass().getDeclaredField(list);
+        f.setAccessible(true);
+        List<Object> values = new ArrayList<>();
+        for (Object item : (List<?>) f.get(s)) {
+            Field value = item.getClass().getField(field);
+            value.setAccessible(true);
+            values.add(value.get(item));
+        }
+        return values;
     }
 }
