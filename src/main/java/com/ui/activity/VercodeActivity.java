@@ -24,6 +24,7 @@ import com.ui.ApiRequests;
 import com.ui.AvatarLoader;
 import com.ui.Callback;
 import com.ui.HttpResult;
+import com.ui.LoadingDialog;
 import com.ui.ResultDispatcher;
 import com.ui.widget.FcTitleTopBar;
 
@@ -152,6 +153,7 @@ public class VercodeActivity extends UIActivity {
 
                     @Override
                     public void onResult(Object result) {
+                        LoadingDialog.dismissOnHandler(handler);
                         // The reply is expected as a String. Only "true" or "false", after
                         // trimming, triggers an action; any other reply does nothing.
                         String r = (String) result;

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.custom.activity.UWebActivity;
+import com.ui.LoadingDialog;
 import com.ui.UserSession;
 import cc.evtetia.bizim.enums.DynamicEnum;
 import com.custom.utils.CacheUtils;
@@ -24,6 +25,7 @@ import com.ui.activity.AboutActivity;
 import com.ui.activity.AccountEditActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.FeedbackActivity;
+import com.ui.activity.GeneralActivity;
 import com.ui.activity.AccountsActivity;
 import com.ui.activity.NewsNoticeActivity;
 import com.ui.activity.NimNoDisturbActivity;
@@ -62,6 +64,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,7 @@ public class AccountJobsTest extends JobTest {
         type(root(code), R.id.edt_vercode, "000000".equals(server.lastCode("13800000011")) ? "111111" : "000000");
         click(root(code), R.id.tv_next);
         waitForToast("验证码错误，请重新输入！");
+        assertNull(LoadingDialog.dialog);
         type(root(code), R.id.edt_vercode, server.lastCode("13800000011"));
         click(root(code), R.id.tv_next);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -378,6 +382,75 @@ public class AccountJobsTest extends JobTest {
         View search = privacy.findViewById(R.id.view_phonenum).findViewById(R.id.img_switch);
         waitUntil(search::isSelected);
         assertFalse(privacy.findViewById(R.id.view_private_phonenum).findViewById(R.id.img_switch).isSelected());
+    }
+
+    @Test
+    public void generalSettings() throws Exception {
+        signIn("13800000021", "黄四");
+        File cached = new File(CacheUtils.getCachePath(), "old.jpg");
+        Files.write(cached.toPath(), new byte[2048]);
+        GeneralActivity general = fromSettings(R.id.view_general, GeneralActivity.class);
+        click(general.findViewById(R.id.view_ear_mode), R.id.img_switch);
+        assertTrue(com.netease.nim.uikit.UserPreferences.isEarPhoneModeEnable());
+        View clear = general.findViewById(R.id.view_clear_cache);
+        assertEquals("2KB", text(clear, R.id.tv_content));
+        clear.performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("会清除缓存的文件,确定清除吗?", text(dialog, R.id.tv_message));
+        click(dialog, R.id.tv_confirm);
+        assertEquals("您已经成功清除缓存!\n本次为您节省约2KB空间", ShadowToast.getTextOfLatestToast());
+        assertEquals("0KB", text(clear, R.id.tv_content));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void serverRefusalsShowTheirMessageAndKeepTheScreen() throws Exception {
+        register("13800000022", "secret1", "何五");
+        // a wrong reset code
+        PwdResetActivity reset = launch(PwdResetActivity.class);
+        type(reset.findViewById(R.id.view_account), R.id.edt_content, "13800000022");
+        click(root(reset), R.id.tv_send);
+        waitForToast("发送成功");
+        type(root(reset), R.id.edt_vercode, "000000".equals(server.lastCode("13800000022")) ? "111111" : "000000");
+        type(reset.findViewById(R.id.view_pwd), R.id.edt_content, "newpass1");
+        type(reset.findViewById(R.id.view_pwd_confirm), R.id.edt_content, "newpass1");
+        click(root(reset), R.id.tv_next);
+        waitForToast("验证码错误或已过期");
+        assertFalse(reset.isFinishing());
+        assertEquals("何五", me("13800000022").getString("RealName"));
+        // registering a phone already registered
+        VercodeActivity.start(reset, "13800000022");
+        next(VercodeActivity.class);
+        waitForToast("该手机号码已注册");
+        // an account name someone else has
+        signIn("13800000023", "冯六");
+        AccountsActivity accounts = fromSettings(R.id.view_account, AccountsActivity.class);
+        click(root(accounts), R.id.view_account);
+        AccountEditActivity edit = launch(AccountEditActivity.class, forResult(accounts).intent);
+        type(root(edit), R.id.edt_content, "13800000022");
+        click(root(edit), R.id.tv_right);
+        waitForToast("该用户名已被使用");
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void declinedUpdateStaysQuietUntilAboutChecksAgain() throws Exception {
+        signIn("13800000024", "许七");
+        server.setVersion("1.1", "0.1", null, "新版本");
+        launch(MainActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        click(offer.getWindow().getDecorView(), R.id.tv_cancel);
+        assertFalse(offer.isShowing());
+        launch(MainActivity.class);
+        long settled = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        // About clears the choice and asks again; an update the version needs offers only 退出
+        server.setVersion("1.1", "1.1", null, "必须升级");
+        fromSettings(R.id.view_about, AboutActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("退出", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_cancel));
     }
 
     /** The values of one field over a list the server stand-in keeps (it has no endpoint that reads them back). */
