@@ -1,6 +1,7 @@
 package cc.evtetia.bizim;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -13,34 +14,34 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cc.evtetia.bizim.enums.DynamicEnum;
 import com.alibaba.fastjson.JSONObject;
 import com.custom.activity.UWebActivity;
-import com.ui.LoadingDialog;
-import com.ui.UserSession;
-import cc.evtetia.bizim.enums.DynamicEnum;
 import com.custom.utils.CacheUtils;
 import com.netease.nim.demo.config.preference.UserPreferences;
+import com.ui.LoadingDialog;
 import com.ui.UpgradeDialog;
+import com.ui.UserSession;
 import com.ui.activity.AboutActivity;
 import com.ui.activity.AccountEditActivity;
+import com.ui.activity.AccountsActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.FeedbackActivity;
 import com.ui.activity.GeneralActivity;
-import com.ui.activity.AccountsActivity;
+import com.ui.activity.LoginActivity;
+import com.ui.activity.MainActivity;
 import com.ui.activity.NewsNoticeActivity;
 import com.ui.activity.NimNoDisturbActivity;
 import com.ui.activity.PersonalActivity;
-import com.ui.activity.PrivateSettingActivity;
-import com.ui.activity.PhoneResetActivity;
-import com.ui.activity.SettingActivity;
 import com.ui.activity.PersonalNameActivity;
-import com.ui.widget.ItemEditSelect3;
-import com.ui.activity.LoginActivity;
-import com.ui.activity.MainActivity;
-import com.ui.activity.PwdResetActivity;
 import com.ui.activity.PhoneActivity;
+import com.ui.activity.PhoneResetActivity;
+import com.ui.activity.PrivateSettingActivity;
+import com.ui.activity.PwdResetActivity;
 import com.ui.activity.RegisterActivity;
+import com.ui.activity.SettingActivity;
 import com.ui.activity.VercodeActivity;
+import com.ui.widget.ItemEditSelect3;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,9 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,10 +73,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3, J5, J8-J11, J55, J66-J69: account and settings screens. */
 public class AccountJobsTest extends JobTest {
-
-    private static View root(android.app.Activity a) {
-        return a.getWindow().getDecorView();
-    }
 
     @Test
     public void registerWithPhoneAndSmsCode() throws Exception {
@@ -96,7 +95,7 @@ public class AccountJobsTest extends JobTest {
         assertNull(LoadingDialog.dialog);
         type(root(code), R.id.edt_vercode, server.lastCode("13800000011"));
         click(root(code), R.id.tv_next);
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         RegisterActivity reg = next(RegisterActivity.class);
         type(root(reg), R.id.edt_pwd, "secret1");
         type(root(reg), R.id.edt_affirm_pwd, "secret2");
@@ -173,83 +172,6 @@ public class AccountJobsTest extends JobTest {
         waitForToast("修改所在地成功");
         assertEquals("浙江省", me("13800000013").getString("ResidentProvince"));
         assertEquals("宁波市", me("13800000013").getString("ResidentCity"));
-    }
-
-    /** The request the screen started last, for its result (null if none); forgets older starts. */
-    private static ShadowActivity.IntentForResult forResult(Activity screen) {
-        ShadowActivity.IntentForResult last = shadowOf(screen).getNextStartedActivityForResult();
-        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
-        }
-        return last == null || last.requestCode < 0 ? null : last;
-    }
-
-    /** Opens 设置 and taps the row, returning the screen it opens. */
-    private static <T extends Activity> T fromSettings(int row, Class<T> type) {
-        SettingActivity.start(host());
-        click(root(next(SettingActivity.class)), row);
-        return next(type);
-    }
-
-    /** An activity to open screens from, as the Me tab and the settings rows do. */
-    private static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** The member as the server now holds it. */
-    private JSONObject me(String phone) throws Exception {
-        return (JSONObject) call("POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** Taps the row of the latest dialog that reads the text. */
-    private static void choose(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void drag(View view, float dy) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Acts as the gallery: answers the screen's pick request with a photo file the test writes. */
-    private static void pickPhoto(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult pick = forResult(screen);
-        assertEquals(1003, pick.requestCode);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File photo = new File(app().getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    }
-
-    /** Acts as the crop screen: writes the cropped picture where the request asks; returns its bytes. */
-    private static byte[] crop(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult crop = forResult(screen);
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        ByteArrayOutputStream cropped = new ByteArrayOutputStream();
-        BitmapFactory.decodeFile(crop.intent.getData().getPath()).compress(Bitmap.CompressFormat.PNG, 100, cropped);
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write(cropped.toByteArray());
-        }
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        return cropped.toByteArray();
     }
 
     @Test
@@ -453,6 +375,39 @@ public class AccountJobsTest extends JobTest {
         assertEquals("退出", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_cancel));
     }
 
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** An activity to open screens from, as the Me tab and the settings rows do. */
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens 设置 and taps the row, returning the screen it opens. */
+    private static <T extends Activity> T fromSettings(int row, Class<T> type) {
+        SettingActivity.start(host());
+        click(root(next(SettingActivity.class)), row);
+        return next(type);
+    }
+
+    /** The request the screen started last, for its result (null if none); forgets older starts. */
+    private static ShadowActivity.IntentForResult forResult(Activity screen) {
+        ShadowActivity.IntentForResult last = shadowOf(screen).getNextStartedActivityForResult();
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+        }
+        return last == null || last.requestCode < 0 ? null : last;
+    }
+
+    /** The member as the server now holds it. */
+    private JSONObject me(String phone) throws Exception {
+        return (JSONObject) call("POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+    }
+
     /** The values of one field over a list the server stand-in keeps (it has no endpoint that reads them back). */
     private List<Object> held(String list, String field) throws Exception {
         Field store = AppServer.class.getDeclaredField("store");
@@ -467,5 +422,53 @@ public class AccountJobsTest extends JobTest {
             values.add(value.get(item));
         }
         return values;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Taps the row of the latest dialog that reads the text. */
+    private static void choose(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void drag(View view, float dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Acts as the gallery: answers the screen's pick request with a photo file the test writes. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult pick = forResult(screen);
+        assertEquals(1003, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File photo = new File(app().getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Acts as the crop screen: writes the cropped picture where the request asks; returns its bytes. */
+    private static byte[] crop(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult crop = forResult(screen);
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        ByteArrayOutputStream cropped = new ByteArrayOutputStream();
+        BitmapFactory.decodeFile(crop.intent.getData().getPath()).compress(Bitmap.CompressFormat.PNG, 100, cropped);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(cropped.toByteArray());
+        }
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return cropped.toByteArray();
     }
 }
