@@ -280,6 +280,7 @@ public class ApiHelper2
 			{
 				hideLoginWaiting(handler, future);
 				DemoCache.setAccount(accId);
+				AppContext.setToken(accId.toLowerCase());
 				// Account and token are saved only after NIM accepts them, so a failed login keeps
 				// the previously saved pair.
 				saveAccount(accId, accToken);

@@ -14,6 +14,9 @@ import cc.evtetia.bizim.enums.DrawerEnum;
 import cc.evtetia.bizim.enums.DynamicEnum;
 
 import com.custom.utils.ToastUtils;
+import com.netease.nim.demo.main.reminder.ReminderItem;
+import com.netease.nim.demo.main.reminder.ReminderManager;
+import com.netease.nim.demo.main.reminder.ReminderUtils;
 import com.netease.nim.demo.session.SessionHelper;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.ui.ApiHelper2;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 /**
  * 主界面：底部五个标签页（消息、通讯录、发现、我、汇商）和侧边抽屉
  */
-public class MainActivity extends UIActivity implements ListenerHub.NotificationListener {
+public class MainActivity extends UIActivity implements ListenerHub.NotificationListener, ReminderManager.UnreadNumChangedCallback {
 
     private static final String HELP_URL = "https://www.app.example/App/Support/Help/";
 
@@ -42,6 +45,7 @@ public class MainActivity extends UIActivity implements ListenerHub.Notification
     private TabBottom tabBottom;
     private MessagesFragment messagesFragment;
     private Fragment currentFragment;
+    private int sessionUnread;
     private final int[] tabIds = {R.id.view_tab1, R.id.view_tab2, R.id.view_tab3, R.id.view_tab4, R.id.view_tab5};
     private final Fragment[] fragments = new Fragment[tabIds.length];
 
@@ -86,6 +90,7 @@ public class MainActivity extends UIActivity implements ListenerHub.Notification
         fragments[4] = new BazaarFragment();
         showTab(R.id.view_tab1);
         ListenerHub.setNotificationListener(this);
+        ReminderManager.getInstance().registerUnreadNumChangedCallback(this);
         bindSession();
         if (!UserSession.isGuest()) {
             ApiHelper2.loadFriends(mHandler, null);
@@ -103,6 +108,34 @@ public class MainActivity extends UIActivity implements ListenerHub.Notification
         setIntent(intent);
         bindSession();
         handleIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ReminderManager.getInstance().unregisterUnreadNumChangedCallback(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 未读数变化：底部标签（消息=会话未读+评论通知，通讯录=新的好友，发现=动态评论）、消息页两个标签和抽屉的提示
+     */
+    @Override
+    public void onUnreadNumChanged(ReminderItem item) {
+        if (item.getId() == ReminderManager.ID_SESSION_UNREAD) {
+            sessionUnread = item.getUnread();
+        }
+        int notices = ReminderUtils.getCircleDaynamicCount();
+        tabBottom.setData(R.id.view_tab1, sessionUnread + notices);
+        tabBottom.setData(R.id.view_tab2, ReminderUtils.getNewFriendCounts());
+        tabBottom.setData(R.id.view_tab3, notices);
+        drawerNavigate.getEmployeeTips().setData(ReminderUtils.getCompanyRequestCount());
+        drawerNavigate.getCompanyTips().setData(ReminderUtils.getReceiveEmployeeInviteCount());
+        if (messagesFragment.getView() != null) {
+            messagesFragment.setUnreadMessageCount(sessionUnread);
+            if (item.getId() != ReminderManager.ID_SESSION_UNREAD) {
+                messagesFragment.setUnreadNoticeCount(notices);
+            }
+        }
     }
 
     public void toggleDrawer() {
