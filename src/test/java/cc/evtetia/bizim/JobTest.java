@@ -46,6 +46,9 @@ public abstract class JobTest {
     public void startServer() {
         // A new process: the session that an earlier test left in memory is gone (SharedPreferences are new anyway).
         com.ui.UserSession.clearSession();
+        // and so are the login-expiry listeners of the earlier tests' screens.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.ui.ApiCallback.class, "loginExpiredListeners",
+                new java.util.ArrayList<>());
         server = AppServer.start(0);
         AppConfig.apiDomain = AppConfig.uploadHost = AppConfig.fileDomain = server.url();
     }

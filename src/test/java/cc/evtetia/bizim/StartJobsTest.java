@@ -108,10 +108,12 @@ public class StartJobsTest extends JobTest {
         shadowOf((android.app.ActivityManager) main.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
         server.stop();
-        startServer();
+        server = appserver.AppServer.start(0);
+        com.ui.AppConfig.apiDomain = server.url();
         main.findViewById(R.id.tab_bottom).findViewById(R.id.view_tab2).performClick();
         com.ui.ApiHelper2.loadFriends(new android.os.Handler(Looper.getMainLooper()), null);
-        waitForToast("登录信息过期,请重新登录");
+        // Other requests of the screen fail the same way and may toast after this one.
+        waitUntil(() -> ShadowToast.showedToast("登录信息过期,请重新登录"));
         assertTrue(UserSession.isGuest());
         next(LoginActivity.class);
     }
