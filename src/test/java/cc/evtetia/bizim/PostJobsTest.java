@@ -1,0 +1,270 @@
+package cc.evtetia.bizim;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralvotro.multiphotopicker.view.ImageBucketChooseActivity;
+import com.ralvotro.multiphotopicker.view.ImageChooseActivity;
+import com.ralvotro.multiphotopicker.view.PublishActivity;
+import com.ui.FriendGroupCache;
+import com.ui.activity.DynamicsActivity;
+import com.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J42-J51: dynamics and market posts. */
+public class PostJobsTest extends JobTest {
+
+    /** Another member's session on the server: registers and logs in over HTTP; returns its auth cookie. */
+    private String member(String phone, String name) throws Exception {
+        register(phone, "secret1", name);
+        HttpURLConnection c = open("POST", "/Account/Login", null, "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+        c.getResponseCode();
+        return c.getHeaderField("Set-Cookie").split(";")[0];
+    }
+
+    private HttpURLConnection open(String method, String path, String cookie, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
+        c.setRequestMethod(method);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return c;
+    }
+
+    /** Calls the server as the member holding the cookie. */
+    private Object as(String cookie, String method, String path, String body) throws Exception {
+        HttpURLConnection c = open(method, path, cookie, body);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private String id(String cookie) throws Exception {
+        return ((JSONObject) as(cookie, "GET", "/Account/Me", null)).getJSONArray("Identities").getJSONObject(0).getString("Id");
+    }
+
+    /** The row of the index-th item under a list's header, laid out. */
+    private static View row(View list, int index) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return ((RecyclerView) list).getLayoutManager().findViewByPosition(index + 1);
+    }
+
+    private static MainActivity tab(int tabId) {
+        MainActivity main = launch(MainActivity.class);
+        click(main.getWindow().getDecorView(), tabId);
+        return main;
+    }
+
+    /** Logs the member in over HTTP, as a second device would; returns its auth cookie. */
+    private String cookie(String phone) throws Exception {
+        HttpURLConnection c = open("POST", "/Account/Login", null, "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+        c.getResponseCode();
+        return c.getHeaderField("Set-Cookie").split(";")[0];
+    }
+
+    /** Makes the two members friends: a asks, b agrees. */
+    private void befriend(String a, String b) throws Exception {
+        JSONObject q = (JSONObject) as(a, "POST", "/FriendRequests/Add", "{\"ReceiverId\":\"" + id(b) + "\"}");
+        as(b, "POST", "/FriendRequests/Verify", "{\"Id\":\"" + q.getString("Id") + "\",\"Pass\":true}");
+    }
+
+    private String post(String cookie, String content) throws Exception {
+        return ((JSONObject) as(cookie, "POST", "/EmployeeTalks", "{\"Content\":\"" + content + "\"}")).getString("Id");
+    }
+
+    /** A small PNG. */
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVQI12P8z8DAwMDAxMDAwMDAAAANBAEBWbGnSgAAAABJRU5ErkJggg==", 0);
+
+    /** Writes a photo into the "Camera" album of the device's media store, which the picker reads. */
+    private static File photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(PNG);
+        }
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+        rows.addRow(new Object[]{"1", f.getPath(), "Camera"});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                return rows;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues v) {
+                return null;
+            }
+
+            public int delete(Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+        return f;
+    }
+
+    /** Taps the row of the open dialog that reads label. */
+    private static void choose(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        tapText(d.getWindow().getDecorView(), label);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the nearest clickable view around the text that reads label. */
+    private static boolean tapText(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            while (!v.isClickable()) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tapText(((ViewGroup) v).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A list or grid laid out on a phone-sized screen, so its cells exist. */
+    private static View cells(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** Types into the field as a keyboard does, editing its live text. */
+    private static void key(View field, String text) {
+        ((android.widget.EditText) field).getText().append(text);
+    }
+
+    /** Taps an item of a list or grid. */
+    private static void pick(Activity a, int listId, int position) {
+        ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it. */
+    private static void back(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void browseFriendsFeedAndAFriendsOwn() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        String li = member("13800000002", "李四");
+        befriend(li, me);
+        post(li, "李四的动态");
+        post(me, "我的动态");
+        MainActivity main = tab(R.id.view_tab3);
+        click(main.findViewById(R.id.view_dynamic), R.id.view_item);
+        DynamicsActivity feed = next(DynamicsActivity.class);
+        View list = feed.findViewById(R.id.recycler_view);
+        waitUntil(() -> row(list, 1) != null);
+        assertEquals("我的动态", text(row(list, 0), R.id.tv_detail));
+        assertEquals("李四的动态", text(row(list, 1), R.id.tv_detail));
+        assertEquals("李四", text(row(list, 1), R.id.tv_name));
+        click(row(list, 1), R.id.img_head);
+        DynamicsActivity his = next(DynamicsActivity.class);
+        View hisList = his.findViewById(R.id.recycler_view);
+        waitUntil(() -> row(hisList, 0) != null && "李四的动态".equals(text(row(hisList, 0), R.id.tv_detail)));
+        assertNull(row(hisList, 1).findViewById(R.id.tv_detail));
+    }
+
+    @Test
+    public void publishADynamicWithAPhotoForOneGroup() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        String group = ((JSONObject) as(me, "POST", "/FriendGroups", "{\"Name\":\"同学\"}")).getString("Id");
+        photo("a.png");
+        MainActivity main = tab(R.id.view_tab4);
+        waitUntil(() -> FriendGroupCache.getInstance().getFriendGroups() != null);
+        click(main.findViewById(R.id.view_mine_dynamic), R.id.view_item);
+        DynamicsActivity feed = next(DynamicsActivity.class);
+        click(feed.findViewById(R.id.lineTop), R.id.tv_right);
+        PublishActivity publish = next(PublishActivity.class);
+        click(publish.findViewById(R.id.lineTop), R.id.tv_right);
+        assertEquals("必须输入动态内容", ShadowToast.getTextOfLatestToast());
+        pick(publish, R.id.gridview, 0);
+        choose("从手机相册选择");
+        ImageBucketChooseActivity albums = next(ImageBucketChooseActivity.class);
+        pick(albums, R.id.listview, 0);
+        ImageChooseActivity photos = next(ImageChooseActivity.class);
+        pick(photos, R.id.gridview, 0);
+        assertEquals("1/9", text(photos.findViewById(R.id.lineTop), R.id.tv_title));
+        click(photos.findViewById(R.id.lineTop), R.id.tv_right);
+        back(photos, albums);
+        back(albums, publish);
+        key(publish.findViewById(R.id.edt_content), "周末聚会");
+        assertEquals("196/200", text(publish.getWindow().getDecorView(), R.id.tv_remaining));
+        assertTrue(tapText(cells(publish.findViewById(R.id.gridview_group)), "同学"));
+        click(publish.findViewById(R.id.lineTop), R.id.tv_right);
+        waitForToast("发布个人动态成功");
+        back(publish, feed);
+        View list = feed.findViewById(R.id.recycler_view);
+        assertTrue(tapText(cells(row(list, -1).findViewById(R.id.recycler_group)), "同学"));
+        waitUntil(() -> row(list, 0).findViewById(R.id.tv_detail) != null);
+        assertEquals("周末聚会", text(row(list, 0), R.id.tv_detail));
+        JSONObject talk = ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
+        assertEquals(group, talk.getJSONObject("Acl").getString("GroupIds"));
+        String image = talk.getJSONArray("Images").getJSONObject(0).getString("OriginalPath");
+        try (InputStream in = new URL(image).openStream()) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
+    }
+}
