@@ -21,6 +21,7 @@ import com.ralvotro.multiphotopicker.view.ImageBucketChooseActivity;
 import com.ralvotro.multiphotopicker.view.ImageChooseActivity;
 import com.ralvotro.multiphotopicker.view.PublishActivity;
 import com.ui.FriendGroupCache;
+import com.ui.activity.AclGroupsActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.MainActivity;
 
@@ -266,5 +267,93 @@ public class PostJobsTest extends JobTest {
         try (InputStream in = new URL(image).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
+    }
+
+    /** Opens Me → 我的动态 and waits for the first post. */
+    private DynamicsActivity myFeed() {
+        MainActivity main = tab(R.id.view_tab4);
+        click(main.findViewById(R.id.view_mine_dynamic), R.id.view_item);
+        DynamicsActivity feed = next(DynamicsActivity.class);
+        waitUntil(() -> row(feed.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_detail) != null);
+        return feed;
+    }
+
+    @Test
+    public void commentOnAndReplyToADynamic() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        String li = member("13800000002", "李四");
+        befriend(li, me);
+        String talk = post(me, "新店开张");
+        as(li, "POST", "/EmployeeTalkComments", "{\"TalkId\":\"" + talk + "\",\"Content\":\"恭喜\"}");
+        DynamicsActivity feed = myFeed();
+        View list = feed.findViewById(R.id.recycler_view);
+        View bar = feed.findViewById(R.id.view_conment);
+        click(row(list, 0), R.id.img_oper);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        click(bar, R.id.tv_send);
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        type(bar, R.id.edt_content, "欢迎光临");
+        click(bar, R.id.tv_send);
+        waitUntil(() -> bar.getVisibility() == View.GONE);
+        View comments = row(list, 0).findViewById(R.id.recycler_comment);
+        assertEquals("张三：", text(row(comments, 0), R.id.tv_name));
+        assertEquals("欢迎光临", text(row(comments, 0), R.id.tv_detail));
+        click(row(comments, -1), R.id.view_item);
+        assertEquals("回复李四:", ((TextView) bar.findViewById(R.id.edt_content)).getHint().toString());
+        type(bar, R.id.edt_content, "谢谢");
+        click(bar, R.id.tv_send);
+        waitUntil(() -> bar.getVisibility() == View.GONE);
+        assertEquals("回复 李四： 谢谢", text(row(row(list, 0).findViewById(R.id.recycler_comment), 1), R.id.tv_detail));
+    }
+
+    /** Checks the open confirm dialog's question and confirms. */
+    private static void confirm(String question) {
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(question, text(d, R.id.tv_message));
+        click(d, R.id.tv_confirm);
+    }
+
+    @Test
+    public void deleteMyDynamic() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        post(me, "旧动态");
+        post(me, "要删的动态");
+        DynamicsActivity feed = myFeed();
+        View list = feed.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_delete).getVisibility());
+        click(row(list, 0), R.id.tv_delete);
+        confirm("确定删除该动态吗？");
+        waitForToast("成功删除了动态");
+        assertEquals("旧动态", text(row(list, 0), R.id.tv_detail));
+        assertEquals(1, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks", null)).size());
+    }
+
+    @Test
+    public void seeWhichGroupsCanViewADynamic() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        for (String name : new String[]{"同学", "旧同事"}) {
+            String group = ((JSONObject) as(me, "POST", "/FriendGroups", "{\"Name\":\"" + name + "\"}")).getString("Id");
+            as(me, "POST", "/EmployeeTalks", "{\"Content\":\"给" + name + "看\",\"Acl\":{\"GroupIds\":\"" + group + "\"}}");
+            if (name.equals("旧同事")) {
+                as(me, "DELETE", "/FriendGroups/" + group, null);
+            }
+        }
+        MainActivity main = tab(R.id.view_tab3);
+        click(main.findViewById(R.id.view_dynamic), R.id.view_item);
+        DynamicsActivity feed = next(DynamicsActivity.class);
+        View list = feed.findViewById(R.id.recycler_view);
+        waitUntil(() -> row(list, 1).findViewById(R.id.img_acl) != null);
+        click(row(list, 1), R.id.img_acl);
+        AclGroupsActivity groups = next(AclGroupsActivity.class);
+        assertEquals("该动态可见分组", text(groups.findViewById(R.id.lineTop), R.id.tv_title));
+        assertEquals("同学", text(cells(groups.findViewById(R.id.exp_lsv)), R.id.tv_group_name));
+        assertEquals(View.GONE, groups.findViewById(R.id.view_result).getVisibility());
+        click(row(list, 0), R.id.img_acl);
+        View result = next(AclGroupsActivity.class).findViewById(R.id.view_result);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertEquals("该动态可见为空", text(result, R.id.tv_result));
     }
 }
