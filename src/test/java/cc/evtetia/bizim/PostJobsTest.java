@@ -24,6 +24,7 @@ import com.ui.FriendGroupCache;
 import com.ui.activity.AclGroupsActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.MainActivity;
+import com.ui.activity.UIPreImageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -355,5 +356,54 @@ public class PostJobsTest extends JobTest {
         View result = next(AclGroupsActivity.class).findViewById(R.id.view_result);
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals("该动态可见为空", text(result, R.id.tv_result));
+    }
+
+    /** Touches the view for the given time, as a finger does. */
+    private static void press(View v, long ms) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Uploads a picture through Qiniu as the member's app would; returns its address. */
+    private String upload(String cookie, byte[] data) throws Exception {
+        String token = ((JSONObject) as(cookie, "GET", "/Qiniu/GetUploadToken", null)).getString("Token");
+        String key = com.ui.ApiHelper2.newImageFileName();
+        String[] done = {null};
+        com.ui.QiniuUploaderFactory.getInstance().buildUploadManager().put(data, key, token,
+                (k, info, res) -> done[0] = info.isOK() ? "ok" : info.toString(), null);
+        waitUntil(() -> done[0] != null);
+        assertEquals("ok", done[0]);
+        return com.ui.ApiHelper2.getFileUrl(key);
+    }
+
+    @Test
+    public void viewPostImagesFullScreenAndSaveOne() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        String a = upload(me, PNG), b = upload(me, PNG);
+        as(me, "POST", "/EmployeeTalks", "{\"Content\":\"两张图\",\"Images\":[{\"OriginalPath\":\"" + a
+                + "\"},{\"OriginalPath\":\"" + b + "\"}]}");
+        DynamicsActivity feed = myFeed();
+        ViewGroup grid = row(feed.findViewById(R.id.recycler_view), 0).findViewById(R.id.ngrid_layout);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        UIPreImageActivity viewer = next(UIPreImageActivity.class);
+        assertEquals(" 2 / 2 ", text(viewer.getWindow().getDecorView(), R.id.txtNewsIndex));
+        View photo = viewer.findViewById(R.id.viewPageImg).findViewWithTag(b);
+        waitUntil(() -> ((android.widget.ImageView) photo).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        press(photo, 1000);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        AdapterView<?> items = (AdapterView<?>) menu.getChildAt(0);
+        assertEquals("保存图片", text(((ViewGroup) cells(items)).getChildAt(0), R.id.tv_name));
+        items.performItemClick(null, 0, 0);
+        waitForToast("保存成功");
+        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "ExampleCorp").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        press(photo, 50);
+        assertTrue(viewer.isFinishing());
     }
 }
