@@ -24,6 +24,7 @@ import com.ui.FriendGroupCache;
 import com.ui.activity.AclGroupsActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.MainActivity;
+import com.ui.activity.MarketDynamicActivity;
 import com.ui.activity.UIPreImageActivity;
 
 import org.junit.Test;
@@ -85,11 +86,16 @@ public class PostJobsTest extends JobTest {
         return ((JSONObject) as(cookie, "GET", "/Account/Me", null)).getJSONArray("Identities").getJSONObject(0).getString("Id");
     }
 
-    /** The row of the index-th item under a list's header, laid out. */
-    private static View row(View list, int index) {
+    /** The laid-out row at an adapter position of a list. */
+    private static View at(View list, int position) {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        return ((RecyclerView) list).getLayoutManager().findViewByPosition(index + 1);
+        return ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The row of the index-th item under a list's header. */
+    private static View row(View list, int index) {
+        return at(list, index + 1);
     }
 
     private static MainActivity tab(int tabId) {
@@ -259,7 +265,7 @@ public class PostJobsTest extends JobTest {
         waitForToast("发布个人动态成功");
         back(publish, feed);
         View list = feed.findViewById(R.id.recycler_view);
-        assertTrue(tapText(cells(row(list, -1).findViewById(R.id.recycler_group)), "同学"));
+        assertTrue(tapText(cells(at(list, 0).findViewById(R.id.recycler_group)), "同学"));
         waitUntil(() -> row(list, 0).findViewById(R.id.tv_detail) != null);
         assertEquals("周末聚会", text(row(list, 0), R.id.tv_detail));
         JSONObject talk = ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
@@ -298,14 +304,14 @@ public class PostJobsTest extends JobTest {
         click(bar, R.id.tv_send);
         waitUntil(() -> bar.getVisibility() == View.GONE);
         View comments = row(list, 0).findViewById(R.id.recycler_comment);
-        assertEquals("张三：", text(row(comments, 0), R.id.tv_name));
-        assertEquals("欢迎光临", text(row(comments, 0), R.id.tv_detail));
-        click(row(comments, -1), R.id.view_item);
+        assertEquals("张三：", text(at(comments, 1), R.id.tv_name));
+        assertEquals("欢迎光临", text(at(comments, 1), R.id.tv_detail));
+        click(at(comments, 0), R.id.view_item);
         assertEquals("回复李四:", ((TextView) bar.findViewById(R.id.edt_content)).getHint().toString());
         type(bar, R.id.edt_content, "谢谢");
         click(bar, R.id.tv_send);
         waitUntil(() -> bar.getVisibility() == View.GONE);
-        assertEquals("回复 李四： 谢谢", text(row(row(list, 0).findViewById(R.id.recycler_comment), 1), R.id.tv_detail));
+        assertEquals("回复 李四： 谢谢", text(at(row(list, 0).findViewById(R.id.recycler_comment), 2), R.id.tv_detail));
     }
 
     /** Checks the open confirm dialog's question and confirms. */
@@ -405,5 +411,47 @@ public class PostJobsTest extends JobTest {
         assertTrue(saved[0].length() > 0);
         press(photo, 50);
         assertTrue(viewer.isFinishing());
+    }
+
+    private static final String SUPPLY = "b49a25a6-e0a0-e611-9844-d625d73ad159", DEMAND = "b69a25a6-e0a0-e611-9844-d625d73ad159";
+
+    /** The id of a market reference entry (Categories, Types, Tags, Roles) by name. */
+    private String ref(String list, String name) throws Exception {
+        for (Object o : (com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks/" + list, null)) {
+            if (name.equals(((JSONObject) o).getString("Name"))) {
+                return ((JSONObject) o).getString("Id");
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private String market(String cookie, String content, String category, String type) throws Exception {
+        return ((JSONObject) as(cookie, "POST", "/MarketTalks", "{\"Content\":\"" + content + "\",\"CategoryId\":\""
+                + ref("Categories", category) + "\",\"TypeId\":\"" + type + "\"}")).getString("Id");
+    }
+
+    private static String content(View list, int position) {
+        View row = at(list, position);
+        return row == null || row.findViewById(R.id.tv_content) == null ? null : text(row, R.id.tv_content);
+    }
+
+    @Test
+    public void browseMarketDynamicsWithFilters() throws Exception {
+        String li = member("13800000002", "李四");
+        market(li, "供应面料", "面料", SUPPLY);
+        market(li, "求购设备", "设备", DEMAND);
+        MainActivity main = tab(R.id.view_tab3);
+        click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
+        MarketDynamicActivity market = next(MarketDynamicActivity.class);
+        View list = market.findViewById(R.id.recycler_view);
+        waitUntil(() -> content(list, 1) != null);
+        assertEquals("求购设备", content(list, 0));
+        assertEquals("供应面料", content(list, 1));
+        click(market.getWindow().getDecorView(), R.id.view_market_category);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitUntil(() -> tapText(cells(popup), "面料"));
+        waitUntil(() -> content(list, 1) == null);
+        assertEquals("供应面料", content(list, 0));
+        assertEquals("面料", text(market.getWindow().getDecorView(), R.id.tv_market_category));
     }
 }
