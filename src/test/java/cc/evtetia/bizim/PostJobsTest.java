@@ -24,6 +24,8 @@ import com.ui.FriendGroupCache;
 import com.ui.activity.AclGroupsActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.MainActivity;
+import com.ui.activity.PublishCategorySwitchActivity;
+import com.ui.activity.PublishMarketActivity;
 import com.ui.activity.MarketDynamicActivity;
 import com.ui.activity.UIPreImageActivity;
 
@@ -124,22 +126,31 @@ public class PostJobsTest extends JobTest {
     /** A small PNG. */
     private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVQI12P8z8DAwMDAxMDAwMDAAAANBAEBWbGnSgAAAABJRU5ErkJggg==", 0);
 
-    /** Writes a photo into the "Camera" album of the device's media store, which the picker reads. */
-    private static File photo(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(PNG);
-        }
-        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-        rows.addRow(new Object[]{"1", f.getPath(), "Camera"});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+    /**
+     * The device's media store: the photos in its "Camera" album, and a scan that files a new picture (the
+     * camera intent's output is scanned when it is sent).
+     */
+    private final java.util.List<File> album = new java.util.ArrayList<>();
+
+    @org.junit.Before
+    public void mediaStore() {
+        ContentProvider media = new ContentProvider() {
             public boolean onCreate() {
                 return true;
             }
 
             public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor rows = new MatrixCursor(p);
+                for (File f : album) {
+                    rows.addRow(new Object[]{String.valueOf(album.indexOf(f)), f.getPath(), "Camera"});
+                }
                 return rows;
+            }
+
+            public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+                android.os.Bundle out = new android.os.Bundle();
+                out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return out;
             }
 
             public String getType(Uri uri) {
@@ -157,8 +168,27 @@ public class PostJobsTest extends JobTest {
             public int update(Uri uri, ContentValues v, String s, String[] a) {
                 return 0;
             }
-        });
-        return f;
+        };
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** Writes a photo into the "Camera" album of the device's media store, which the picker reads. */
+    private void photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(PNG);
+        }
+        album.add(f);
+    }
+
+    /** Checks that the post's first image on the server is the photo the device took. */
+    private static void assertImage(JSONObject talk) throws Exception {
+        try (InputStream in = new URL(talk.getJSONArray("Images").getJSONObject(0).getString("OriginalPath")).openStream()) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
     }
 
     /** Taps the row of the open dialog that reads label. */
@@ -244,6 +274,9 @@ public class PostJobsTest extends JobTest {
         waitUntil(() -> FriendGroupCache.getInstance().getFriendGroups() != null);
         click(main.findViewById(R.id.view_mine_dynamic), R.id.view_item);
         DynamicsActivity feed = next(DynamicsActivity.class);
+        View list = feed.findViewById(R.id.recycler_view);
+        waitUntil(() -> at(list, 0) != null);
+        assertTrue(tapText(cells(at(list, 0).findViewById(R.id.recycler_group)), "同学"));
         click(feed.findViewById(R.id.lineTop), R.id.tv_right);
         PublishActivity publish = next(PublishActivity.class);
         click(publish.findViewById(R.id.lineTop), R.id.tv_right);
@@ -264,16 +297,11 @@ public class PostJobsTest extends JobTest {
         click(publish.findViewById(R.id.lineTop), R.id.tv_right);
         waitForToast("发布个人动态成功");
         back(publish, feed);
-        View list = feed.findViewById(R.id.recycler_view);
-        assertTrue(tapText(cells(at(list, 0).findViewById(R.id.recycler_group)), "同学"));
         waitUntil(() -> row(list, 0).findViewById(R.id.tv_detail) != null);
         assertEquals("周末聚会", text(row(list, 0), R.id.tv_detail));
         JSONObject talk = ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
         assertEquals(group, talk.getJSONObject("Acl").getString("GroupIds"));
-        String image = talk.getJSONArray("Images").getJSONObject(0).getString("OriginalPath");
-        try (InputStream in = new URL(image).openStream()) {
-            assertArrayEquals(PNG, in.readAllBytes());
-        }
+        assertImage(talk);
     }
 
     /** Opens Me → 我的动态 and waits for the first post. */
@@ -453,5 +481,57 @@ public class PostJobsTest extends JobTest {
         waitUntil(() -> content(list, 1) == null);
         assertEquals("供应面料", content(list, 0));
         assertEquals("面料", text(market.getWindow().getDecorView(), R.id.tv_market_category));
+    }
+
+    /** Plays the camera: writes the photo where the capture intent asks and answers OK. */
+    private static void camera(Activity a) throws Exception {
+        android.content.Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            f.write(PNG);
+        }
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picks one entry of a category list screen started by the given one and hands it back. */
+    private static void category(Activity from, int rowId, String name) {
+        click(from.getWindow().getDecorView(), rowId);
+        PublishCategorySwitchActivity list = next(PublishCategorySwitchActivity.class);
+        waitUntil(() -> tapText(cells(list.findViewById(R.id.recycler_view)), name));
+        click(list.findViewById(R.id.lineTop), R.id.tv_right);
+        back(list, from);
+    }
+
+    @Test
+    public void publishAMarketDynamicWithAPhoto() throws Exception {
+        signIn("13800000001", "张三");
+        MainActivity main = tab(R.id.view_tab3);
+        click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
+        MarketDynamicActivity market = next(MarketDynamicActivity.class);
+        click(market.findViewById(R.id.lineTop), R.id.tv_right);
+        PublishMarketActivity publish = next(PublishMarketActivity.class);
+        View screen = publish.getWindow().getDecorView();
+        type(screen, R.id.edt_content, "出售库存面料");
+        click(publish.findViewById(R.id.lineTop), R.id.tv_right);
+        assertEquals("请选择产品类型", ShadowToast.getTextOfLatestToast());
+        pick(publish, R.id.gridview, 0);
+        choose("拍照");
+        camera(publish);
+        category(publish, R.id.view_product_category, "面料");
+        category(publish, R.id.view_release_category, "现货");
+        assertEquals("面料", text(screen, R.id.tv_product_category));
+        assertEquals("现货", text(screen, R.id.tv_release_category));
+        click(publish.findViewById(R.id.lineTop), R.id.tv_right);
+        waitForToast("发布市场动态成功");
+        back(publish, market);
+        View list = market.findViewById(R.id.recycler_view);
+        waitUntil(() -> "出售库存面料".equals(content(list, 0)));
+        JSONObject talk = ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).getJSONObject(0);
+        assertEquals(DEMAND, talk.getJSONObject("Type").getString("Id"));
+        assertEquals("面料", talk.getJSONObject("Category").getString("Name"));
+        assertEquals("现货", talk.getJSONArray("Tags").getJSONObject(0).getString("Name"));
+        assertImage(talk);
     }
 }
