@@ -22,10 +22,13 @@ import com.ralvotro.multiphotopicker.view.ImageChooseActivity;
 import com.ralvotro.multiphotopicker.view.PublishActivity;
 import com.ui.FriendGroupCache;
 import com.ui.activity.AclGroupsActivity;
+import com.ui.activity.AppointMarketDynamicActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.MainActivity;
 import com.ui.activity.PublishCategorySwitchActivity;
 import com.ui.activity.PublishMarketActivity;
+import com.ui.activity.ShieldMarketDynamicActivity;
+import com.ui.activity.ShieldMarketDynamicListActivity;
 import com.ui.activity.MarketDynamicActivity;
 import com.ui.activity.UIPreImageActivity;
 
@@ -533,5 +536,60 @@ public class PostJobsTest extends JobTest {
         assertEquals("面料", talk.getJSONObject("Category").getString("Name"));
         assertEquals("现货", talk.getJSONArray("Tags").getJSONObject(0).getString("Name"));
         assertImage(talk);
+    }
+
+    @Test
+    public void viewMyMarketPageAndDeleteAPost() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        market(me, "求购纽扣", "辅料", DEMAND);
+        market(me, "求购拉链", "辅料", DEMAND);
+        MainActivity main = tab(R.id.view_tab4);
+        click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
+        AppointMarketDynamicActivity page = next(AppointMarketDynamicActivity.class);
+        View list = page.findViewById(R.id.recycler_view);
+        waitUntil(() -> content(list, 2) != null);
+        assertEquals("张三", text(at(list, 0), R.id.tv_name));
+        assertEquals("求购拉链", content(list, 1));
+        assertEquals(View.VISIBLE, at(list, 1).findViewById(R.id.tv_delete).getVisibility());
+        click(at(list, 1), R.id.tv_delete);
+        confirm("您确定删除该条市场动态吗？");
+        waitForToast("删除成功");
+        waitUntil(() -> content(list, 2) == null);
+        assertEquals("求购纽扣", content(list, 1));
+        assertEquals(1, ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).size());
+    }
+
+    @Test
+    public void shieldAPublisherAndManageTheShieldedList() throws Exception {
+        signIn("13800000001", "张三");
+        String me = cookie("13800000001");
+        market(member("13800000002", "李四"), "李四的成品", "成品", SUPPLY);
+        MainActivity main = tab(R.id.view_tab3);
+        click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
+        MarketDynamicActivity market = next(MarketDynamicActivity.class);
+        View list = market.findViewById(R.id.recycler_view);
+        waitUntil(() -> content(list, 0) != null);
+        click(at(list, 0), R.id.img_setting);
+        ShieldMarketDynamicActivity shield = next(ShieldMarketDynamicActivity.class);
+        View screen = shield.getWindow().getDecorView();
+        waitUntil(() -> "0人".equals(text(screen, R.id.tv_person_number)));
+        View toggle = shield.findViewById(R.id.view_shield_dynamic);
+        assertEquals("屏蔽《李四》发布的市场动态", text(toggle, R.id.tv_lab));
+        click(toggle, R.id.img_switch);
+        waitForToast("屏蔽成功");
+        waitUntil(() -> "1人".equals(text(screen, R.id.tv_person_number)));
+        assertEquals(0, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/MarketTalks", null)).size());
+        click(screen, R.id.view_already_shield);
+        ShieldMarketDynamicListActivity shielded = next(ShieldMarketDynamicListActivity.class);
+        View rows = shielded.findViewById(R.id.recycler_view);
+        waitUntil(() -> at(rows, 0) != null && at(rows, 0).findViewById(R.id.tv_lab) != null);
+        assertEquals("李四", text(at(rows, 0), R.id.tv_lab));
+        click(at(rows, 0), R.id.img_switch);
+        waitForToast("取消屏蔽成功");
+        click(shielded.findViewById(R.id.lineTop), R.id.img_return);
+        back(shielded, shield);
+        waitUntil(() -> "0人".equals(text(screen, R.id.tv_person_number)));
+        assertEquals(1, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/MarketTalks", null)).size());
     }
 }
