@@ -27,7 +27,8 @@ public class ImageManager2 {
     }
 
     public static ImageManager2 getInstance(Context context) {
-        if (instance == null) {
+        // One per application: a new application (process) reads the media store afresh.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ImageManager2(context.getApplicationContext());
         }
         return instance;

@@ -43,7 +43,7 @@ public class StorageUtils {
     public static void writeInternalFile(Context context, String filename,
                                          String message) {
         FileOutputStream out;
-        File file = new File(filename);
+        File file = new File(context.getFilesDir(), filename);
         try {
             if (!file.exists()) {
                 file.createNewFile();

@@ -103,6 +103,12 @@ public class PostJobsTest extends JobTest {
         return at(list, index + 1);
     }
 
+    /** The text of the index-th post under a feed's header, or null while there is none. */
+    private static String detail(View list, int index) {
+        View row = row(list, index);
+        return row == null || row.findViewById(R.id.tv_detail) == null ? null : text(row, R.id.tv_detail);
+    }
+
     private static MainActivity tab(int tabId) {
         MainActivity main = launch(MainActivity.class);
         click(main.getWindow().getDecorView(), tabId);
@@ -135,8 +141,11 @@ public class PostJobsTest extends JobTest {
      */
     private final java.util.List<File> album = new java.util.ArrayList<>();
 
+    /** A fresh process: no picked images left from before, and the device's media store. */
     @org.junit.Before
-    public void mediaStore() {
+    public void freshProcess() {
+        PublishActivity.selectedImages.clear();
+        PublishMarketActivity.selectedImages.clear();
         ContentProvider media = new ContentProvider() {
             public boolean onCreate() {
                 return true;
@@ -256,14 +265,14 @@ public class PostJobsTest extends JobTest {
         click(main.findViewById(R.id.view_dynamic), R.id.view_item);
         DynamicsActivity feed = next(DynamicsActivity.class);
         View list = feed.findViewById(R.id.recycler_view);
-        waitUntil(() -> row(list, 1) != null);
+        waitUntil(() -> detail(list, 1) != null);
         assertEquals("我的动态", text(row(list, 0), R.id.tv_detail));
         assertEquals("李四的动态", text(row(list, 1), R.id.tv_detail));
         assertEquals("李四", text(row(list, 1), R.id.tv_name));
         click(row(list, 1), R.id.img_head);
         DynamicsActivity his = next(DynamicsActivity.class);
         View hisList = his.findViewById(R.id.recycler_view);
-        waitUntil(() -> row(hisList, 0) != null && "李四的动态".equals(text(row(hisList, 0), R.id.tv_detail)));
+        waitUntil(() -> "李四的动态".equals(detail(hisList, 0)));
         assertNull(row(hisList, 1).findViewById(R.id.tv_detail));
     }
 
@@ -300,7 +309,7 @@ public class PostJobsTest extends JobTest {
         click(publish.findViewById(R.id.lineTop), R.id.tv_right);
         waitForToast("发布个人动态成功");
         back(publish, feed);
-        waitUntil(() -> row(list, 0).findViewById(R.id.tv_detail) != null);
+        waitUntil(() -> detail(list, 0) != null);
         assertEquals("周末聚会", text(row(list, 0), R.id.tv_detail));
         JSONObject talk = ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
         assertEquals(group, talk.getJSONObject("Acl").getString("GroupIds"));
@@ -312,7 +321,7 @@ public class PostJobsTest extends JobTest {
         MainActivity main = tab(R.id.view_tab4);
         click(main.findViewById(R.id.view_mine_dynamic), R.id.view_item);
         DynamicsActivity feed = next(DynamicsActivity.class);
-        waitUntil(() -> row(feed.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_detail) != null);
+        waitUntil(() -> detail(feed.findViewById(R.id.recycler_view), 0) != null);
         return feed;
     }
 
@@ -383,7 +392,7 @@ public class PostJobsTest extends JobTest {
         click(main.findViewById(R.id.view_dynamic), R.id.view_item);
         DynamicsActivity feed = next(DynamicsActivity.class);
         View list = feed.findViewById(R.id.recycler_view);
-        waitUntil(() -> row(list, 1).findViewById(R.id.img_acl) != null);
+        waitUntil(() -> detail(list, 1) != null);
         click(row(list, 1), R.id.img_acl);
         AclGroupsActivity groups = next(AclGroupsActivity.class);
         assertEquals("该动态可见分组", text(groups.findViewById(R.id.lineTop), R.id.tv_title));
@@ -484,6 +493,10 @@ public class PostJobsTest extends JobTest {
         waitUntil(() -> content(list, 1) == null);
         assertEquals("供应面料", content(list, 0));
         assertEquals("面料", text(market.getWindow().getDecorView(), R.id.tv_market_category));
+        click(market.getWindow().getDecorView(), R.id.view_market_category);
+        assertTrue(tapText(cells(popup), "全部"));
+        waitUntil(() -> content(list, 1) != null);
+        assertEquals("类别", text(market.getWindow().getDecorView(), R.id.tv_market_category));
     }
 
     /** Plays the camera: writes the photo where the capture intent asks and answers OK. */
@@ -591,5 +604,93 @@ public class PostJobsTest extends JobTest {
         back(shielded, shield);
         waitUntil(() -> "0人".equals(text(screen, R.id.tv_person_number)));
         assertEquals(1, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/MarketTalks", null)).size());
+    }
+
+    private static void assertLoginPrompt() {
+        assertEquals("您还未登录，请先登录", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void guestsAreAskedToLogInForFeedsShieldingAndPublishing() throws Exception {
+        market(member("13800000002", "李四"), "李四的成品", "成品", SUPPLY);
+        MainActivity main = tab(R.id.view_tab3);
+        click(main.findViewById(R.id.view_dynamic), R.id.view_item);
+        assertLoginPrompt();
+        click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
+        MarketDynamicActivity market = next(MarketDynamicActivity.class);
+        View list = market.findViewById(R.id.recycler_view);
+        waitUntil(() -> content(list, 0) != null);
+        click(at(list, 0), R.id.img_setting);
+        assertLoginPrompt();
+        click(market.findViewById(R.id.lineTop), R.id.tv_right);
+        PublishMarketActivity publish = next(PublishMarketActivity.class);
+        type(publish.getWindow().getDecorView(), R.id.edt_content, "游客的动态");
+        click(publish.findViewById(R.id.lineTop), R.id.tv_right);
+        assertLoginPrompt();
+        assertEquals(1, ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).size());
+    }
+
+    @Test
+    public void textOverTwoHundredIsRefusedOnBothPublishScreens() throws Exception {
+        signIn("13800000001", "张三");
+        String longText = new String(new char[201]).replace('\0', '字');
+        MainActivity main = tab(R.id.view_tab1);
+        click(main.findViewById(R.id.title_tab_bar), R.id.img_right);
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发动态");
+        PublishActivity publish = next(PublishActivity.class);
+        key(publish.findViewById(R.id.edt_content), longText);
+        assertEquals("超出了字数限制", ShadowToast.getTextOfLatestToast());
+        assertEquals("0/200", text(publish.getWindow().getDecorView(), R.id.tv_remaining));
+        click(publish.findViewById(R.id.lineTop), R.id.tv_right);
+        assertEquals("不能超过200字！", ShadowToast.getTextOfLatestToast());
+        click(main.getWindow().getDecorView(), R.id.view_tab3);
+        click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
+        MarketDynamicActivity market = next(MarketDynamicActivity.class);
+        click(market.findViewById(R.id.lineTop), R.id.tv_right);
+        PublishMarketActivity marketPublish = next(PublishMarketActivity.class);
+        key(marketPublish.findViewById(R.id.edt_content), longText);
+        assertEquals("0/200", text(marketPublish.getWindow().getDecorView(), R.id.tv_remaining));
+        category(marketPublish, R.id.view_product_category, "辅料");
+        category(marketPublish, R.id.view_release_category, "样品");
+        click(marketPublish.findViewById(R.id.lineTop), R.id.tv_right);
+        assertEquals("不能超过200字！", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).size());
+        assertEquals(0, ((com.alibaba.fastjson.JSONArray) as(cookie("13800000001"), "GET", "/EmployeeTalks", null)).size());
+    }
+
+    @Test
+    public void thePickerStopsAtNineAndThePreviewRemovesOne() throws Exception {
+        signIn("13800000001", "张三");
+        for (int i = 0; i < 10; i++) {
+            photo(i + ".png");
+        }
+        MainActivity main = tab(R.id.view_tab1);
+        click(main.findViewById(R.id.title_tab_bar), R.id.img_right);
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发动态");
+        PublishActivity publish = next(PublishActivity.class);
+        pick(publish, R.id.gridview, 0);
+        choose("从手机相册选择");
+        ImageBucketChooseActivity albums = next(ImageBucketChooseActivity.class);
+        pick(albums, R.id.listview, 0);
+        ImageChooseActivity photos = next(ImageChooseActivity.class);
+        for (int i = 0; i < 10; i++) {
+            pick(photos, R.id.gridview, i);
+        }
+        assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("9/9", text(photos.findViewById(R.id.lineTop), R.id.tv_title));
+        click(photos.findViewById(R.id.lineTop), R.id.tv_right);
+        back(photos, albums);
+        back(albums, publish);
+        AdapterView<?> grid = publish.findViewById(R.id.gridview);
+        assertEquals(9, grid.getAdapter().getCount());
+        pick(publish, R.id.gridview, 0);
+        Activity zoom = next(com.ralvotro.multiphotopicker.view.ImageZoomActivity.class);
+        click(zoom.getWindow().getDecorView(), R.id.photo_bt_del);
+        click(zoom.getWindow().getDecorView(), R.id.photo_bt_exit);
+        assertTrue(zoom.isFinishing());
+        assertEquals(9, grid.getAdapter().getCount());
+        assertEquals(null, grid.getAdapter().getItem(8));
     }
 }
