@@ -4,34 +4,49 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvotro.multiphotopicker.view.ImageBucketChooseActivity;
 import com.ralvotro.multiphotopicker.view.ImageChooseActivity;
+import com.ralvotro.multiphotopicker.view.ImageZoomActivity;
 import com.ralvotro.multiphotopicker.view.PublishActivity;
+import com.ui.ApiHelper2;
 import com.ui.FriendGroupCache;
+import com.ui.QiniuUploaderFactory;
 import com.ui.activity.AclGroupsActivity;
 import com.ui.activity.AppointMarketDynamicActivity;
 import com.ui.activity.DynamicsActivity;
 import com.ui.activity.MainActivity;
+import com.ui.activity.MarketDynamicActivity;
 import com.ui.activity.PublishCategorySwitchActivity;
 import com.ui.activity.PublishMarketActivity;
 import com.ui.activity.ShieldMarketDynamicActivity;
 import com.ui.activity.ShieldMarketDynamicListActivity;
-import com.ui.activity.MarketDynamicActivity;
 import com.ui.activity.UIPreImageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -45,6 +60,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,9 +76,7 @@ public class PostJobsTest extends JobTest {
     /** Another member's session on the server: registers and logs in over HTTP; returns its auth cookie. */
     private String member(String phone, String name) throws Exception {
         register(phone, "secret1", name);
-        HttpURLConnection c = open("POST", "/Account/Login", null, "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
-        c.getResponseCode();
-        return c.getHeaderField("Set-Cookie").split(";")[0];
+        return cookie(phone);
     }
 
     private HttpURLConnection open(String method, String path, String cookie, String body) throws Exception {
@@ -135,14 +151,14 @@ public class PostJobsTest extends JobTest {
     /** A small PNG. */
     private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVQI12P8z8DAwMDAxMDAwMDAAAANBAEBWbGnSgAAAABJRU5ErkJggg==", 0);
 
-    /**
-     * The device's media store: the photos in its "Camera" album, and a scan that files a new picture (the
-     * camera intent's output is scanned when it is sent).
-     */
-    private final java.util.List<File> album = new java.util.ArrayList<>();
+    /** The photos in the device's "Camera" album. */
+    private final List<File> album = new ArrayList<>();
 
-    /** A fresh process: no picked images left from before, and the device's media store. */
-    @org.junit.Before
+    /**
+     * A fresh process: no picked images left from before. The device's media store lists the album and
+     * answers a scan (sending the camera intent scans its output file).
+     */
+    @Before
     public void freshProcess() {
         PublishActivity.selectedImages.clear();
         PublishMarketActivity.selectedImages.clear();
@@ -159,9 +175,9 @@ public class PostJobsTest extends JobTest {
                 return rows;
             }
 
-            public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-                android.os.Bundle out = new android.os.Bundle();
-                out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
                 return out;
             }
 
@@ -181,7 +197,7 @@ public class PostJobsTest extends JobTest {
                 return 0;
             }
         };
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         media.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
@@ -207,7 +223,7 @@ public class PostJobsTest extends JobTest {
     private static void choose(String label) {
         Dialog d = ShadowDialog.getLatestDialog();
         tapText(d.getWindow().getDecorView(), label);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the nearest clickable view around the text that reads label. */
@@ -237,20 +253,20 @@ public class PostJobsTest extends JobTest {
 
     /** Types into the field as a keyboard does, editing its live text. */
     private static void key(View field, String text) {
-        ((android.widget.EditText) field).getText().append(text);
+        ((EditText) field).getText().append(text);
     }
 
     /** Taps an item of a list or grid. */
     private static void pick(Activity a, int listId, int position) {
         ((AdapterView<?>) a.findViewById(listId)).performItemClick(null, position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the result the finished screen set back to the screen that started it. */
     private static void back(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -311,7 +327,7 @@ public class PostJobsTest extends JobTest {
         back(publish, feed);
         waitUntil(() -> detail(list, 0) != null);
         assertEquals("周末聚会", text(row(list, 0), R.id.tv_detail));
-        JSONObject talk = ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
+        JSONObject talk = ((JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
         assertEquals(group, talk.getJSONObject("Acl").getString("GroupIds"));
         assertImage(talk);
     }
@@ -374,7 +390,7 @@ public class PostJobsTest extends JobTest {
         confirm("确定删除该动态吗？");
         waitForToast("成功删除了动态");
         assertEquals("旧动态", text(row(list, 0), R.id.tv_detail));
-        assertEquals(1, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/EmployeeTalks", null)).size());
+        assertEquals(1, ((JSONArray) as(me, "GET", "/EmployeeTalks", null)).size());
     }
 
     @Test
@@ -406,23 +422,23 @@ public class PostJobsTest extends JobTest {
 
     /** Touches the view for the given time, as a finger does. */
     private static void press(View v, long ms) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Uploads a picture through Qiniu as the member's app would; returns its address. */
     private String upload(String cookie, byte[] data) throws Exception {
         String token = ((JSONObject) as(cookie, "GET", "/Qiniu/GetUploadToken", null)).getString("Token");
-        String key = com.ui.ApiHelper2.newImageFileName();
+        String key = ApiHelper2.newImageFileName();
         String[] done = {null};
-        com.ui.QiniuUploaderFactory.getInstance().buildUploadManager().put(data, key, token,
+        QiniuUploaderFactory.getInstance().buildUploadManager().put(data, key, token,
                 (k, info, res) -> done[0] = info.isOK() ? "ok" : info.toString(), null);
         waitUntil(() -> done[0] != null);
         assertEquals("ok", done[0]);
-        return com.ui.ApiHelper2.getFileUrl(key);
+        return ApiHelper2.getFileUrl(key);
     }
 
     @Test
@@ -439,14 +455,14 @@ public class PostJobsTest extends JobTest {
         UIPreImageActivity viewer = next(UIPreImageActivity.class);
         assertEquals(" 2 / 2 ", text(viewer.getWindow().getDecorView(), R.id.txtNewsIndex));
         View photo = viewer.findViewById(R.id.viewPageImg).findViewWithTag(b);
-        waitUntil(() -> ((android.widget.ImageView) photo).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitUntil(() -> ((ImageView) photo).getDrawable() instanceof BitmapDrawable);
         press(photo, 1000);
         ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         AdapterView<?> items = (AdapterView<?>) menu.getChildAt(0);
         assertEquals("保存图片", text(((ViewGroup) cells(items)).getChildAt(0), R.id.tv_name));
         items.performItemClick(null, 0, 0);
         waitForToast("保存成功");
-        File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "ExampleCorp").listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "ExampleCorp").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         press(photo, 50);
@@ -457,7 +473,7 @@ public class PostJobsTest extends JobTest {
 
     /** The id of a market reference entry (Categories, Types, Tags, Roles) by name. */
     private String ref(String list, String name) throws Exception {
-        for (Object o : (com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks/" + list, null)) {
+        for (Object o : (JSONArray) call("GET", "/MarketTalks/" + list, null)) {
             if (name.equals(((JSONObject) o).getString("Name"))) {
                 return ((JSONObject) o).getString("Id");
             }
@@ -501,14 +517,14 @@ public class PostJobsTest extends JobTest {
 
     /** Plays the camera: writes the photo where the capture intent asks and answers OK. */
     private static void camera(Activity a) throws Exception {
-        android.content.Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream f = new FileOutputStream(out.getPath())) {
             f.write(PNG);
         }
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks one entry of a category list screen started by the given one and hands it back. */
@@ -544,7 +560,7 @@ public class PostJobsTest extends JobTest {
         back(publish, market);
         View list = market.findViewById(R.id.recycler_view);
         waitUntil(() -> "出售库存面料".equals(content(list, 0)));
-        JSONObject talk = ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).getJSONObject(0);
+        JSONObject talk = ((JSONArray) call("GET", "/MarketTalks", null)).getJSONObject(0);
         assertEquals(DEMAND, talk.getJSONObject("Type").getString("Id"));
         assertEquals("面料", talk.getJSONObject("Category").getString("Name"));
         assertEquals("现货", talk.getJSONArray("Tags").getJSONObject(0).getString("Name"));
@@ -570,7 +586,7 @@ public class PostJobsTest extends JobTest {
         waitForToast("删除成功");
         waitUntil(() -> content(list, 2) == null);
         assertEquals("求购纽扣", content(list, 1));
-        assertEquals(1, ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).size());
+        assertEquals(1, ((JSONArray) call("GET", "/MarketTalks", null)).size());
     }
 
     @Test
@@ -592,7 +608,7 @@ public class PostJobsTest extends JobTest {
         click(toggle, R.id.img_switch);
         waitForToast("屏蔽成功");
         waitUntil(() -> "1人".equals(text(screen, R.id.tv_person_number)));
-        assertEquals(0, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/MarketTalks", null)).size());
+        assertEquals(0, ((JSONArray) as(me, "GET", "/MarketTalks", null)).size());
         click(screen, R.id.view_already_shield);
         ShieldMarketDynamicListActivity shielded = next(ShieldMarketDynamicListActivity.class);
         View rows = shielded.findViewById(R.id.recycler_view);
@@ -603,7 +619,7 @@ public class PostJobsTest extends JobTest {
         click(shielded.findViewById(R.id.lineTop), R.id.img_return);
         back(shielded, shield);
         waitUntil(() -> "0人".equals(text(screen, R.id.tv_person_number)));
-        assertEquals(1, ((com.alibaba.fastjson.JSONArray) as(me, "GET", "/MarketTalks", null)).size());
+        assertEquals(1, ((JSONArray) as(me, "GET", "/MarketTalks", null)).size());
     }
 
     private static void assertLoginPrompt() {
@@ -628,7 +644,7 @@ public class PostJobsTest extends JobTest {
         type(publish.getWindow().getDecorView(), R.id.edt_content, "游客的动态");
         click(publish.findViewById(R.id.lineTop), R.id.tv_right);
         assertLoginPrompt();
-        assertEquals(1, ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).size());
+        assertEquals(1, ((JSONArray) call("GET", "/MarketTalks", null)).size());
     }
 
     @Test
@@ -655,9 +671,9 @@ public class PostJobsTest extends JobTest {
         category(marketPublish, R.id.view_release_category, "样品");
         click(marketPublish.findViewById(R.id.lineTop), R.id.tv_right);
         assertEquals("不能超过200字！", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(0, ((com.alibaba.fastjson.JSONArray) call("GET", "/MarketTalks", null)).size());
-        assertEquals(0, ((com.alibaba.fastjson.JSONArray) as(cookie("13800000001"), "GET", "/EmployeeTalks", null)).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((JSONArray) call("GET", "/MarketTalks", null)).size());
+        assertEquals(0, ((JSONArray) as(cookie("13800000001"), "GET", "/EmployeeTalks", null)).size());
     }
 
     @Test
@@ -686,7 +702,7 @@ public class PostJobsTest extends JobTest {
         AdapterView<?> grid = publish.findViewById(R.id.gridview);
         assertEquals(9, grid.getAdapter().getCount());
         pick(publish, R.id.gridview, 0);
-        Activity zoom = next(com.ralvotro.multiphotopicker.view.ImageZoomActivity.class);
+        Activity zoom = next(ImageZoomActivity.class);
         click(zoom.getWindow().getDecorView(), R.id.photo_bt_del);
         click(zoom.getWindow().getDecorView(), R.id.photo_bt_exit);
         assertTrue(zoom.isFinishing());
