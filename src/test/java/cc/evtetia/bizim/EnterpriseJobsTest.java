@@ -12,12 +12,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ui.UserSession;
+import com.ui.activity.AuthenticationCommercialActivity;
+import com.ui.activity.CreateCommercialActivity;
 import com.ui.activity.EnterpriseAddTypeActivity;
 import com.ui.activity.EnterpriseCreateActivity;
 import com.ui.activity.EnterpriseSelectActivity;
+import com.ui.activity.EnterpriseSwitchActivity;
 import com.ui.activity.MainActivity;
 import com.ui.activity.MainBusinessActivity;
 
@@ -29,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +136,77 @@ public class EnterpriseJobsTest extends JobTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Opens a type picker from the entry, taps the named row and confirms with 完成. */
+    private static void pickType(Activity parent, int entry, String name) {
+        click(root(parent), entry);
+        EnterpriseAddTypeActivity picker = open(EnterpriseAddTypeActivity.class);
+        ListView list = picker.findViewById(R.id.lst_enterprise_add_type);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
+        tapRow(list, rowOf(list, R.id.tv_type_name, name));
+        click(root(picker), R.id.tv_right);
+        back(parent, picker);
+    }
+
+    /** Opens the main-business picker from the entry, switches the named rows on and confirms. */
+    private static void pickScopes(Activity parent, int entry, String... names) {
+        click(root(parent), entry);
+        MainBusinessActivity picker = open(MainBusinessActivity.class);
+        AdapterView<?> list = picker.findViewById(R.id.lst_main_business);
+        waitUntil(() -> list.getAdapter().getCount() > 1);
+        for (String name : names) {
+            tapRow(list, rowOf(list, R.id.tv_type_name, name));
+        }
+        click(root(picker), R.id.tv_right);
+        back(parent, picker);
+    }
+
+    /** Lays the screen out on a 480x800 window, so lists bind their rows. */
+    private static void layout(Activity a) {
+        View v = root(a);
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        idle();
+    }
+
+    /** Registers a member and signs it in on the server directly, as another client would; returns its cookie. */
+    private String account(String phone, String name) throws Exception {
+        register(phone, "secret1", name);
+        HttpURLConnection c = request(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+        assertEquals(200, c.getResponseCode());
+        return c.getHeaderField("Set-Cookie").split(";")[0];
+    }
+
+    /** Calls the server stand-in with a member's cookie; returns the parsed answer. */
+    private Object api(String cookie, String method, String path, String body) throws Exception {
+        HttpURLConnection c = request(cookie, method, path, body);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private HttpURLConnection request(String cookie, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
+        c.setRequestMethod(method);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return c;
+    }
+
+    /** Creates a company on the server as the member; returns its id. */
+    private String company(String cookie, String brandName, String name) throws Exception {
+        return ((JSONObject) api(cookie, "POST", "/Companies/Register", "{\"BrandName\":\"" + brandName + "\",\"Name\":\""
+                + name + "\",\"ResidentProvince\":\"北京市\"}")).getString("Id");
+    }
+
     private byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -163,29 +241,9 @@ public class EnterpriseJobsTest extends JobTest {
 
         click(form, R.id.view_main_business);
         assertEquals("请先选择行业类别", ShadowToast.getTextOfLatestToast());
-        click(form, R.id.view_industry_type);
-        EnterpriseAddTypeActivity industry = open(EnterpriseAddTypeActivity.class);
-        ListView industries = industry.findViewById(R.id.lst_enterprise_add_type);
-        waitUntil(() -> industries.getAdapter().getCount() > 1);
-        tapRow(industries, rowOf(industries, R.id.tv_type_name, "服装辅料"));
-        click(root(industry), R.id.tv_right);
-        back(create, industry);
-
-        click(form, R.id.view_ent_type);
-        EnterpriseAddTypeActivity kind = open(EnterpriseAddTypeActivity.class);
-        ListView kinds = kind.findViewById(R.id.lst_enterprise_add_type);
-        waitUntil(() -> kinds.getAdapter().getCount() > 1);
-        tapRow(kinds, rowOf(kinds, R.id.tv_type_name, "生产厂家"));
-        click(root(kind), R.id.tv_right);
-        back(create, kind);
-
-        click(form, R.id.view_main_business);
-        MainBusinessActivity business = open(MainBusinessActivity.class);
-        AdapterView<?> scopes = business.findViewById(R.id.lst_main_business);
-        waitUntil(() -> scopes.getAdapter().getCount() > 1);
-        tapRow(scopes, rowOf(scopes, R.id.tv_type_name, "织带"));
-        click(root(business), R.id.tv_right);
-        back(create, business);
+        pickType(create, R.id.view_industry_type, "服装辅料");
+        pickType(create, R.id.view_ent_type, "生产厂家");
+        pickScopes(create, R.id.view_main_business, "织带");
         assertEquals("织带", text(form.findViewById(R.id.view_main_business), R.id.tv_content));
 
         click(form, R.id.tv_submit);
@@ -198,5 +256,69 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals(3, company.getJSONArray("Categories").size());
         assertEquals(company.getString("Id"), UserSession.getCompanyId());
         assertEquals(company.getString("Id"), UserSession.getEmployee().CompanyId);
+    }
+
+    // ---- J13 ----
+
+    @Test
+    public void createMerchantFromTheSwitchList() throws Exception {
+        member("13800000013", "赵六");
+        EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
+        waitForToast("您当前未加入任何企业");
+        layout(list);
+        click(root(list), R.id.view_create_company_two);
+        CreateCommercialActivity shop = open(CreateCommercialActivity.class);
+        View form = root(shop);
+        type(form, R.id.et_commercial_abbreviation, "赵六鞋帽百货店");
+        click(form, R.id.btn_submit);
+        assertEquals("商户简称限6个字以内", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_commercial_abbreviation, "赵六鞋帽");
+        click(form, R.id.view_area);
+        tapInDialog("确定");
+        type(form, R.id.et_detailed_address, "中山路8号");
+        pickType(shop, R.id.view_enterprise_type, "个体经营");
+        pickType(shop, R.id.view_industry_category, "皮革制品");
+        pickScopes(shop, R.id.view_manage_scope, "皮革", "人造革");
+        assertEquals("皮革,人造革", text(form, R.id.tv_manage_scope));
+        click(form, R.id.btn_submit);
+        waitForToast("登录成功");
+        next(MainActivity.class);
+        JSONObject company = ((JSONArray) call("GET", "/Companies?phoneNumber=13800000013", null)).getJSONObject(0);
+        assertEquals("商户", company.getString("Name"));
+        assertEquals("赵六鞋帽", company.getString("BrandName"));
+        assertEquals(0, company.getIntValue("VerifyStatus"));
+        assertEquals(4, company.getJSONArray("Categories").size());
+        assertEquals(company.getString("Id"), UserSession.getEmployee().CompanyId);
+    }
+
+    // ---- J14 ----
+
+    @Test
+    public void submitVerificationFromTheMeTab() throws Exception {
+        String id = company(account("13800000014", "孙七"), "孙七布行", "商户");
+        member("13800000014", "孙七");
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.view_tab4);
+        View entry = main.findViewById(R.id.view_create_commercial);
+        assertEquals("实名认证", text(entry, R.id.tv_name));
+        click(entry, R.id.view_item);
+        AuthenticationCommercialActivity auth = open(AuthenticationCommercialActivity.class);
+        View form = root(auth);
+        click(form, R.id.tv_submit);
+        assertEquals("企业全称不能为空", ShadowToast.getTextOfLatestToast());
+        type(form.findViewById(R.id.view_ent_name), R.id.edt_content, "晋江孙七布业有限公司");
+        type(form.findViewById(R.id.view_legaler_title), R.id.edt_content, "总经理");
+        for (int slot : new int[]{R.id.view_business_license, R.id.view_legaler_img1, R.id.view_legaler_img2}) {
+            photo(auth, slot);
+            waitUntil(() -> !"".equals(form.findViewById(slot).findViewById(R.id.tv_content).getTag()));
+        }
+        click(form, R.id.tv_submit);
+        waitForToast("实名认证信息上传成功");
+        JSONObject company = (JSONObject) call("GET", "/Companies/" + id, null);
+        assertEquals("晋江孙七布业有限公司", company.getString("Name"));
+        assertEquals(2, company.getIntValue("VerifyStatus"));
+        assertTrue(fetch(company.getString("LegalPersonIdCard2")).length > 100);
+        click(entry, R.id.view_item);
+        assertEquals("您的企业已处于认证中.", ShadowToast.getTextOfLatestToast());
     }
 }
