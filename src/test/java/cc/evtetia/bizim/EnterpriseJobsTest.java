@@ -17,7 +17,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ui.UserSession;
 import com.ui.activity.AuthenticationCommercialActivity;
+import com.ui.activity.BusinessScopeActivity;
+import com.ui.activity.CompanySearchListActivity;
 import com.ui.activity.CreateCommercialActivity;
+import com.ui.activity.EnterpriseDetailActivity;
 import com.ui.activity.EnterpriseAddTypeActivity;
 import com.ui.activity.EnterpriseCreateActivity;
 import com.ui.activity.EnterpriseSelectActivity;
@@ -38,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -201,10 +205,24 @@ public class EnterpriseJobsTest extends JobTest {
         return c;
     }
 
-    /** Creates a company on the server as the member; returns its id. */
-    private String company(String cookie, String brandName, String name) throws Exception {
-        return ((JSONObject) api(cookie, "POST", "/Companies/Register", "{\"BrandName\":\"" + brandName + "\",\"Name\":\""
-                + name + "\",\"ResidentProvince\":\"北京市\"}")).getString("Id");
+    /** Creates a company on the server as the member, with the named categories; returns its id. */
+    private String company(String cookie, String brandName, String name, String... categories) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("BrandName", brandName);
+        body.put("Name", name);
+        body.put("ResidentProvince", "北京市");
+        body.put("ResidentCity", "北京市");
+        body.put("ResidentArea", "东城区");
+        body.put("Address", "长安街1号");
+        body.put("ServiceTel", "010-88886666");
+        JSONArray ids = new JSONArray();
+        for (Object o : (JSONArray) call("GET", "/CompanyCategories", null)) {
+            if (Arrays.asList(categories).contains(((JSONObject) o).getString("Name"))) {
+                ids.add(((JSONObject) o).getString("Id"));
+            }
+        }
+        body.put("CategoryIds", ids);
+        return ((JSONObject) api(cookie, "POST", "/Companies/Register", body.toJSONString())).getString("Id");
     }
 
     private byte[] fetch(String url) throws Exception {
@@ -320,5 +338,29 @@ public class EnterpriseJobsTest extends JobTest {
         assertTrue(fetch(company.getString("LegalPersonIdCard2")).length > 100);
         click(entry, R.id.view_item);
         assertEquals("您的企业已处于认证中.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- J15 ----
+
+    @Test
+    public void guestViewsACompanyCardFromTheSearchList() throws Exception {
+        company(account("13800000015", "周八"), "周八纽扣", "周八纽扣有限公司", "服装辅料", "生产厂家", "纽扣", "拉链");
+        CompanySearchListActivity list = launch(CompanySearchListActivity.class);
+        waitForToast("没有更多数据了");
+        layout(list);
+        ((View) find(root(list), "周八纽扣").getParent()).performClick();
+        EnterpriseDetailActivity card = open(EnterpriseDetailActivity.class);
+        View v = root(card);
+        assertEquals("周八纽扣有限公司", text(v, R.id.tv_main_account_content));
+        assertEquals("北京市北京市东城区", text(v.findViewById(R.id.view_address), R.id.tv_content));
+        assertEquals("010-88886666", text(v.findViewById(R.id.view_customer_tel), R.id.tv_content));
+        assertEquals("服装辅料", text(v.findViewById(R.id.view_customer_industry), R.id.tv_content));
+        assertEquals("生产厂家", text(v.findViewById(R.id.view_customer_enterprise), R.id.tv_content));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.tv_authentication).getVisibility());
+        click(v, R.id.view_main_business);
+        assertEquals("纽扣,拉链", text(root(open(BusinessScopeActivity.class)), R.id.tv_content));
+        assertEquals("添加好友", text(v, R.id.tv_website));
+        click(v, R.id.tv_website);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
     }
 }
