@@ -86,6 +86,12 @@ public class MainActivity extends UIActivity implements ListenerHub.Notification
         fragments[4] = new BazaarFragment();
         showTab(R.id.view_tab1);
         ListenerHub.setNotificationListener(this);
+        ListenerHub.setProfileListener(new ListenerHub.ProfileListener() {
+            @Override
+            public void onProfileChanged() {
+                bindSession();
+            }
+        });
         bindSession();
         if (!UserSession.isGuest()) {
             ApiHelper2.loadFriends(mHandler, null);

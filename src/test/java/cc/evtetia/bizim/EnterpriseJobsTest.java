@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.ui.activity.BusinessScopeActivity;
 import com.ui.activity.CompanySearchListActivity;
 import com.ui.activity.CreateCommercialActivity;
 import com.ui.activity.EnterpriseDetailActivity;
+import com.ui.activity.EnterpriseIntroActivity;
 import com.ui.activity.EnterpriseAddTypeActivity;
 import com.ui.activity.EnterpriseCreateActivity;
 import com.ui.activity.EnterpriseSelectActivity;
@@ -41,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -118,6 +122,17 @@ public class EnterpriseJobsTest extends JobTest {
         b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Files.write(file.toPath(), jpeg.toByteArray());
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    /** Plays the crop screen the app asked for: the picked image comes back as the cropped one. */
+    private static void crop(Activity a) throws Exception {
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(crop.getData().getPath()).toPath(), new File(out.getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
         idle();
     }
 
@@ -362,5 +377,56 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("添加好友", text(v, R.id.tv_website));
         click(v, R.id.tv_website);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
+    }
+
+    // ---- J16 ----
+
+    @Test
+    public void ownerEditsTheCompanyCard() throws Exception {
+        String id = company(account("13800000016", "吴九"), "吴九拉链", "吴九拉链有限公司", "服装辅料", "贸易公司", "拉链");
+        member("13800000016", "吴九");
+        MainActivity main = launch(MainActivity.class);
+        click(root(main), R.id.view_tab4);
+        click(main.findViewById(R.id.view_mine_company), R.id.view_item);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        EnterpriseDetailActivity card = open(EnterpriseDetailActivity.class);
+        View v = root(card);
+        assertEquals("查看官网", text(v, R.id.tv_website));
+
+        click(v, R.id.lly_company_brief);
+        EnterpriseIntroActivity intro = open(EnterpriseIntroActivity.class);
+        String tooLong = new String(new char[51]).replace('\0', '字');
+        ((EditText) intro.findViewById(R.id.edt_content)).getText().append(tooLong);
+        assertEquals("超出了字数限制", ShadowToast.getTextOfLatestToast());
+        click(root(intro), R.id.tv_right);
+        assertEquals("公司简介限50个字以内！", ShadowToast.getTextOfLatestToast());
+        type(root(intro), R.id.edt_content, "专业生产各类拉链");
+        click(root(intro), R.id.tv_right);
+        back(card, intro);
+        waitForToast("保存成功");
+        assertEquals("专业生产各类拉链", text(v.findViewById(R.id.lly_company_brief), R.id.tv_content));
+
+        click(v, R.id.view_customer_tel);
+        type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_content, "0595-12345678");
+        tapInDialog("确定");
+        waitUntil(() -> "0595-12345678".equals(text(v.findViewById(R.id.view_customer_tel), R.id.tv_content)));
+
+        pickScopes(card, R.id.view_main_business, "纽扣", "花边");
+        waitForToast("保存成功");
+        assertEquals("纽扣,花边", text(v.findViewById(R.id.view_main_business), R.id.tv_content));
+
+        photo(card, R.id.imgBrand);
+        crop(card);
+        waitForToast("修改图标成功");
+        photo(card, R.id.img_bgview);
+        waitForToast("修改背景成功");
+
+        JSONObject company = (JSONObject) call("GET", "/Companies/" + id, null);
+        assertEquals("专业生产各类拉链", company.getString("AboutUs"));
+        assertEquals("0595-12345678", company.getString("ServiceTel"));
+        assertEquals(4, company.getJSONArray("Categories").size());
+        assertEquals("纽扣", company.getJSONArray("Categories").getJSONObject(2).getString("Name"));
+        assertTrue(fetch(company.getString("LogoUrl")).length > 100);
+        assertTrue(fetch(company.getString("VisualizationImgUrl")).length > 100);
     }
 }
