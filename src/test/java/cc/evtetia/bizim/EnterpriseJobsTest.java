@@ -48,6 +48,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,13 +180,19 @@ public class EnterpriseJobsTest extends JobTest {
         back(parent, picker);
     }
 
-    /** Lays the screen out on a 480x800 window, so lists bind their rows. */
+    /** Lays the screen out on a tall window, so lists bind all their rows. */
     private static void layout(Activity a) {
         View v = root(a);
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 8000);
         idle();
+    }
+
+    /** Whether the laid-out screen shows the text. */
+    private static boolean shows(Activity a, String text) {
+        layout(a);
+        return find(root(a), text) != null;
     }
 
     /** Registers a member and signs it in on the server directly, as another client would; returns its cookie. */
@@ -238,6 +245,18 @@ public class EnterpriseJobsTest extends JobTest {
         }
         body.put("CategoryIds", ids);
         return ((JSONObject) api(cookie, "POST", "/Companies/Register", body.toJSONString())).getString("Id");
+    }
+
+    /** Lays the screen out and taps the list row (the view_item around it) that shows the text. */
+    private static void tapRowWith(Activity a, String text) {
+        layout(a);
+        View v = find(root(a), text);
+        assertNotNull(text, v);
+        while (v.getId() != R.id.view_item) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
     }
 
     private byte[] fetch(String url) throws Exception {
@@ -428,5 +447,72 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("纽扣", company.getJSONArray("Categories").getJSONObject(2).getString("Name"));
         assertTrue(fetch(company.getString("LogoUrl")).length > 100);
         assertTrue(fetch(company.getString("VisualizationImgUrl")).length > 100);
+    }
+
+    // ---- J17 ----
+
+    @Test
+    public void switchTheCurrentCompany() throws Exception {
+        String owner = account("13800000017", "郑十");
+        String first = company(owner, "郑氏花边", "郑氏花边有限公司");
+        String second = company(owner, "郑氏织带", "郑氏织带有限公司");
+        server.verifyCompany(first, true);
+        server.verifyCompany(second, true);
+        member("13800000017", "郑十");
+        assertEquals(first, UserSession.getCompanyId());
+        EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
+        waitUntil(() -> shows(list, "郑氏织带"));
+        tapRowWith(list, "郑氏花边");
+        assertEquals("当前企业,无需切换", ShadowToast.getTextOfLatestToast());
+        tapRowWith(list, "郑氏织带");
+        waitForToast("切换公司成功");
+        assertEquals(second, UserSession.getCompanyId());
+        assertEquals(second, UserSession.getEmployee().CompanyId);
+        assertEquals("郑氏织带", UserSession.getEmployee().Company.BrandName);
+        layout(list);
+        assertEquals("当前公司", text((View) find(root(list), "郑氏织带").getParent(), R.id.tv_name2));
+    }
+
+    // ---- J18 ----
+
+    @Test
+    public void editAndDeleteCompaniesNotApproved() throws Exception {
+        String owner = account("13800000018", "钱一");
+        server.verifyCompany(company(owner, "钱氏总部", "钱氏集团"), true);
+        String rejected = company(owner, "钱氏纽扣", "钱氏纽扣厂", "服装辅料", "生产厂家", "纽扣");
+        company(owner, "钱氏花边", "钱氏花边厂");
+        String doomed = company(owner, "钱氏拉链", "钱氏拉链厂");
+        api(owner, "POST", "/Companies", "{\"Id\":\"" + rejected + "\",\"LegalPersonName\":\"钱一\",\"LegalPersonJobTitle\":\"厂长\","
+                + "\"BusinessLicenceImgUrl\":\"a.jpg\",\"LegalPersonIdCard1\":\"b.jpg\",\"LegalPersonIdCard2\":\"c.jpg\"}");
+        server.verifyCompany(rejected, false);
+        server.verifyCompany(doomed, false);
+        member("13800000018", "钱一");
+        EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
+        waitUntil(() -> shows(list, "钱氏拉链"));
+
+        tapRowWith(list, "钱氏花边");
+        tapInDialog("删除企业");
+        assertEquals("只能删除未通过审核的公司！", ShadowToast.getTextOfLatestToast());
+        tapRowWith(list, "钱氏拉链");
+        tapInDialog("删除企业");
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除后不可恢复.您确定删除该公司吗?"));
+        tapInDialog("确定");
+        waitForToast("删除公司成功");
+        assertFalse(shows(list, "钱氏拉链"));
+        assertEquals("企业不存在", ((JSONObject) call("GET", "/Companies/" + doomed, null)).getString("Message"));
+
+        tapRowWith(list, "钱氏纽扣");
+        tapInDialog("企业编辑");
+        EnterpriseCreateActivity edit = open(EnterpriseCreateActivity.class);
+        View form = root(edit);
+        assertEquals("钱氏纽扣厂", text(form.findViewById(R.id.view_ent_name), R.id.edt_content));
+        type(form.findViewById(R.id.view_ent_shortname), R.id.edt_content, "钱氏纽扣行");
+        click(form, R.id.tv_submit);
+        waitForToast("更新企业信息成功");
+        back(list, edit);
+        waitUntil(() -> shows(list, "钱氏纽扣行"));
+        JSONObject company = (JSONObject) call("GET", "/Companies/" + rejected, null);
+        assertEquals(2, company.getIntValue("VerifyStatus"));
+        assertEquals("纽扣", company.getJSONArray("Categories").getJSONObject(2).getString("Name"));
     }
 }
