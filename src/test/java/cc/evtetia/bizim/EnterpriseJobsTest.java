@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ui.ListenerHub;
 import com.ui.UserSession;
 import com.ui.activity.AuthenticationCommercialActivity;
 import com.ui.activity.BusinessScopeActivity;
@@ -31,6 +32,7 @@ import com.ui.activity.EnterpriseSwitchActivity;
 import com.ui.activity.MainActivity;
 import com.ui.activity.MainBusinessActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** J12-J22: the enterprise screens, from the start against the server stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EnterpriseJobsTest extends JobTest {
+
+    /** Each test starts as a new process would: nobody signed in, no listeners left by earlier screens. */
+    @Before
+    public void newProcess() {
+        UserSession.clearSession();
+        ListenerHub.reset();
+    }
 
     // ---- steps a user takes ----
 
