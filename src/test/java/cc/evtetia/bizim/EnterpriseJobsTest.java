@@ -19,8 +19,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ui.ListenerHub;
 import com.ui.UserSession;
+import com.ui.widget.AreaPicker;
 import com.ui.activity.AuthenticationCommercialActivity;
 import com.ui.activity.BusinessScopeActivity;
+import com.ui.activity.CategoryListActivity;
+import com.ui.activity.CompanySearchActivity;
 import com.ui.activity.CompanySearchListActivity;
 import com.ui.activity.CreateCommercialActivity;
 import com.ui.activity.EnterpriseDetailActivity;
@@ -35,6 +38,7 @@ import com.ui.activity.MainBusinessActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -266,6 +270,24 @@ public class EnterpriseJobsTest extends JobTest {
         }
         v.performClick();
         idle();
+    }
+
+    /** Taps the entry with this text in the dropdown shown last. */
+    private static void tapInPopup(String text) {
+        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 2000);
+        View entry = find(v, text);
+        assertNotNull(text, entry);
+        entry.performClick();
+        idle();
+    }
+
+    /** Turns the wheels of the area picker on top to the province and confirms. */
+    private static void chooseProvince(String province) {
+        ((AreaPicker) ShadowDialog.getLatestDialog().findViewById(R.id.area_picker)).setDataByNames(province, null, null);
+        tapInDialog("确定");
     }
 
     private byte[] fetch(String url) throws Exception {
@@ -523,5 +545,46 @@ public class EnterpriseJobsTest extends JobTest {
         JSONObject company = (JSONObject) call("GET", "/Companies/" + rejected, null);
         assertEquals(2, company.getIntValue("VerifyStatus"));
         assertEquals("纽扣", company.getJSONArray("Categories").getJSONObject(2).getString("Name"));
+    }
+
+    // ---- J19 ----
+
+    @Test
+    public void searchEnterprisesByAreaAndCategory() throws Exception {
+        String owner = account("13800000019", "冯二");
+        server.verifyCompany(company(owner, "冯记纽扣", "冯记纽扣厂", "服装辅料", "纽扣"), true);
+        company(owner, "冯记棉布", "冯记棉布厂", "纺织面料", "棉布");
+        String away = company(owner, "杭州纽扣", "杭州纽扣厂", "服装辅料", "纽扣");
+        api(owner, "POST", "/Companies", "{\"Id\":\"" + away + "\",\"ResidentProvince\":\"浙江省\"}");
+
+        CompanySearchActivity search = launch(CompanySearchActivity.class);
+        View v = root(search);
+        click(v, R.id.view_industry);
+        CategoryListActivity industries = open(CategoryListActivity.class);
+        waitUntil(() -> shows(industries, "服装辅料"));
+        assertFalse(shows(industries, "其它"));
+        tapRowWith(industries, "服装辅料");
+        back(search, industries);
+        click(v, R.id.view_business);
+        CategoryListActivity scopes = open(CategoryListActivity.class);
+        waitUntil(() -> shows(scopes, "纽扣"));
+        assertFalse(shows(scopes, "棉布"));
+        tapRowWith(scopes, "纽扣");
+        back(search, scopes);
+        click(v, R.id.view_area);
+        chooseProvince("北京市");
+        assertEquals("北京市", text(v.findViewById(R.id.view_area), R.id.tv_content));
+        click(v, R.id.tv_search);
+
+        CompanySearchListActivity list = open(CompanySearchListActivity.class);
+        waitForToast("没有更多数据了");
+        assertTrue(shows(list, "冯记纽扣"));
+        assertFalse(shows(list, "冯记棉布") || shows(list, "杭州纽扣"));
+        click(root(list), R.id.view_search_roles);
+        tapInPopup("商户（未认证）");
+        waitUntil(() -> shows(list, "冯记棉布") && shows(list, "杭州纽扣") && !shows(list, "冯记纽扣"));
+        View row = find(root(list), "冯记棉布");
+        click((View) row.getParent(), R.id.tv_agree);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
     }
 }
