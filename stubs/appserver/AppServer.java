@@ -136,6 +136,17 @@ public final class AppServer {
         }
     }
 
+    /** The company's join code setting (no app endpoint writes it): with a code, joining asks for it. */
+    public void setJoinVerifyCode(String companyId, String code) {
+        synchronized (store) {
+            Store.Company c = Store.get(store.companies, companyId);
+            if (c != null) {
+                c.NeedJoinVerifyCode = code != null;
+                c.joinVerifyCode = code;
+            }
+        }
+    }
+
     /** Adds an identity to a company's customer group (created by name if missing); no app endpoint writes these. */
     public String addCustomer(String companyId, String groupName, String employeeId) {
         synchronized (store) {

@@ -27,6 +27,8 @@ import com.ui.activity.CompanySearchActivity;
 import com.ui.activity.CompanySearchListActivity;
 import com.ui.activity.CreateCommercialActivity;
 import com.ui.activity.EnterpriseDetailActivity;
+import com.ui.activity.EnterpriseSearchActivity;
+import com.ui.activity.EntJoinActivity;
 import com.ui.activity.EnterpriseIntroActivity;
 import com.ui.activity.EnterpriseAddTypeActivity;
 import com.ui.activity.EnterpriseCreateActivity;
@@ -586,5 +588,45 @@ public class EnterpriseJobsTest extends JobTest {
         View row = find(root(list), "冯记棉布");
         click((View) row.getParent(), R.id.tv_agree);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
+    }
+
+    // ---- J20 ----
+
+    @Test
+    public void findACompanyByPhoneAndAskToJoin() throws Exception {
+        String owner = account("13800000020", "陈三");
+        String open = company(owner, "陈记织带", "陈记织带厂");
+        String guarded = company(owner, "陈记花边", "陈记花边厂");
+        server.setJoinVerifyCode(guarded, "8888");
+        member("13800000120", "褚四");
+        EnterpriseSelectActivity select = launch(EnterpriseSelectActivity.class);
+        click(root(select), R.id.view_join);
+        EnterpriseSearchActivity search = open(EnterpriseSearchActivity.class);
+        View box = search.findViewById(R.id.sve_search);
+        type(box, R.id.edt_search, "13900000000");
+        click(box, R.id.tv_cancel);
+        waitForToast("未搜索到相关公司");
+        type(box, R.id.edt_search, "13800000020");
+        click(box, R.id.tv_cancel);
+        waitUntil(() -> shows(search, "陈记织带") && shows(search, "陈记花边"));
+
+        click((View) find(root(search), "陈记织带").getParent(), R.id.tv_join);
+        waitForToast("申请已发送");
+        assertTrue(shows(search, "等待验证"));
+        click((View) find(root(search), "陈记花边").getParent(), R.id.tv_join);
+        EntJoinActivity join = open(EntJoinActivity.class);
+        click(root(join), R.id.tv_next);
+        assertEquals("验证码不为空", ShadowToast.getTextOfLatestToast());
+        type(root(join), R.id.edt_code, "8888");
+        click(root(join), R.id.tv_next);
+        back(search, join);
+        waitForToast("申请已发送");
+        for (String id : new String[]{open, guarded}) {
+            JSONArray requests = (JSONArray) api(owner, "GET", "/My/CompanyRequests/Receive?CompanyId=" + id, null);
+            assertEquals("你好，我是褚四", requests.getJSONObject(0).getString("Content"));
+        }
+        type(box, R.id.edt_search, "");
+        click(box, R.id.tv_cancel);
+        assertTrue(search.isFinishing());
     }
 }
