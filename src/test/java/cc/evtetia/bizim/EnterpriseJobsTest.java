@@ -22,6 +22,7 @@ import com.ui.UserSession;
 import com.ui.widget.AreaPicker;
 import com.ui.activity.AuthenticationCommercialActivity;
 import com.ui.activity.BusinessScopeActivity;
+import com.ui.activity.CompanyRequestActivity;
 import com.ui.activity.CategoryListActivity;
 import com.ui.activity.CompanySearchActivity;
 import com.ui.activity.CompanySearchListActivity;
@@ -628,5 +629,37 @@ public class EnterpriseJobsTest extends JobTest {
         type(box, R.id.edt_search, "");
         click(box, R.id.tv_cancel);
         assertTrue(search.isFinishing());
+    }
+
+    // ---- J21 ----
+
+    @Test
+    public void acceptOrRejectAnInvitation() throws Exception {
+        String owner = account("13800000021", "卫五");
+        String hiring = company(owner, "卫氏皮革", "卫氏皮革厂");
+        String other = company(owner, "卫氏人造革", "卫氏人造革厂");
+        member("13800000121", "蒋六");
+        EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
+        waitForToast("您当前未加入任何企业");
+        layout(list);
+        click(root(list), R.id.view_company_request);
+        open(CompanyRequestActivity.class);
+        waitForToast("当前未收到员工申请");
+        for (String id : new String[]{hiring, other}) {
+            api(owner, "POST", "/EmployeeInvites/Send", "{\"CompanyId\":\"" + id + "\",\"UserId\":\""
+                    + UserSession.getMember().Id + "\",\"InviteMsg\":\"欢迎加入\",\"JobTitle\":\"业务员\"}");
+        }
+        click(root(list), R.id.view_company_request);
+        CompanyRequestActivity invites = open(CompanyRequestActivity.class);
+        waitUntil(() -> shows(invites, "《卫氏人造革》邀请您加入"));
+        click((View) find(root(invites), "《卫氏人造革》邀请您加入").getParent(), R.id.tv_delete);
+        waitForToast("审核成功");
+        assertTrue(shows(invites, "已拒绝"));
+        click((View) find(root(invites), "《卫氏皮革》邀请您加入").getParent(), R.id.tv_agree);
+        waitForToast("登录成功");
+        next(MainActivity.class);
+        assertEquals(hiring, UserSession.getEmployee().CompanyId);
+        assertEquals("业务员", UserSession.getEmployee().JobTitle);
+        assertEquals(2, UserSession.getEmployees().size());
     }
 }
