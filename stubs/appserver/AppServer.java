@@ -147,6 +147,20 @@ public final class AppServer {
         }
     }
 
+    /** Lists a company that nobody has claimed yet (no owner, no staff), as the directory holds them; returns its id. */
+    public String listCompany(String brandName, String name, String province) {
+        synchronized (store) {
+            Store.Company c = new Store.Company();
+            c.Id = Store.newId();
+            c.CreatedTime = Store.now();
+            c.BrandName = brandName;
+            c.Name = name;
+            c.ResidentProvince = province;
+            store.companies.put(c.Id, c);
+            return c.Id;
+        }
+    }
+
     /** Adds an identity to a company's customer group (created by name if missing); no app endpoint writes these. */
     public String addCustomer(String companyId, String groupName, String employeeId) {
         synchronized (store) {

@@ -230,9 +230,9 @@ public class CompanyCardActivity extends UIActivity {
                     AvatarLoader.promptLogin(mContext);
                 } else {
                     if (company != null) {
-                        // A company flagged IsFavorited only shows a toast, even when favoritedId
-                        // is set, so removal is reached only while that flag is false.
-                        if (company.IsFavorited) {
+                        // A company flagged IsFavorited only shows a toast unless the card was
+                        // opened from a favorite (favoritedId set), which removes it.
+                        if (company.IsFavorited && TextUtils.isEmpty(favoritedId)) {
                             ToastUtils.showToast(mContext, "已经收藏该公司");
                         } else {
                             if (TextUtils.isEmpty(favoritedId)) {

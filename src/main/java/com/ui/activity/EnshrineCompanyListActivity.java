@@ -137,7 +137,6 @@ public class EnshrineCompanyListActivity extends UIActivity {
                             } else {
                                 EnterpriseDetailActivity.start(mContext, companyV1_1Dto, false);
                             }
-                            EnterpriseDetailActivity.start(mContext, companyV1_1Dto, false);
                         } else { //未完善公司名片
                             // If the company card is not yet filled in, the card screen opens for
                             // a result with the favorite's Id. RESULT_OK there reloads this list.

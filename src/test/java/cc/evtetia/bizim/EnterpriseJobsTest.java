@@ -22,11 +22,13 @@ import com.ui.UserSession;
 import com.ui.widget.AreaPicker;
 import com.ui.activity.AuthenticationCommercialActivity;
 import com.ui.activity.BusinessScopeActivity;
+import com.ui.activity.CompanyCardActivity;
 import com.ui.activity.CompanyRequestActivity;
 import com.ui.activity.CategoryListActivity;
 import com.ui.activity.CompanySearchActivity;
 import com.ui.activity.CompanySearchListActivity;
 import com.ui.activity.CreateCommercialActivity;
+import com.ui.activity.EnshrineCompanyListActivity;
 import com.ui.activity.EnterpriseDetailActivity;
 import com.ui.activity.EnterpriseSearchActivity;
 import com.ui.activity.EntJoinActivity;
@@ -214,6 +216,10 @@ public class EnterpriseJobsTest extends JobTest {
     /** Registers a member and signs it in on the server directly, as another client would; returns its cookie. */
     private String account(String phone, String name) throws Exception {
         register(phone, "secret1", name);
+        return login(phone);
+    }
+
+    private String login(String phone) throws Exception {
         HttpURLConnection c = request(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
         assertEquals(200, c.getResponseCode());
         return c.getHeaderField("Set-Cookie").split(";")[0];
@@ -661,5 +667,50 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals(hiring, UserSession.getEmployee().CompanyId);
         assertEquals("业务员", UserSession.getEmployee().JobTitle);
         assertEquals(2, UserSession.getEmployees().size());
+    }
+
+    // ---- J22 ----
+
+    @Test
+    public void favouriteCompanies() throws Exception {
+        String listed = server.listCompany("沈记布庄", "沈记布庄", "北京市");
+        String owned = company(account("13800000022", "韩七"), "韩记鞋业", "韩记鞋业有限公司");
+        member("13800000122", "杨八");
+        EnshrineCompanyListActivity empty = launch(EnshrineCompanyListActivity.class);
+        waitForToast("暂无收藏的公司");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_search).getVisibility());
+        click(root(empty), R.id.tv_search);
+        CompanySearchListActivity search = open(CompanySearchListActivity.class);
+        waitUntil(() -> shows(search, "沈记布庄"));
+        tapRowWith(search, "沈记布庄");
+        CompanyCardActivity card = open(CompanyCardActivity.class);
+        assertEquals("收藏公司名片", text(root(card), R.id.tv_enshrine));
+        click(root(card), R.id.tv_enshrine);
+        waitForToast("收藏成功");
+        CompanySearchListActivity again = launch(CompanySearchListActivity.class);
+        waitUntil(() -> shows(again, "沈记布庄"));
+        tapRowWith(again, "沈记布庄");
+        click(root(open(CompanyCardActivity.class)), R.id.tv_enshrine);
+        assertEquals("已经收藏该公司", ShadowToast.getTextOfLatestToast());
+        String cookie = login("13800000122");
+        api(cookie, "POST", "/EmployeeFavorites/Add", "{\"EmployeeId\":\"" + UserSession.getEmployeeId()
+                + "\",\"RelType\":\"Company\",\"RelId\":\"" + owned + "\"}");
+
+        EnshrineCompanyListActivity favourites = launch(EnshrineCompanyListActivity.class);
+        waitUntil(() -> shows(favourites, "韩记鞋业有限公司") && shows(favourites, "沈记布庄"));
+        tapRowWith(favourites, "韩记鞋业有限公司");
+        next(EnterpriseDetailActivity.class);
+        assertEquals(null, shadowOf(favourites).peekNextStartedActivity());
+        tapRowWith(favourites, "沈记布庄");
+        CompanyCardActivity mine = open(CompanyCardActivity.class);
+        assertEquals("取消收藏该公司", text(root(mine), R.id.tv_enshrine));
+        click(root(mine), R.id.tv_enshrine);
+        waitForToast("取消成功");
+        back(favourites, mine);
+        waitUntil(() -> !shows(favourites, "沈记布庄"));
+        JSONArray left = (JSONArray) api(cookie, "GET", "/My/EmployeeFavorites?RelType=Company", null);
+        assertEquals(1, left.size());
+        assertEquals(owned, left.getJSONObject(0).getString("RelId"));
+        assertTrue(((JSONObject) call("GET", "/Companies/" + listed, null)).containsKey("Id"));
     }
 }
