@@ -39,6 +39,7 @@ import com.ui.activity.EnterpriseSelectActivity;
 import com.ui.activity.EnterpriseSwitchActivity;
 import com.ui.activity.MainActivity;
 import com.ui.activity.MainBusinessActivity;
+import com.ui.activity.SwitchAuthenticationCompanyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -269,12 +270,12 @@ public class EnterpriseJobsTest extends JobTest {
         return ((JSONObject) api(cookie, "POST", "/Companies/Register", body.toJSONString())).getString("Id");
     }
 
-    /** Lays the screen out and taps the list row (the view_item around it) that shows the text. */
+    /** Lays the screen out and taps the text where a finger would: the nearest view around it that takes clicks. */
     private static void tapRowWith(Activity a, String text) {
         layout(a);
         View v = find(root(a), text);
         assertNotNull(text, v);
-        while (v.getId() != R.id.view_item) {
+        while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
@@ -624,6 +625,12 @@ public class EnterpriseJobsTest extends JobTest {
         EntJoinActivity join = open(EntJoinActivity.class);
         click(root(join), R.id.tv_next);
         assertEquals("验证码不为空", ShadowToast.getTextOfLatestToast());
+        type(root(join), R.id.edt_code, "1234");
+        click(root(join), R.id.tv_next);
+        back(search, join);
+        waitForToast("企业验证码错误");
+        click((View) find(root(search), "陈记花边").getParent(), R.id.tv_join);
+        join = open(EntJoinActivity.class);
         type(root(join), R.id.edt_code, "8888");
         click(root(join), R.id.tv_next);
         back(search, join);
@@ -712,5 +719,33 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals(1, left.size());
         assertEquals(owned, left.getJSONObject(0).getString("RelId"));
         assertTrue(((JSONObject) call("GET", "/Companies/" + listed, null)).containsKey("Id"));
+    }
+
+    // ---- J14, the switch-list entrance: only companies not yet verified are offered ----
+
+    @Test
+    public void adminPicksTheCompanyToVerifyFromTheSwitchList() throws Exception {
+        String owner = account("13800000024", "朱九");
+        String shop = company(owner, "朱记布店", "商户");
+        String verified = company(owner, "朱记总店", "朱记集团");
+        server.verifyCompany(verified, true);
+        String staff = account("13800000124", "秦十");
+        String staffId = ((JSONObject) api(staff, "GET", "/Account/Me", null)).getString("Id");
+        for (String id : new String[]{shop, verified}) {
+            JSONObject invite = (JSONObject) api(owner, "POST", "/EmployeeInvites/Send",
+                    "{\"CompanyId\":\"" + id + "\",\"UserId\":\"" + staffId + "\"}");
+            api(staff, "POST", "/EmployeeInvites/Verify", "{\"Id\":[\"" + invite.getString("Id") + "\"],\"Pass\":true}");
+        }
+        JSONObject employee = ((JSONArray) api(owner, "GET", "/My/Employees?CompanyId=" + shop, null)).getJSONObject(1);
+        api(owner, "POST", "/Employees/AddRoles", "{\"Ids\":[\"" + employee.getString("Id") + "\"],\"Roles\":[\"EmployeeAdmin\"]}");
+        member("13800000124", "秦十");
+        EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
+        waitUntil(() -> shows(list, "朱记总店"));
+        click(root(list), R.id.view_authentication_company);
+        SwitchAuthenticationCompanyActivity pick = open(SwitchAuthenticationCompanyActivity.class);
+        waitUntil(() -> shows(pick, "朱记布店"));
+        assertFalse(shows(pick, "朱记总店"));
+        tapRowWith(pick, "朱记布店");
+        assertEquals(shop, next(AuthenticationCommercialActivity.class).getIntent().getStringExtra("CompanyId"));
     }
 }
