@@ -19,37 +19,37 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ui.ListenerHub;
 import com.ui.UserSession;
-import com.ui.widget.AreaPicker;
 import com.ui.activity.AuthenticationCommercialActivity;
 import com.ui.activity.BusinessScopeActivity;
+import com.ui.activity.CategoryListActivity;
 import com.ui.activity.CompanyCardActivity;
 import com.ui.activity.CompanyRequestActivity;
-import com.ui.activity.CategoryListActivity;
 import com.ui.activity.CompanySearchActivity;
 import com.ui.activity.CompanySearchListActivity;
 import com.ui.activity.CreateCommercialActivity;
 import com.ui.activity.EnshrineCompanyListActivity;
-import com.ui.activity.EnterpriseDetailActivity;
-import com.ui.activity.EnterpriseSearchActivity;
 import com.ui.activity.EntJoinActivity;
-import com.ui.activity.EnterpriseIntroActivity;
 import com.ui.activity.EnterpriseAddTypeActivity;
 import com.ui.activity.EnterpriseCreateActivity;
+import com.ui.activity.EnterpriseDetailActivity;
+import com.ui.activity.EnterpriseIntroActivity;
+import com.ui.activity.EnterpriseSearchActivity;
 import com.ui.activity.EnterpriseSelectActivity;
 import com.ui.activity.EnterpriseSwitchActivity;
 import com.ui.activity.MainActivity;
 import com.ui.activity.MainBusinessActivity;
 import com.ui.activity.SwitchAuthenticationCompanyActivity;
+import com.ui.widget.AreaPicker;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -117,11 +117,6 @@ public class EnterpriseJobsTest extends JobTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Opens the activity the screen started last, remembering it for back(). */
-    private static <T extends Activity> T open(Class<T> type) {
-        return next(type);
-    }
-
     /** Hands a finished child screen's result back to the screen that started it. */
     private static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -178,7 +173,7 @@ public class EnterpriseJobsTest extends JobTest {
     /** Opens a type picker from the entry, taps the named row and confirms with 完成. */
     private static void pickType(Activity parent, int entry, String name) {
         click(root(parent), entry);
-        EnterpriseAddTypeActivity picker = open(EnterpriseAddTypeActivity.class);
+        EnterpriseAddTypeActivity picker = next(EnterpriseAddTypeActivity.class);
         ListView list = picker.findViewById(R.id.lst_enterprise_add_type);
         waitUntil(() -> list.getAdapter().getCount() > 1);
         tapRow(list, rowOf(list, R.id.tv_type_name, name));
@@ -189,7 +184,7 @@ public class EnterpriseJobsTest extends JobTest {
     /** Opens the main-business picker from the entry, switches the named rows on and confirms. */
     private static void pickScopes(Activity parent, int entry, String... names) {
         click(root(parent), entry);
-        MainBusinessActivity picker = open(MainBusinessActivity.class);
+        MainBusinessActivity picker = next(MainBusinessActivity.class);
         AdapterView<?> list = picker.findViewById(R.id.lst_main_business);
         waitUntil(() -> list.getAdapter().getCount() > 1);
         for (String name : names) {
@@ -313,7 +308,7 @@ public class EnterpriseJobsTest extends JobTest {
         member("13800000012", "王五");
         EnterpriseSelectActivity select = launch(EnterpriseSelectActivity.class);
         click(root(select), R.id.view_create);
-        EnterpriseCreateActivity create = open(EnterpriseCreateActivity.class);
+        EnterpriseCreateActivity create = next(EnterpriseCreateActivity.class);
         View form = root(create);
         click(form, R.id.tv_submit);
         assertEquals("企业简称不能为空", ShadowToast.getTextOfLatestToast());
@@ -360,7 +355,7 @@ public class EnterpriseJobsTest extends JobTest {
         waitForToast("您当前未加入任何企业");
         layout(list);
         click(root(list), R.id.view_create_company_two);
-        CreateCommercialActivity shop = open(CreateCommercialActivity.class);
+        CreateCommercialActivity shop = next(CreateCommercialActivity.class);
         View form = root(shop);
         type(form, R.id.et_commercial_abbreviation, "赵六鞋帽百货店");
         click(form, R.id.btn_submit);
@@ -395,7 +390,7 @@ public class EnterpriseJobsTest extends JobTest {
         View entry = main.findViewById(R.id.view_create_commercial);
         assertEquals("实名认证", text(entry, R.id.tv_name));
         click(entry, R.id.view_item);
-        AuthenticationCommercialActivity auth = open(AuthenticationCommercialActivity.class);
+        AuthenticationCommercialActivity auth = next(AuthenticationCommercialActivity.class);
         View form = root(auth);
         click(form, R.id.tv_submit);
         assertEquals("企业全称不能为空", ShadowToast.getTextOfLatestToast());
@@ -424,7 +419,7 @@ public class EnterpriseJobsTest extends JobTest {
         waitForToast("没有更多数据了");
         layout(list);
         ((View) find(root(list), "周八纽扣").getParent()).performClick();
-        EnterpriseDetailActivity card = open(EnterpriseDetailActivity.class);
+        EnterpriseDetailActivity card = next(EnterpriseDetailActivity.class);
         View v = root(card);
         assertEquals("周八纽扣有限公司", text(v, R.id.tv_main_account_content));
         assertEquals("北京市北京市东城区", text(v.findViewById(R.id.view_address), R.id.tv_content));
@@ -433,7 +428,7 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("生产厂家", text(v.findViewById(R.id.view_customer_enterprise), R.id.tv_content));
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_authentication).getVisibility());
         click(v, R.id.view_main_business);
-        assertEquals("纽扣,拉链", text(root(open(BusinessScopeActivity.class)), R.id.tv_content));
+        assertEquals("纽扣,拉链", text(root(next(BusinessScopeActivity.class)), R.id.tv_content));
         assertEquals("添加好友", text(v, R.id.tv_website));
         click(v, R.id.tv_website);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
@@ -449,12 +444,12 @@ public class EnterpriseJobsTest extends JobTest {
         click(root(main), R.id.view_tab4);
         click(main.findViewById(R.id.view_mine_company), R.id.view_item);
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        EnterpriseDetailActivity card = open(EnterpriseDetailActivity.class);
+        EnterpriseDetailActivity card = next(EnterpriseDetailActivity.class);
         View v = root(card);
         assertEquals("查看官网", text(v, R.id.tv_website));
 
         click(v, R.id.lly_company_brief);
-        EnterpriseIntroActivity intro = open(EnterpriseIntroActivity.class);
+        EnterpriseIntroActivity intro = next(EnterpriseIntroActivity.class);
         String tooLong = new String(new char[51]).replace('\0', '字');
         ((EditText) intro.findViewById(R.id.edt_content)).getText().append(tooLong);
         assertEquals("超出了字数限制", ShadowToast.getTextOfLatestToast());
@@ -544,7 +539,7 @@ public class EnterpriseJobsTest extends JobTest {
 
         tapRowWith(list, "钱氏纽扣");
         tapInDialog("企业编辑");
-        EnterpriseCreateActivity edit = open(EnterpriseCreateActivity.class);
+        EnterpriseCreateActivity edit = next(EnterpriseCreateActivity.class);
         View form = root(edit);
         assertEquals("钱氏纽扣厂", text(form.findViewById(R.id.view_ent_name), R.id.edt_content));
         type(form.findViewById(R.id.view_ent_shortname), R.id.edt_content, "钱氏纽扣行");
@@ -570,13 +565,13 @@ public class EnterpriseJobsTest extends JobTest {
         CompanySearchActivity search = launch(CompanySearchActivity.class);
         View v = root(search);
         click(v, R.id.view_industry);
-        CategoryListActivity industries = open(CategoryListActivity.class);
+        CategoryListActivity industries = next(CategoryListActivity.class);
         waitUntil(() -> shows(industries, "服装辅料"));
         assertFalse(shows(industries, "其它"));
         tapRowWith(industries, "服装辅料");
         back(search, industries);
         click(v, R.id.view_business);
-        CategoryListActivity scopes = open(CategoryListActivity.class);
+        CategoryListActivity scopes = next(CategoryListActivity.class);
         waitUntil(() -> shows(scopes, "纽扣"));
         assertFalse(shows(scopes, "棉布"));
         tapRowWith(scopes, "纽扣");
@@ -586,7 +581,7 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("北京市", text(v.findViewById(R.id.view_area), R.id.tv_content));
         click(v, R.id.tv_search);
 
-        CompanySearchListActivity list = open(CompanySearchListActivity.class);
+        CompanySearchListActivity list = next(CompanySearchListActivity.class);
         waitForToast("没有更多数据了");
         assertTrue(shows(list, "冯记纽扣"));
         assertFalse(shows(list, "冯记棉布") || shows(list, "杭州纽扣"));
@@ -609,7 +604,7 @@ public class EnterpriseJobsTest extends JobTest {
         member("13800000120", "褚四");
         EnterpriseSelectActivity select = launch(EnterpriseSelectActivity.class);
         click(root(select), R.id.view_join);
-        EnterpriseSearchActivity search = open(EnterpriseSearchActivity.class);
+        EnterpriseSearchActivity search = next(EnterpriseSearchActivity.class);
         View box = search.findViewById(R.id.sve_search);
         type(box, R.id.edt_search, "13900000000");
         click(box, R.id.tv_cancel);
@@ -622,7 +617,7 @@ public class EnterpriseJobsTest extends JobTest {
         waitForToast("申请已发送");
         assertTrue(shows(search, "等待验证"));
         click((View) find(root(search), "陈记花边").getParent(), R.id.tv_join);
-        EntJoinActivity join = open(EntJoinActivity.class);
+        EntJoinActivity join = next(EntJoinActivity.class);
         click(root(join), R.id.tv_next);
         assertEquals("验证码不为空", ShadowToast.getTextOfLatestToast());
         type(root(join), R.id.edt_code, "1234");
@@ -630,7 +625,7 @@ public class EnterpriseJobsTest extends JobTest {
         back(search, join);
         waitForToast("企业验证码错误");
         click((View) find(root(search), "陈记花边").getParent(), R.id.tv_join);
-        join = open(EntJoinActivity.class);
+        join = next(EntJoinActivity.class);
         type(root(join), R.id.edt_code, "8888");
         click(root(join), R.id.tv_next);
         back(search, join);
@@ -656,14 +651,14 @@ public class EnterpriseJobsTest extends JobTest {
         waitForToast("您当前未加入任何企业");
         layout(list);
         click(root(list), R.id.view_company_request);
-        open(CompanyRequestActivity.class);
+        next(CompanyRequestActivity.class);
         waitForToast("当前未收到员工申请");
         for (String id : new String[]{hiring, other}) {
             api(owner, "POST", "/EmployeeInvites/Send", "{\"CompanyId\":\"" + id + "\",\"UserId\":\""
                     + UserSession.getMember().Id + "\",\"InviteMsg\":\"欢迎加入\",\"JobTitle\":\"业务员\"}");
         }
         click(root(list), R.id.view_company_request);
-        CompanyRequestActivity invites = open(CompanyRequestActivity.class);
+        CompanyRequestActivity invites = next(CompanyRequestActivity.class);
         waitUntil(() -> shows(invites, "《卫氏人造革》邀请您加入"));
         click((View) find(root(invites), "《卫氏人造革》邀请您加入").getParent(), R.id.tv_delete);
         waitForToast("审核成功");
@@ -687,17 +682,17 @@ public class EnterpriseJobsTest extends JobTest {
         waitForToast("暂无收藏的公司");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_search).getVisibility());
         click(root(empty), R.id.tv_search);
-        CompanySearchListActivity search = open(CompanySearchListActivity.class);
+        CompanySearchListActivity search = next(CompanySearchListActivity.class);
         waitUntil(() -> shows(search, "沈记布庄"));
         tapRowWith(search, "沈记布庄");
-        CompanyCardActivity card = open(CompanyCardActivity.class);
+        CompanyCardActivity card = next(CompanyCardActivity.class);
         assertEquals("收藏公司名片", text(root(card), R.id.tv_enshrine));
         click(root(card), R.id.tv_enshrine);
         waitForToast("收藏成功");
         CompanySearchListActivity again = launch(CompanySearchListActivity.class);
         waitUntil(() -> shows(again, "沈记布庄"));
         tapRowWith(again, "沈记布庄");
-        click(root(open(CompanyCardActivity.class)), R.id.tv_enshrine);
+        click(root(next(CompanyCardActivity.class)), R.id.tv_enshrine);
         assertEquals("已经收藏该公司", ShadowToast.getTextOfLatestToast());
         String cookie = login("13800000122");
         api(cookie, "POST", "/EmployeeFavorites/Add", "{\"EmployeeId\":\"" + UserSession.getEmployeeId()
@@ -709,7 +704,7 @@ public class EnterpriseJobsTest extends JobTest {
         next(EnterpriseDetailActivity.class);
         assertEquals(null, shadowOf(favourites).peekNextStartedActivity());
         tapRowWith(favourites, "沈记布庄");
-        CompanyCardActivity mine = open(CompanyCardActivity.class);
+        CompanyCardActivity mine = next(CompanyCardActivity.class);
         assertEquals("取消收藏该公司", text(root(mine), R.id.tv_enshrine));
         click(root(mine), R.id.tv_enshrine);
         waitForToast("取消成功");
@@ -742,7 +737,7 @@ public class EnterpriseJobsTest extends JobTest {
         EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
         waitUntil(() -> shows(list, "朱记总店"));
         click(root(list), R.id.view_authentication_company);
-        SwitchAuthenticationCompanyActivity pick = open(SwitchAuthenticationCompanyActivity.class);
+        SwitchAuthenticationCompanyActivity pick = next(SwitchAuthenticationCompanyActivity.class);
         waitUntil(() -> shows(pick, "朱记布店"));
         assertFalse(shows(pick, "朱记总店"));
         tapRowWith(pick, "朱记布店");
