@@ -136,6 +136,31 @@ public final class AppServer {
         }
     }
 
+    /** The company's join code setting (no app endpoint writes it): with a code, joining asks for it. */
+    public void setJoinVerifyCode(String companyId, String code) {
+        synchronized (store) {
+            Store.Company c = Store.get(store.companies, companyId);
+            if (c != null) {
+                c.NeedJoinVerifyCode = code != null;
+                c.joinVerifyCode = code;
+            }
+        }
+    }
+
+    /** Lists a company that nobody has claimed yet (no owner, no staff), as the directory holds them; returns its id. */
+    public String listCompany(String brandName, String name, String province) {
+        synchronized (store) {
+            Store.Company c = new Store.Company();
+            c.Id = Store.newId();
+            c.CreatedTime = Store.now();
+            c.BrandName = brandName;
+            c.Name = name;
+            c.ResidentProvince = province;
+            store.companies.put(c.Id, c);
+            return c.Id;
+        }
+    }
+
     /** Adds an identity to a company's customer group (created by name if missing); no app endpoint writes these. */
     public String addCustomer(String companyId, String groupName, String employeeId) {
         synchronized (store) {
