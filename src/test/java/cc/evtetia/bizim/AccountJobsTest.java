@@ -309,6 +309,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void generalSettings() throws Exception {
         signIn("13800000021", "黄四");
+        CacheUtils.clearCache(); // the external storage of earlier tests may still hold files
         File cached = new File(CacheUtils.getCachePath(), "old.jpg");
         Files.write(cached.toPath(), new byte[2048]);
         GeneralActivity general = fromSettings(R.id.view_general, GeneralActivity.class);

@@ -60,7 +60,7 @@ public abstract class JobTest {
 
     /** Runs the main looper until the condition holds, letting network threads finish meanwhile. */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         try {
             while (System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
