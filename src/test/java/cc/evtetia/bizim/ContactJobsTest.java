@@ -2,12 +2,7 @@ package cc.evtetia.bizim;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -18,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import cc.evtetia.bizim.model.EmployeeDto;
@@ -51,18 +45,11 @@ import com.ui.activity.SwitchGroupActivity;
 import com.ui.widget.ItemEditSelect3;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,28 +67,9 @@ public class ContactJobsTest extends JobTest {
     /** Calls the server as the member with this phone (password secret1), keeping its auth cookie. */
     private Object as(String phone, String method, String path, String body) throws Exception {
         if (!cookies.containsKey(phone)) {
-            cookies.put(phone, "");
-            cookies.put(phone, send(phone, "POST", "/Account/Login",
-                    "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}", true));
+            cookies.put(phone, cookie(phone, "secret1"));
         }
-        return JSON.parse(send(phone, method, path, body, false));
-    }
-
-    private String send(String phone, String method, String path, String body, boolean cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Cookie", cookies.get(phone));
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return cookie ? c.getHeaderField("Set-Cookie").split(";")[0] : text;
-        }
+        return call(method, path, body, cookies.get(phone));
     }
 
     private static String employeeId(JSONObject member) {
@@ -130,14 +98,6 @@ public class ContactJobsTest extends JobTest {
         final boolean[] done = {false};
         ApiHelper2.loadFriends(new android.os.Handler(Looper.getMainLooper()), data -> done[0] = true);
         waitUntil(() -> done[0]);
-    }
-
-    /** Hands a finished picker's result to the screen that started it, as Android does. */
-    private static void deliver(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the last IM message in my P2P session with this account. */
@@ -232,69 +192,29 @@ public class ContactJobsTest extends JobTest {
         type(form, R.id.edt_content, "你好");
         click(form, R.id.tv_right);
         waitUntil(validation::isFinishing);
-        deliver(search, validation);
+        back(search, validation);
         assertEquals("等待验证", text(row(list, 0), R.id.tv_state));
         JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + other, null);
         assertEquals("你好", received.getJSONObject(0).getString("RequestMsg"));
     }
 
     /** The phone's contacts, as Android's contacts provider serves them: rows of name, number, sort key. */
-    public static class Phones extends ContentProvider {
-        static final List<String[]> ROWS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            List<String> columns = Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key");
-            for (String[] row : ROWS) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row[columns.indexOf(projection[i])];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    private static TestProvider phones() {
+        return new TestProvider(Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key").at(ContactsContract.AUTHORITY);
     }
 
     @Test
     public void findFriendsAmongPhoneContacts() throws Exception {
-        Phones.ROWS.clear();
-        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        TestProvider book = phones();
         signIn(ME, "我");
         launch(PhoneContactsActivity.class);
         assertEquals("未获得读取联系人权限 或 未获得联系人数据", ShadowToast.getTextOfLatestToast());
         String zhang = employeeId(register("13800000002", "secret1", "张三"));
         register("13800000003", "secret1", "李四");
-        Phones.ROWS.add(new String[]{"张三", "13800000002", "ZHANG 张 SAN 三"});
-        Phones.ROWS.add(new String[]{"李四", "138-0000-0003", "LI 李 SI 四"});
-        Phones.ROWS.add(new String[]{"王五", "13800000009", "WANG 王 WU 五"});
-        Phones.ROWS.add(new String[]{"赵六", "010-12345678", "ZHAO 赵 LIU 六"});
+        book.rows.add(new String[]{"张三", "13800000002", "ZHANG 张 SAN 三"});
+        book.rows.add(new String[]{"李四", "138-0000-0003", "LI 李 SI 四"});
+        book.rows.add(new String[]{"王五", "13800000009", "WANG 王 WU 五"});
+        book.rows.add(new String[]{"赵六", "010-12345678", "ZHAO 赵 LIU 六"});
         SearchFriendActivity search = launch(SearchFriendActivity.class);
         click(search.getWindow().getDecorView(), R.id.view_phone_contacts);
         PhoneContactsActivity contacts = next(PhoneContactsActivity.class);
@@ -334,12 +254,12 @@ public class ContactJobsTest extends JobTest {
         RecyclerView groupList = groups.findViewById(R.id.recycler_view);
         assertEquals("同事", text(row(groupList, 1), R.id.tv_lab));
         click(row(groupList, 1), R.id.view_item);
-        deliver(requests, groups);
+        back(requests, groups);
         assertEquals("不能移动好友到同事分组！", ShadowToast.getTextOfLatestToast());
         click(row(list, 1), R.id.tv_agree);
         groups = next(GroupValidateActivity.class);
         click(row(groups.findViewById(R.id.recycler_view), 4), R.id.view_item);
-        deliver(requests, groups);
+        back(requests, groups);
         waitUntil(() -> "已通过".equals(text(row(list, 1), R.id.tv_state)));
         JSONArray mine = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
         assertEquals(zhang, mine.getJSONObject(4).getJSONArray("Friends").getJSONObject(0).getString("FriendId"));
@@ -456,12 +376,12 @@ public class ContactJobsTest extends JobTest {
         group.performClick();
         GroupValidateActivity groups = next(GroupValidateActivity.class);
         click(row(groups.findViewById(R.id.recycler_view), 1), R.id.view_item);
-        deliver(detail, groups);
+        back(detail, groups);
         assertEquals("不能移动好友到同事分组！", ShadowToast.getTextOfLatestToast());
         group.performClick();
         groups = next(GroupValidateActivity.class);
         click(row(groups.findViewById(R.id.recycler_view), 3), R.id.view_item);
-        deliver(detail, groups);
+        back(detail, groups);
         assertEquals("供应商", group.getContentText());
         String friendId = ((EmployeeDto) detail.getIntent().getSerializableExtra("employee_extra")).FriendOfUs.Id;
         waitUntil(() -> "供应商".equals(groupOf(friendId)));
@@ -566,7 +486,7 @@ public class ContactJobsTest extends JobTest {
         validation.findViewById(R.id.viewGroup).performClick();
         GroupValidateActivity groups = next(GroupValidateActivity.class);
         click(row(groups.findViewById(R.id.recycler_view), 4), R.id.view_item);
-        deliver(validation, groups);
+        back(validation, groups);
         click(validation.getWindow().getDecorView(), R.id.tv_right);
         waitUntil(validation::isFinishing);
         JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + zhang, null);
@@ -583,8 +503,8 @@ public class ContactJobsTest extends JobTest {
         click(card.getWindow().getDecorView(), R.id.tv_add);
         groups = next(GroupValidateActivity.class);
         click(row(groups.findViewById(R.id.recycler_view), 2), R.id.view_item);
-        deliver(card, groups);
-        deliver(requests, card);
+        back(card, groups);
+        back(requests, card);
         waitUntil(() -> "已通过".equals(text(row(list, 0), R.id.tv_state)));
         JSONArray mine = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
         assertEquals(li, mine.getJSONObject(2).getJSONArray("Friends").getJSONObject(0).getString("FriendId"));
@@ -593,8 +513,7 @@ public class ContactJobsTest extends JobTest {
 
     @Test
     public void rowActionsOnAFilteredOrExpandedListHitTheRowTapped() throws Exception {
-        Phones.ROWS.clear();
-        Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
+        TestProvider book = phones();
         register(ME, "secret1", "我");
         String company = ((JSONObject) as(ME, "POST", "/Companies/Register", "{\"Name\":\"云桥辅料\"}")).getString("Id");
         String zhang = employeeId(register("13800000002", "secret1", "张三"));
@@ -602,8 +521,8 @@ public class ContactJobsTest extends JobTest {
         server.addCustomer(company, "VIP客户", zhang);
         server.addCustomer(company, "老客户", li);
         signIn(ME, "我");
-        Phones.ROWS.add(new String[]{"张三", "13800000002", "ZHANG 张 SAN 三"});
-        Phones.ROWS.add(new String[]{"李四", "13800000003", "LI 李 SI 四"});
+        book.rows.add(new String[]{"张三", "13800000002", "ZHANG 张 SAN 三"});
+        book.rows.add(new String[]{"李四", "13800000003", "LI 李 SI 四"});
         PhoneContactsActivity contacts = launch(PhoneContactsActivity.class);
         ListView phones = contacts.findViewById(R.id.lv_contacts);
         waitUntil(() -> phones.getAdapter().getCount() == 2);

@@ -1,6 +1,5 @@
 package cc.evtetia.bizim;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.demo.main.reminder.ReminderUtils;
@@ -31,11 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,31 +47,10 @@ public class EmployeeJobsTest extends JobTest {
     private String ownerCookie;
     private String companyId;
 
-    /** Calls the server as the member whose auth cookie is given, as that member's own client would. */
-    private Object as(String cookie, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        String cookieBack = c.getHeaderField("Set-Cookie");
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            Object answer = JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return cookie == null && cookieBack != null ? cookieBack.split(";")[0] : answer;
-        }
-    }
-
     /** Registers a member and returns its auth cookie. */
     private String member(String phone, String name) throws Exception {
         register(phone, "secret1", name);
-        String cookie = (String) as(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
+        String cookie = cookie(phone, "secret1");
         cookies.put(phone, cookie);
         return cookie;
     }
@@ -86,8 +58,8 @@ public class EmployeeJobsTest extends JobTest {
     /** The owner with the company 测试有限公司 (brand 测试) and the given staff; the app signed in as the owner. */
     private void signInAsOwner(String... staff) throws Exception {
         ownerCookie = member(OWNER, "老板");
-        companyId = ((JSONObject) as(ownerCookie, "POST", "/Companies/Register",
-                "{\"Name\":\"测试有限公司\",\"BrandName\":\"测试\"}")).getString("Id");
+        companyId = ((JSONObject) call("POST", "/Companies/Register",
+                "{\"Name\":\"测试有限公司\",\"BrandName\":\"测试\"}", ownerCookie)).getString("Id");
         for (int i = 0; i < staff.length; i++) {
             hire("1390000001" + i, staff[i]);
         }
@@ -96,19 +68,19 @@ public class EmployeeJobsTest extends JobTest {
 
     /** A member asks to join the company and the owner lets them in; returns the new employee's id. */
     private String hire(String phone, String name) throws Exception {
-        JSONArray done = (JSONArray) as(ownerCookie, "POST", "/CompanyRequests/Verify",
-                "{\"Id\":[\"" + apply(phone, name) + "\"],\"Pass\":true}");
+        JSONArray done = (JSONArray) call("POST", "/CompanyRequests/Verify",
+                "{\"Id\":[\"" + apply(phone, name) + "\"],\"Pass\":true}", ownerCookie);
         return done.getJSONObject(0).getString("EmployeeId");
     }
 
     /** A new member asks to join the company; returns the request id. */
     private String apply(String phone, String name) throws Exception {
-        return ((JSONObject) as(member(phone, name), "POST", "/CompanyRequests/JoinCompany",
-                "{\"Id\":\"" + companyId + "\",\"Message\":\"你好，我是" + name + "\"}")).getString("Id");
+        return ((JSONObject) call("POST", "/CompanyRequests/JoinCompany",
+                "{\"Id\":\"" + companyId + "\",\"Message\":\"你好，我是" + name + "\"}", member(phone, name))).getString("Id");
     }
 
     private JSONArray employees() throws Exception {
-        return (JSONArray) as(ownerCookie, "GET", "/My/Employees?CompanyId=" + companyId, null);
+        return (JSONArray) call("GET", "/My/Employees?CompanyId=" + companyId, null, ownerCookie);
     }
 
     /** The row view of a list at the given adapter position, after layout. */
@@ -117,14 +89,6 @@ public class EmployeeJobsTest extends JobTest {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Hands the result of a finished screen back to the screen that opened it. */
-    private static void returnTo(Activity opener, Activity opened) {
-        assertTrue(opened.isFinishing());
-        shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-                shadowOf(opened).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks an operation by its label in the bottom operation panel. */
@@ -202,19 +166,19 @@ public class EmployeeJobsTest extends JobTest {
         click(search.getWindow().getDecorView(), R.id.tv_cancel);
         RecyclerView found = search.findViewById(R.id.recycler_view);
         click(row(found, 0), R.id.tv_add);
-        returnTo(add, search);
+        back(add, search);
         assertEquals("小李", text(add.findViewById(R.id.view_relevance), R.id.tv_content));
         click(form, R.id.tv_submit);
         waitForToast("添加职员成功");
-        JSONObject invite = ((JSONArray) as(invitee, "GET", "/My/EmployeeInvites/Receive", null)).getJSONObject(0);
+        JSONObject invite = ((JSONArray) call("GET", "/My/EmployeeInvites/Receive", null, invitee)).getJSONObject(0);
         assertEquals("《测试》创始人邀请你加入公司", invite.getString("InviteMsg"));
-        returnTo(employees, add);
+        back(employees, add);
     }
 
     @Test
     public void unbindRebindAndDeleteAnEmployee() throws Exception {
         signInAsOwner("小王");
-        as(ownerCookie, "POST", "/Employees", "{\"CompanyId\":\"" + companyId + "\",\"Name\":\"空缺\",\"JobTitle\":\"会计\"}");
+        call("POST", "/Employees", "{\"CompanyId\":\"" + companyId + "\",\"Name\":\"空缺\",\"JobTitle\":\"会计\"}", ownerCookie);
         member("13900000020", "小李");
         EmployeesActivity screen = launch(EmployeesActivity.class);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -242,14 +206,14 @@ public class EmployeeJobsTest extends JobTest {
         type(search.getWindow().getDecorView(), R.id.edt_search, "13900000020");
         click(search.getWindow().getDecorView(), R.id.tv_cancel);
         click(row(search.findViewById(R.id.recycler_view), 0), R.id.tv_add);
-        returnTo(rebind, search);
+        back(rebind, search);
         click(rebind.getWindow().getDecorView(), R.id.tv_submit);
         waitForToast("职位必填");
         type(rebind.findViewById(R.id.view_position), R.id.edt_content, "出纳");
         click(rebind.getWindow().getDecorView(), R.id.tv_submit);
         waitForToast("修改绑定成功");
         assertEquals("小李", employees().getJSONObject(1).getJSONObject("User").getString("RealName"));
-        returnTo(screen, rebind);
+        back(screen, rebind);
         waitUntil(() -> text(row(list, 1), R.id.tv_intro).endsWith("出纳"));
     }
 
@@ -280,7 +244,7 @@ public class EmployeeJobsTest extends JobTest {
         assertTrue(employees().getJSONObject(1).getBooleanValue("IsShowInCompanySite"));
         assertEquals("已通过", text(row(list, 1), R.id.tv_state));
         requests.finish();
-        returnTo(employees, requests);
+        back(employees, requests);
         RecyclerView staff = employees.findViewById(R.id.recycler_view);
         waitUntil(() -> staff.getAdapter().getItemCount() == 2);
     }
@@ -300,7 +264,7 @@ public class EmployeeJobsTest extends JobTest {
         waitForToast("修改成功");
         assertFalse(employees().getJSONObject(1).getBooleanValue("IsShowInCompanySite"));
         manager.finish();
-        returnTo(employees, manager);
+        back(employees, manager);
     }
 
     @Test
@@ -317,18 +281,18 @@ public class EmployeeJobsTest extends JobTest {
         row(list, 2).performClick();
         click(pickOne.getWindow().getDecorView(), R.id.tv_right);
         waitForToast("设置成功");
-        returnTo(manager, pickOne);
+        back(manager, pickOne);
         assertEquals("小孙", text(manager.getWindow().getDecorView(), R.id.tv_company_manager));
-        JSONArray roles = (JSONArray) as(ownerCookie, "GET", "/My/EmployeeRoles?fields=Employees", null);
+        JSONArray roles = (JSONArray) call("GET", "/My/EmployeeRoles?fields=Employees", null, ownerCookie);
         assertEquals("小孙", roles.getJSONObject(0).getJSONArray("Employees").getJSONObject(0).getString("Name"));
         click(manager.getWindow().getDecorView(), R.id.view_company_manager);
         EmployeesSwitchActivity nobody = next(EmployeesSwitchActivity.class);
         row(nobody.findViewById(R.id.recycler_view), 0).performClick();
         click(nobody.getWindow().getDecorView(), R.id.tv_right);
         waitUntil(nobody::isFinishing);
-        returnTo(manager, nobody);
+        back(manager, nobody);
         assertEquals(View.INVISIBLE, manager.findViewById(R.id.tv_company_manager).getVisibility());
-        roles = (JSONArray) as(ownerCookie, "GET", "/My/EmployeeRoles?fields=Employees", null);
+        roles = (JSONArray) call("GET", "/My/EmployeeRoles?fields=Employees", null, ownerCookie);
         assertTrue(roles.getJSONObject(0).getJSONArray("Employees").isEmpty());
     }
 
@@ -337,10 +301,10 @@ public class EmployeeJobsTest extends JobTest {
         signInAsOwner();
         String wang = hire("13900000010", "小王");
         String li = member("13900000020", "小李");
-        as(li, "POST", "/FriendRequests/Add", "{\"ReceiverId\":\"" + wang + "\",\"RequestMsg\":\"hi\"}");
-        String request = ((JSONArray) as(cookies.get("13900000010"), "GET", "/My/FriendRequests/Receive?meId=" + wang, null))
+        call("POST", "/FriendRequests/Add", "{\"ReceiverId\":\"" + wang + "\",\"RequestMsg\":\"hi\"}", li);
+        String request = ((JSONArray) call("GET", "/My/FriendRequests/Receive?meId=" + wang, null, cookies.get("13900000010")))
                 .getJSONObject(0).getString("Id");
-        as(cookies.get("13900000010"), "POST", "/FriendRequests/Verify", "{\"Id\":[\"" + request + "\"],\"Pass\":true}");
+        call("POST", "/FriendRequests/Verify", "{\"Id\":[\"" + request + "\"],\"Pass\":true}", cookies.get("13900000010"));
         EmployeesActivity employees = launch(EmployeesActivity.class);
         row(employees.findViewById(R.id.recycler_view), 1).performClick();
         EmployeesContactsActivity contacts = next(EmployeesContactsActivity.class);
@@ -358,7 +322,7 @@ public class EmployeeJobsTest extends JobTest {
     public void browseACompanysPublicEmployeesAndAddOne() throws Exception {
         signInAsOwner("小王", "小孙");
         String sun = employees().getJSONObject(2).getString("Id");
-        as(ownerCookie, "POST", "/Employees", "{\"Id\":\"" + sun + "\",\"IsShowInCompanySite\":false}");
+        call("POST", "/Employees", "{\"Id\":\"" + sun + "\",\"IsShowInCompanySite\":false}", ownerCookie);
         signIn("13900000020", "小李");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmployeesListActivity.class).putExtra("companyId", companyId);
         EmployeesListActivity screen = launch(EmployeesListActivity.class, intent);
@@ -369,9 +333,9 @@ public class EmployeeJobsTest extends JobTest {
         FriendValidationActivity validation = next(FriendValidationActivity.class);
         click(validation.getWindow().getDecorView(), R.id.tv_right);
         waitUntil(validation::isFinishing);
-        returnTo(screen, validation);
+        back(screen, validation);
         assertEquals("等待验证", text(row(list, 1), R.id.tv_state));
-        assertEquals(1, ((JSONArray) as(cookies.get("13900000010"), "GET", "/My/FriendRequests/Receive", null)).size());
+        assertEquals(1, ((JSONArray) call("GET", "/My/FriendRequests/Receive", null, cookies.get("13900000010"))).size());
     }
 
     /** Badge of new join requests on the employee list; opening the requests marks them read. */
@@ -389,7 +353,7 @@ public class EmployeeJobsTest extends JobTest {
         click(employees.getWindow().getDecorView(), R.id.view_new_employees);
         next(EmployeesRequestActivity.class);
         waitUntil(() -> ReminderUtils.getCompanyRequestCount() == 0);
-        assertEquals(0, ((JSONObject) as(ownerCookie, "GET", "/My/Notifications/Count?isRead=false", null))
+        assertEquals(0, ((JSONObject) call("GET", "/My/Notifications/Count?isRead=false", null, ownerCookie))
                 .getJSONObject("ByTypes").getIntValue("ReceiveCompanyRequest"));
         assertEquals("", text(newEmployees, R.id.tipview));
     }
@@ -405,7 +369,7 @@ public class EmployeeJobsTest extends JobTest {
         click(employees.getWindow().getDecorView(), R.id.btn_permissions_manager);
         waitForToast("您当前还没有权限进行设置");
         assertNull(shadowOf(employees).getNextStartedActivity());
-        as(ownerCookie, "POST", "/Employees/AddRoles", "{\"Ids\":[\"" + wang + "\"],\"Roles\":[\"EmployeeAdmin\"]}");
+        call("POST", "/Employees/AddRoles", "{\"Ids\":[\"" + wang + "\"],\"Roles\":[\"EmployeeAdmin\"]}", ownerCookie);
         signIn("13900000010", "小王");
         employees = launch(EmployeesActivity.class);
         row(employees.findViewById(R.id.recycler_view), 1);

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ui.ListenerHub;
@@ -51,10 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -115,13 +111,6 @@ public class EnterpriseJobsTest extends JobTest {
 
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Hands a finished child screen's result back to the screen that started it. */
-    private static void back(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
     }
 
     /** Picks a photo for the slot from the gallery: a file the test writes, handed back as the gallery would. */
@@ -212,37 +201,7 @@ public class EnterpriseJobsTest extends JobTest {
     /** Registers a member and signs it in on the server directly, as another client would; returns its cookie. */
     private String account(String phone, String name) throws Exception {
         register(phone, "secret1", name);
-        return login(phone);
-    }
-
-    private String login(String phone) throws Exception {
-        HttpURLConnection c = request(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
-        assertEquals(200, c.getResponseCode());
-        return c.getHeaderField("Set-Cookie").split(";")[0];
-    }
-
-    /** Calls the server stand-in with a member's cookie; returns the parsed answer. */
-    private Object api(String cookie, String method, String path, String body) throws Exception {
-        HttpURLConnection c = request(cookie, method, path, body);
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    private HttpURLConnection request(String cookie, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return c;
+        return cookie(phone, "secret1");
     }
 
     /** Creates a company on the server as the member, with the named categories; returns its id. */
@@ -262,7 +221,7 @@ public class EnterpriseJobsTest extends JobTest {
             }
         }
         body.put("CategoryIds", ids);
-        return ((JSONObject) api(cookie, "POST", "/Companies/Register", body.toJSONString())).getString("Id");
+        return ((JSONObject) call("POST", "/Companies/Register", body.toJSONString(), cookie)).getString("Id");
     }
 
     /** Lays the screen out and taps the text where a finger would: the nearest view around it that takes clicks. */
@@ -287,6 +246,16 @@ public class EnterpriseJobsTest extends JobTest {
         assertNotNull(text, entry);
         entry.performClick();
         idle();
+    }
+
+    /** Opens the category list from the entry, checks it offers one name and not another, and picks the one. */
+    private static void pickCategory(Activity search, int entry, String shown, String hidden) {
+        click(root(search), entry);
+        CategoryListActivity list = next(CategoryListActivity.class);
+        waitUntil(() -> shows(list, shown));
+        assertFalse(shows(list, hidden));
+        tapRowWith(list, shown);
+        back(search, list);
     }
 
     /** Turns the wheels of the area picker on top to the province and confirms. */
@@ -518,8 +487,8 @@ public class EnterpriseJobsTest extends JobTest {
         String rejected = company(owner, "钱氏纽扣", "钱氏纽扣厂", "服装辅料", "生产厂家", "纽扣");
         company(owner, "钱氏花边", "钱氏花边厂");
         String doomed = company(owner, "钱氏拉链", "钱氏拉链厂");
-        api(owner, "POST", "/Companies", "{\"Id\":\"" + rejected + "\",\"LegalPersonName\":\"钱一\",\"LegalPersonJobTitle\":\"厂长\","
-                + "\"BusinessLicenceImgUrl\":\"a.jpg\",\"LegalPersonIdCard1\":\"b.jpg\",\"LegalPersonIdCard2\":\"c.jpg\"}");
+        call("POST", "/Companies", "{\"Id\":\"" + rejected + "\",\"LegalPersonName\":\"钱一\",\"LegalPersonJobTitle\":\"厂长\","
+                + "\"BusinessLicenceImgUrl\":\"a.jpg\",\"LegalPersonIdCard1\":\"b.jpg\",\"LegalPersonIdCard2\":\"c.jpg\"}", owner);
         server.verifyCompany(rejected, false);
         server.verifyCompany(doomed, false);
         member("13800000018", "钱一");
@@ -560,22 +529,12 @@ public class EnterpriseJobsTest extends JobTest {
         server.verifyCompany(company(owner, "冯记纽扣", "冯记纽扣厂", "服装辅料", "纽扣"), true);
         company(owner, "冯记棉布", "冯记棉布厂", "纺织面料", "棉布");
         String away = company(owner, "杭州纽扣", "杭州纽扣厂", "服装辅料", "纽扣");
-        api(owner, "POST", "/Companies", "{\"Id\":\"" + away + "\",\"ResidentProvince\":\"浙江省\"}");
+        call("POST", "/Companies", "{\"Id\":\"" + away + "\",\"ResidentProvince\":\"浙江省\"}", owner);
 
         CompanySearchActivity search = launch(CompanySearchActivity.class);
         View v = root(search);
-        click(v, R.id.view_industry);
-        CategoryListActivity industries = next(CategoryListActivity.class);
-        waitUntil(() -> shows(industries, "服装辅料"));
-        assertFalse(shows(industries, "其它"));
-        tapRowWith(industries, "服装辅料");
-        back(search, industries);
-        click(v, R.id.view_business);
-        CategoryListActivity scopes = next(CategoryListActivity.class);
-        waitUntil(() -> shows(scopes, "纽扣"));
-        assertFalse(shows(scopes, "棉布"));
-        tapRowWith(scopes, "纽扣");
-        back(search, scopes);
+        pickCategory(search, R.id.view_industry, "服装辅料", "其它");
+        pickCategory(search, R.id.view_business, "纽扣", "棉布");
         click(v, R.id.view_area);
         chooseProvince("北京市");
         assertEquals("北京市", text(v.findViewById(R.id.view_area), R.id.tv_content));
@@ -631,7 +590,7 @@ public class EnterpriseJobsTest extends JobTest {
         back(search, join);
         waitForToast("申请已发送");
         for (String id : new String[]{open, guarded}) {
-            JSONArray requests = (JSONArray) api(owner, "GET", "/My/CompanyRequests/Receive?CompanyId=" + id, null);
+            JSONArray requests = (JSONArray) call("GET", "/My/CompanyRequests/Receive?CompanyId=" + id, null, owner);
             assertEquals("你好，我是褚四", requests.getJSONObject(0).getString("Content"));
         }
         type(box, R.id.edt_search, "");
@@ -654,8 +613,8 @@ public class EnterpriseJobsTest extends JobTest {
         next(CompanyRequestActivity.class);
         waitForToast("当前未收到员工申请");
         for (String id : new String[]{hiring, other}) {
-            api(owner, "POST", "/EmployeeInvites/Send", "{\"CompanyId\":\"" + id + "\",\"UserId\":\""
-                    + UserSession.getMember().Id + "\",\"InviteMsg\":\"欢迎加入\",\"JobTitle\":\"业务员\"}");
+            call("POST", "/EmployeeInvites/Send", "{\"CompanyId\":\"" + id + "\",\"UserId\":\""
+                    + UserSession.getMember().Id + "\",\"InviteMsg\":\"欢迎加入\",\"JobTitle\":\"业务员\"}", owner);
         }
         click(root(list), R.id.view_company_request);
         CompanyRequestActivity invites = next(CompanyRequestActivity.class);
@@ -694,9 +653,9 @@ public class EnterpriseJobsTest extends JobTest {
         tapRowWith(again, "沈记布庄");
         click(root(next(CompanyCardActivity.class)), R.id.tv_enshrine);
         assertEquals("已经收藏该公司", ShadowToast.getTextOfLatestToast());
-        String cookie = login("13800000122");
-        api(cookie, "POST", "/EmployeeFavorites/Add", "{\"EmployeeId\":\"" + UserSession.getEmployeeId()
-                + "\",\"RelType\":\"Company\",\"RelId\":\"" + owned + "\"}");
+        String cookie = cookie("13800000122", "secret1");
+        call("POST", "/EmployeeFavorites/Add", "{\"EmployeeId\":\"" + UserSession.getEmployeeId()
+                + "\",\"RelType\":\"Company\",\"RelId\":\"" + owned + "\"}", cookie);
 
         EnshrineCompanyListActivity favourites = launch(EnshrineCompanyListActivity.class);
         waitUntil(() -> shows(favourites, "韩记鞋业有限公司") && shows(favourites, "沈记布庄"));
@@ -710,7 +669,7 @@ public class EnterpriseJobsTest extends JobTest {
         waitForToast("取消成功");
         back(favourites, mine);
         waitUntil(() -> !shows(favourites, "沈记布庄"));
-        JSONArray left = (JSONArray) api(cookie, "GET", "/My/EmployeeFavorites?RelType=Company", null);
+        JSONArray left = (JSONArray) call("GET", "/My/EmployeeFavorites?RelType=Company", null, cookie);
         assertEquals(1, left.size());
         assertEquals(owned, left.getJSONObject(0).getString("RelId"));
         assertTrue(((JSONObject) call("GET", "/Companies/" + listed, null)).containsKey("Id"));
@@ -725,14 +684,14 @@ public class EnterpriseJobsTest extends JobTest {
         String verified = company(owner, "朱记总店", "朱记集团");
         server.verifyCompany(verified, true);
         String staff = account("13800000124", "秦十");
-        String staffId = ((JSONObject) api(staff, "GET", "/Account/Me", null)).getString("Id");
+        String staffId = ((JSONObject) call("GET", "/Account/Me", null, staff)).getString("Id");
         for (String id : new String[]{shop, verified}) {
-            JSONObject invite = (JSONObject) api(owner, "POST", "/EmployeeInvites/Send",
-                    "{\"CompanyId\":\"" + id + "\",\"UserId\":\"" + staffId + "\"}");
-            api(staff, "POST", "/EmployeeInvites/Verify", "{\"Id\":[\"" + invite.getString("Id") + "\"],\"Pass\":true}");
+            JSONObject invite = (JSONObject) call("POST", "/EmployeeInvites/Send",
+                    "{\"CompanyId\":\"" + id + "\",\"UserId\":\"" + staffId + "\"}", owner);
+            call("POST", "/EmployeeInvites/Verify", "{\"Id\":[\"" + invite.getString("Id") + "\"],\"Pass\":true}", staff);
         }
-        JSONObject employee = ((JSONArray) api(owner, "GET", "/My/Employees?CompanyId=" + shop, null)).getJSONObject(1);
-        api(owner, "POST", "/Employees/AddRoles", "{\"Ids\":[\"" + employee.getString("Id") + "\"],\"Roles\":[\"EmployeeAdmin\"]}");
+        JSONObject employee = ((JSONArray) call("GET", "/My/Employees?CompanyId=" + shop, null, owner)).getJSONObject(1);
+        call("POST", "/Employees/AddRoles", "{\"Ids\":[\"" + employee.getString("Id") + "\"],\"Roles\":[\"EmployeeAdmin\"]}", owner);
         member("13800000124", "秦十");
         EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
         waitUntil(() -> shows(list, "朱记总店"));

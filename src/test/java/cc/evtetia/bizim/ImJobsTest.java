@@ -3,13 +3,8 @@ package cc.evtetia.bizim;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -49,16 +44,10 @@ import com.ui.activity.SelectGroupFriendActivity;
 import com.ui.activity.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -74,44 +63,18 @@ public class ImJobsTest extends JobTest {
     private NimP2PMessageActivity chat;
     private ChatDetailActivity profile;
 
-    private HttpURLConnection open(String cookie, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        c.getResponseCode();
-        return c;
-    }
-
-    /** Another client of the server, signed in with its own cookie. */
-    private String login(String phone) throws Exception {
-        return open(null, "POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}")
-                .getHeaderField("Set-Cookie").split(";")[0];
-    }
-
     /** Calls the server as the client with that cookie; returns the answer, or its first element when a list. */
     private JSONObject as(String cookie, String method, String path, String body) throws Exception {
-        HttpURLConnection c = open(cookie, method, path, body);
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            Object answer = JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            return answer instanceof JSONArray ? ((JSONArray) answer).getJSONObject(0) : (JSONObject) answer;
-        }
+        Object answer = call(method, path, body, cookie);
+        return answer instanceof JSONArray ? ((JSONArray) answer).getJSONObject(0) : (JSONObject) answer;
     }
 
     /** Signs the app in as 张三 and registers 李四, with his IM profile. */
     private void meAndHim() throws Exception {
         hisId = register("13900000002", "secret1", "李四").getJSONArray("Identities").getJSONObject(0).getString("Id");
         signIn("13900000001", "张三");
-        myCookie = login("13900000001");
-        hisCookie = login("13900000002");
+        myCookie = cookie("13900000001", "secret1");
+        hisCookie = cookie("13900000002", "secret1");
         NimCore.get().putUser(hisId, "李四", null);
     }
 
@@ -265,7 +228,9 @@ public class ImJobsTest extends JobTest {
     /** J57's picture helpers: the album choice of ImagePickDialog returns the picked picture to the chat. */
     @Test
     public void pickPicturesFromTheAlbumForTheChat() throws Exception {
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        TestProvider pictures = new TestProvider(MediaStore.Images.Media.DATA).at("media"); // the device's, as the media provider lists them
+        pictures.rows.add(new Object[]{"/sdcard/DCIM/a.jpg"});
+        pictures.rows.add(new Object[]{"/sdcard/DCIM/b.jpg"});
         signIn("13900000001", "张三");
         SessionHelper.startMyP2P(launch(MainActivity.class), "friend");
         chat = next(NimP2PMessageActivity.class);
@@ -396,41 +361,5 @@ public class ImJobsTest extends JobTest {
         assertTrue(more.isFinishing() && profile.isFinishing() && chat.isFinishing());
         assertEquals(0, as(hisCookie, "GET", "/Employees/" + UserSession.getEmployeeId() + "?fields=RelationshipOfUs", null)
                 .getIntValue("RelationshipOfUs"));
-    }
-
-    /** The device's pictures, as the media provider lists them. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/b.jpg"});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,13 @@ public abstract class JobTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Hands the result of a finished screen back to the screen that opened it, as Android does. */
+    protected static void back(Activity opener, Activity opened) {
+        assertTrue(opened.isFinishing());
+        shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Calls the server stand-in directly, as another client would; returns the parsed answer. */
     protected Object call(String method, String path, String body) throws Exception {
         return call(method, path, body, null);
@@ -115,6 +123,14 @@ public abstract class JobTest {
 
     /** The same, signed in with the given cookie (see {@link #cookie}). */
     protected Object call(String method, String path, String body, String cookie) throws Exception {
+        HttpURLConnection c = open(method, path, body, cookie);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Sends the request to the server stand-in and returns the connection, for its answer. */
+    private HttpURLConnection open(String method, String path, String body, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
         c.setRequestMethod(method);
         if (cookie != null) {
@@ -127,9 +143,7 @@ public abstract class JobTest {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return c;
     }
 
     /** Registers a member on the server, as the register screens do, and returns its member JSON. */
@@ -141,13 +155,8 @@ public abstract class JobTest {
 
     /** Logs a member in on the server directly and returns its auth cookie, for another member's actions. */
     protected String cookie(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1/Account/Login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"Account\":\"" + phone + "\",\"Password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        c.getResponseCode();
+        HttpURLConnection c = open("POST", "/Account/Login", "{\"Account\":\"" + phone + "\",\"Password\":\"" + password + "\"}", null);
+        assertEquals(200, c.getResponseCode());
         return c.getHeaderField("Set-Cookie").split(";")[0];
     }
 

@@ -2,12 +2,7 @@ package cc.evtetia.bizim;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvotro.multiphotopicker.view.ImageBucketChooseActivity;
@@ -49,20 +43,14 @@ import com.ui.activity.UIPreImageActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -76,35 +64,11 @@ public class PostJobsTest extends JobTest {
     /** Another member's session on the server: registers and logs in over HTTP; returns its auth cookie. */
     private String member(String phone, String name) throws Exception {
         register(phone, "secret1", name);
-        return cookie(phone);
-    }
-
-    private HttpURLConnection open(String method, String path, String cookie, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/Api/v1.1" + path).openConnection();
-        c.setRequestMethod(method);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return c;
-    }
-
-    /** Calls the server as the member holding the cookie. */
-    private Object as(String cookie, String method, String path, String body) throws Exception {
-        HttpURLConnection c = open(method, path, cookie, body);
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return cookie(phone, "secret1");
     }
 
     private String id(String cookie) throws Exception {
-        return ((JSONObject) as(cookie, "GET", "/Account/Me", null)).getJSONArray("Identities").getJSONObject(0).getString("Id");
+        return ((JSONObject) call("GET", "/Account/Me", null, cookie)).getJSONArray("Identities").getJSONObject(0).getString("Id");
     }
 
     /** The laid-out row at an adapter position of a list. */
@@ -131,28 +95,21 @@ public class PostJobsTest extends JobTest {
         return main;
     }
 
-    /** Logs the member in over HTTP, as a second device would; returns its auth cookie. */
-    private String cookie(String phone) throws Exception {
-        HttpURLConnection c = open("POST", "/Account/Login", null, "{\"Account\":\"" + phone + "\",\"Password\":\"secret1\"}");
-        c.getResponseCode();
-        return c.getHeaderField("Set-Cookie").split(";")[0];
-    }
-
     /** Makes the two members friends: a asks, b agrees. */
     private void befriend(String a, String b) throws Exception {
-        JSONObject q = (JSONObject) as(a, "POST", "/FriendRequests/Add", "{\"ReceiverId\":\"" + id(b) + "\"}");
-        as(b, "POST", "/FriendRequests/Verify", "{\"Id\":\"" + q.getString("Id") + "\",\"Pass\":true}");
+        JSONObject q = (JSONObject) call("POST", "/FriendRequests/Add", "{\"ReceiverId\":\"" + id(b) + "\"}", a);
+        call("POST", "/FriendRequests/Verify", "{\"Id\":\"" + q.getString("Id") + "\",\"Pass\":true}", b);
     }
 
     private String post(String cookie, String content) throws Exception {
-        return ((JSONObject) as(cookie, "POST", "/EmployeeTalks", "{\"Content\":\"" + content + "\"}")).getString("Id");
+        return ((JSONObject) call("POST", "/EmployeeTalks", "{\"Content\":\"" + content + "\"}", cookie)).getString("Id");
     }
 
     /** A small PNG. */
     private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVQI12P8z8DAwMDAxMDAwMDAAAANBAEBWbGnSgAAAABJRU5ErkJggg==", 0);
 
-    /** The photos in the device's "Camera" album. */
-    private final List<File> album = new ArrayList<>();
+    /** The device's media store: the photos of its "Camera" album. */
+    private TestProvider album;
 
     /**
      * A fresh process: no picked images left from before. The device's media store lists the album and
@@ -162,45 +119,14 @@ public class PostJobsTest extends JobTest {
     public void freshProcess() {
         PublishActivity.selectedImages.clear();
         PublishMarketActivity.selectedImages.clear();
-        ContentProvider media = new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                MatrixCursor rows = new MatrixCursor(p);
-                for (File f : album) {
-                    rows.addRow(new Object[]{String.valueOf(album.indexOf(f)), f.getPath(), "Camera"});
-                }
-                return rows;
-            }
-
+        album = new TestProvider(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.BUCKET_DISPLAY_NAME) {
             public Bundle call(String method, String arg, Bundle extras) {
                 Bundle out = new Bundle();
                 out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
                 return out;
             }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues v) {
-                return null;
-            }
-
-            public int delete(Uri uri, String s, String[] a) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        media.attachInfo(RuntimeEnvironment.getApplication(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        }.at(MediaStore.AUTHORITY);
     }
 
     /** Writes a photo into the "Camera" album of the device's media store, which the picker reads. */
@@ -209,7 +135,7 @@ public class PostJobsTest extends JobTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(PNG);
         }
-        album.add(f);
+        album.rows.add(new Object[]{String.valueOf(album.rows.size()), f.getPath(), "Camera"});
     }
 
     /** Checks that the post's first image on the server is the photo the device took. */
@@ -262,17 +188,10 @@ public class PostJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hands the result the finished screen set back to the screen that started it. */
-    private static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void browseFriendsFeedAndAFriendsOwn() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         String li = member("13800000002", "李四");
         befriend(li, me);
         post(li, "李四的动态");
@@ -295,8 +214,8 @@ public class PostJobsTest extends JobTest {
     @Test
     public void publishADynamicWithAPhotoForOneGroup() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
-        String group = ((JSONObject) as(me, "POST", "/FriendGroups", "{\"Name\":\"同学\"}")).getString("Id");
+        String me = cookie("13800000001", "secret1");
+        String group = ((JSONObject) call("POST", "/FriendGroups", "{\"Name\":\"同学\"}", me)).getString("Id");
         photo("a.png");
         MainActivity main = tab(R.id.view_tab4);
         waitUntil(() -> FriendGroupCache.getInstance().getFriendGroups() != null);
@@ -317,17 +236,17 @@ public class PostJobsTest extends JobTest {
         pick(photos, R.id.gridview, 0);
         assertEquals("1/9", text(photos.findViewById(R.id.lineTop), R.id.tv_title));
         click(photos.findViewById(R.id.lineTop), R.id.tv_right);
-        back(photos, albums);
-        back(albums, publish);
+        back(albums, photos);
+        back(publish, albums);
         key(publish.findViewById(R.id.edt_content), "周末聚会");
         assertEquals("196/200", text(publish.getWindow().getDecorView(), R.id.tv_remaining));
         assertTrue(tapText(cells(publish.findViewById(R.id.gridview_group)), "同学"));
         click(publish.findViewById(R.id.lineTop), R.id.tv_right);
         waitForToast("发布个人动态成功");
-        back(publish, feed);
+        back(feed, publish);
         waitUntil(() -> detail(list, 0) != null);
         assertEquals("周末聚会", text(row(list, 0), R.id.tv_detail));
-        JSONObject talk = ((JSONArray) as(me, "GET", "/EmployeeTalks?fields=Images", null)).getJSONObject(0);
+        JSONObject talk = ((JSONArray) call("GET", "/EmployeeTalks?fields=Images", null, me)).getJSONObject(0);
         assertEquals(group, talk.getJSONObject("Acl").getString("GroupIds"));
         assertImage(talk);
     }
@@ -344,11 +263,11 @@ public class PostJobsTest extends JobTest {
     @Test
     public void commentOnAndReplyToADynamic() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         String li = member("13800000002", "李四");
         befriend(li, me);
         String talk = post(me, "新店开张");
-        as(li, "POST", "/EmployeeTalkComments", "{\"TalkId\":\"" + talk + "\",\"Content\":\"恭喜\"}");
+        call("POST", "/EmployeeTalkComments", "{\"TalkId\":\"" + talk + "\",\"Content\":\"恭喜\"}", li);
         DynamicsActivity feed = myFeed();
         View list = feed.findViewById(R.id.recycler_view);
         View bar = feed.findViewById(R.id.view_conment);
@@ -380,7 +299,7 @@ public class PostJobsTest extends JobTest {
     @Test
     public void deleteMyDynamic() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         post(me, "旧动态");
         post(me, "要删的动态");
         DynamicsActivity feed = myFeed();
@@ -390,18 +309,18 @@ public class PostJobsTest extends JobTest {
         confirm("确定删除该动态吗？");
         waitForToast("成功删除了动态");
         assertEquals("旧动态", text(row(list, 0), R.id.tv_detail));
-        assertEquals(1, ((JSONArray) as(me, "GET", "/EmployeeTalks", null)).size());
+        assertEquals(1, ((JSONArray) call("GET", "/EmployeeTalks", null, me)).size());
     }
 
     @Test
     public void seeWhichGroupsCanViewADynamic() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         for (String name : new String[]{"同学", "旧同事"}) {
-            String group = ((JSONObject) as(me, "POST", "/FriendGroups", "{\"Name\":\"" + name + "\"}")).getString("Id");
-            as(me, "POST", "/EmployeeTalks", "{\"Content\":\"给" + name + "看\",\"Acl\":{\"GroupIds\":\"" + group + "\"}}");
+            String group = ((JSONObject) call("POST", "/FriendGroups", "{\"Name\":\"" + name + "\"}", me)).getString("Id");
+            call("POST", "/EmployeeTalks", "{\"Content\":\"给" + name + "看\",\"Acl\":{\"GroupIds\":\"" + group + "\"}}", me);
             if (name.equals("旧同事")) {
-                as(me, "DELETE", "/FriendGroups/" + group, null);
+                call("DELETE", "/FriendGroups/" + group, null, me);
             }
         }
         MainActivity main = tab(R.id.view_tab3);
@@ -431,7 +350,7 @@ public class PostJobsTest extends JobTest {
 
     /** Uploads a picture through Qiniu as the member's app would; returns its address. */
     private String upload(String cookie, byte[] data) throws Exception {
-        String token = ((JSONObject) as(cookie, "GET", "/Qiniu/GetUploadToken", null)).getString("Token");
+        String token = ((JSONObject) call("GET", "/Qiniu/GetUploadToken", null, cookie)).getString("Token");
         String key = ApiHelper2.newImageFileName();
         String[] done = {null};
         QiniuUploaderFactory.getInstance().buildUploadManager().put(data, key, token,
@@ -444,10 +363,10 @@ public class PostJobsTest extends JobTest {
     @Test
     public void viewPostImagesFullScreenAndSaveOne() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         String a = upload(me, PNG), b = upload(me, PNG);
-        as(me, "POST", "/EmployeeTalks", "{\"Content\":\"两张图\",\"Images\":[{\"OriginalPath\":\"" + a
-                + "\"},{\"OriginalPath\":\"" + b + "\"}]}");
+        call("POST", "/EmployeeTalks", "{\"Content\":\"两张图\",\"Images\":[{\"OriginalPath\":\"" + a
+                + "\"},{\"OriginalPath\":\"" + b + "\"}]}", me);
         DynamicsActivity feed = myFeed();
         ViewGroup grid = row(feed.findViewById(R.id.recycler_view), 0).findViewById(R.id.ngrid_layout);
         assertEquals(2, grid.getChildCount());
@@ -482,8 +401,8 @@ public class PostJobsTest extends JobTest {
     }
 
     private String market(String cookie, String content, String category, String type) throws Exception {
-        return ((JSONObject) as(cookie, "POST", "/MarketTalks", "{\"Content\":\"" + content + "\",\"CategoryId\":\""
-                + ref("Categories", category) + "\",\"TypeId\":\"" + type + "\"}")).getString("Id");
+        return ((JSONObject) call("POST", "/MarketTalks", "{\"Content\":\"" + content + "\",\"CategoryId\":\""
+                + ref("Categories", category) + "\",\"TypeId\":\"" + type + "\"}", cookie)).getString("Id");
     }
 
     private static String content(View list, int position) {
@@ -533,7 +452,7 @@ public class PostJobsTest extends JobTest {
         PublishCategorySwitchActivity list = next(PublishCategorySwitchActivity.class);
         waitUntil(() -> tapText(cells(list.findViewById(R.id.recycler_view)), name));
         click(list.findViewById(R.id.lineTop), R.id.tv_right);
-        back(list, from);
+        back(from, list);
     }
 
     @Test
@@ -557,7 +476,7 @@ public class PostJobsTest extends JobTest {
         assertEquals("现货", text(screen, R.id.tv_release_category));
         click(publish.findViewById(R.id.lineTop), R.id.tv_right);
         waitForToast("发布市场动态成功");
-        back(publish, market);
+        back(market, publish);
         View list = market.findViewById(R.id.recycler_view);
         waitUntil(() -> "出售库存面料".equals(content(list, 0)));
         JSONObject talk = ((JSONArray) call("GET", "/MarketTalks", null)).getJSONObject(0);
@@ -570,7 +489,7 @@ public class PostJobsTest extends JobTest {
     @Test
     public void viewMyMarketPageAndDeleteAPost() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         market(me, "求购纽扣", "辅料", DEMAND);
         market(me, "求购拉链", "辅料", DEMAND);
         MainActivity main = tab(R.id.view_tab4);
@@ -592,7 +511,7 @@ public class PostJobsTest extends JobTest {
     @Test
     public void shieldAPublisherAndManageTheShieldedList() throws Exception {
         signIn("13800000001", "张三");
-        String me = cookie("13800000001");
+        String me = cookie("13800000001", "secret1");
         market(member("13800000002", "李四"), "李四的成品", "成品", SUPPLY);
         MainActivity main = tab(R.id.view_tab3);
         click(main.findViewById(R.id.view_company_dynamic), R.id.view_item);
@@ -608,7 +527,7 @@ public class PostJobsTest extends JobTest {
         click(toggle, R.id.img_switch);
         waitForToast("屏蔽成功");
         waitUntil(() -> "1人".equals(text(screen, R.id.tv_person_number)));
-        assertEquals(0, ((JSONArray) as(me, "GET", "/MarketTalks", null)).size());
+        assertEquals(0, ((JSONArray) call("GET", "/MarketTalks", null, me)).size());
         click(screen, R.id.view_already_shield);
         ShieldMarketDynamicListActivity shielded = next(ShieldMarketDynamicListActivity.class);
         View rows = shielded.findViewById(R.id.recycler_view);
@@ -617,9 +536,9 @@ public class PostJobsTest extends JobTest {
         click(at(rows, 0), R.id.img_switch);
         waitForToast("取消屏蔽成功");
         click(shielded.findViewById(R.id.lineTop), R.id.img_return);
-        back(shielded, shield);
+        back(shield, shielded);
         waitUntil(() -> "0人".equals(text(screen, R.id.tv_person_number)));
-        assertEquals(1, ((JSONArray) as(me, "GET", "/MarketTalks", null)).size());
+        assertEquals(1, ((JSONArray) call("GET", "/MarketTalks", null, me)).size());
     }
 
     private static void assertLoginPrompt() {
@@ -673,7 +592,7 @@ public class PostJobsTest extends JobTest {
         assertEquals("不能超过200字！", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((JSONArray) call("GET", "/MarketTalks", null)).size());
-        assertEquals(0, ((JSONArray) as(cookie("13800000001"), "GET", "/EmployeeTalks", null)).size());
+        assertEquals(0, ((JSONArray) call("GET", "/EmployeeTalks", null, cookie("13800000001", "secret1"))).size());
     }
 
     @Test
@@ -697,8 +616,8 @@ public class PostJobsTest extends JobTest {
         assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("9/9", text(photos.findViewById(R.id.lineTop), R.id.tv_title));
         click(photos.findViewById(R.id.lineTop), R.id.tv_right);
-        back(photos, albums);
-        back(albums, publish);
+        back(albums, photos);
+        back(publish, albums);
         AdapterView<?> grid = publish.findViewById(R.id.gridview);
         assertEquals(9, grid.getAdapter().getCount());
         pick(publish, R.id.gridview, 0);
