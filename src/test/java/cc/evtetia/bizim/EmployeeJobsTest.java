@@ -271,6 +271,7 @@ public class EmployeeJobsTest extends JobTest {
     public void assignTheCompanyAdminRole() throws Exception {
         signInAsOwner("小王", "小孙");
         EmployeesPermissionsManagerActivity manager = launch(EmployeesPermissionsManagerActivity.class);
+        settle(); // the screen's own load of the role holders answers first
         click(manager.getWindow().getDecorView(), R.id.view_company_manager);
         EmployeesSwitchActivity pickOne = next(EmployeesSwitchActivity.class);
         RecyclerView list = pickOne.findViewById(R.id.recycler_view);

@@ -55,8 +55,27 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Calls still running finish within this test, so that none posts to the next test's main looper.
+        settle();
+        calls().cancelAll();
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    private static okhttp3.Dispatcher calls() {
+        return org.robolectric.util.ReflectionHelpers.<okhttp3.OkHttpClient>getField(
+                com.ui.HttpClient.getInstance(), "client").dispatcher();
+    }
+
+    /** Runs the main looper until the app's API calls in flight have answered (two seconds at most). */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 100 && calls().runningCallsCount() + calls().queuedCallsCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, letting network threads finish meanwhile. */
