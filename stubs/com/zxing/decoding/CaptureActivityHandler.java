@@ -1,6 +1,7 @@
 // Replacement for the decode handler of the ZXing scanner code the app embedded
 // (com.zxing.decoding; no registry serves it): asks the camera for preview frames and decodes each
-// with zxing core until one holds a barcode, which goes to the capture screen.
+// with zxing core until one holds a barcode, which goes to the capture screen. The plain decode misses
+// some clean codes; a frame it finds nothing in is read again as a pure barcode.
 package com.zxing.decoding;
 
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ public final class CaptureActivityHandler extends Handler {
 
     private final MipcaActivityCapture activity;
     private final MultiFormatReader    reader = new MultiFormatReader();
+    private final Map<DecodeHintType, Object> pureHints = new EnumMap<>(DecodeHintType.class);
     private boolean                    running;
 
     public CaptureActivityHandler(MipcaActivityCapture activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
@@ -43,6 +45,8 @@ public final class CaptureActivityHandler extends Handler {
             hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
         reader.setHints(hints);
+        pureHints.putAll(hints);
+        pureHints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         running = true;
         CameraManager.get().requestPreviewFrame(this, DECODE);
         activity.drawViewfinder();
@@ -72,7 +76,11 @@ public final class CaptureActivityHandler extends Handler {
         try {
             return reader.decodeWithState(bitmap);
         } catch (ReaderException e) {
-            return null;
+            try {
+                return new MultiFormatReader().decode(bitmap, pureHints);
+            } catch (ReaderException notFound) {
+                return null;
+            }
         } finally {
             reader.reset();
         }

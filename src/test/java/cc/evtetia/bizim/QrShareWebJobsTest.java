@@ -18,6 +18,7 @@ import com.custom.activity.UWebActivity;
 import com.custom.utils.JsBridge;
 import com.custom.utils.SharedPrefs;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -78,7 +79,9 @@ public class QrShareWebJobsTest extends JobTest {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        // zxing's plain decode misses some clean codes; read the card as the pure barcode it is.
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     /** The device's part: the preview surface comes up and the camera sees a QR image of the text. */
@@ -139,8 +142,8 @@ public class QrShareWebJobsTest extends JobTest {
         click(main.getWindow().getDecorView(), R.id.view_tab3);
         click(main.findViewById(R.id.view_scan), R.id.view_item);
         MipcaActivityCapture capture = next(MipcaActivityCapture.class);
-        scan(capture, "hello");
-        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        scan(capture, "hello 229"); // a clean code that zxing's plain decode misses
+        assertEquals("hello 229", ShadowToast.getTextOfLatestToast());
         capture = launch(MipcaActivityCapture.class);
         scan(capture, "{\"type\":0,\"data\":{\"userId\":\"" + friendId + "\"}}");
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
