@@ -157,8 +157,6 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
 
                 MemberV1_1Dto oldUser = UserSession.getMember();
 
-                UserSession.clearSession();
-
                 // Company, member, employee and ids are set before switchToEmployee, whose login
                 // runs against this session.
                 UserSession.setCompanyId(employee.CompanyId);

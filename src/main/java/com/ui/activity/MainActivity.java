@@ -117,6 +117,13 @@ public class MainActivity extends UIActivity implements ListenerHub.Notification
     }
 
     @Override
+    protected void onIResume() {
+        super.onIResume();
+        bindSession();
+        ListenerHub.fireResume();
+    }
+
+    @Override
     protected void onDestroy() {
         ReminderManager.getInstance().unregisterUnreadNumChangedCallback(this);
         super.onDestroy();

@@ -42,7 +42,9 @@ import com.ui.widget.AreaPicker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -354,7 +356,8 @@ public class EnterpriseJobsTest extends JobTest {
     public void submitVerificationFromTheMeTab() throws Exception {
         String id = company(account("13800000014", "孙七"), "孙七布行", "商户");
         member("13800000014", "孙七");
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         click(root(main), R.id.view_tab4);
         View entry = main.findViewById(R.id.view_create_commercial);
         assertEquals("实名认证", text(entry, R.id.tv_name));
@@ -375,6 +378,8 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("晋江孙七布业有限公司", company.getString("Name"));
         assertEquals(2, company.getIntValue("VerifyStatus"));
         assertTrue(fetch(company.getString("LegalPersonIdCard2")).length > 100);
+        screen.pause().resume(); // back on the main screen
+        assertEquals("认证中", text(entry, R.id.tv_content));
         click(entry, R.id.view_item);
         assertEquals("您的企业已处于认证中.", ShadowToast.getTextOfLatestToast());
     }
@@ -465,7 +470,9 @@ public class EnterpriseJobsTest extends JobTest {
         server.verifyCompany(second, true);
         member("13800000017", "郑十");
         assertEquals(first, UserSession.getCompanyId());
-        EnterpriseSwitchActivity list = launch(EnterpriseSwitchActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().findViewById(R.id.drawer_navigate), R.id.view_switch);
+        EnterpriseSwitchActivity list = next(EnterpriseSwitchActivity.class);
         waitUntil(() -> shows(list, "郑氏织带"));
         tapRowWith(list, "郑氏花边");
         assertEquals("当前企业,无需切换", ShadowToast.getTextOfLatestToast());
@@ -476,6 +483,12 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("郑氏织带", UserSession.getEmployee().Company.BrandName);
         layout(list);
         assertEquals("当前公司", text((View) find(root(list), "郑氏织带").getParent(), R.id.tv_name2));
+        main.pause().resume(); // back on the main screen
+        assertTrue(text(main.get().findViewById(R.id.drawer_navigate), R.id.tv_intro).startsWith("郑氏织带有限公司"));
+        EnterpriseSwitchActivity again = launch(EnterpriseSwitchActivity.class); // the login is kept
+        settle();
+        assertTrue(shows(again, "郑氏花边"));
+        assertFalse(UserSession.isGuest());
     }
 
     // ---- J18 ----
