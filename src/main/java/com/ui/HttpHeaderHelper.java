@@ -30,9 +30,9 @@ public class HttpHeaderHelper {
     }
 
     /**
-     * Stores the name=value part of every Set-Cookie header of a 200 response. A response
-     * without Set-Cookie keeps the earlier cookies, so answers to anonymous calls don't sign the
-     * user out.
+     * Stores the name=value part of every Set-Cookie header of a 200 response, and its value as
+     * ACCESS_TOKEN, the access token JsBridge hands to web pages. A response without Set-Cookie
+     * keeps the earlier cookies, so answers to anonymous calls don't sign the user out.
      */
     public static void saveCookies(HttpResponse response) {
         Header[] headers = response.getHeaders("Set-Cookie");
@@ -44,6 +44,8 @@ public class HttpHeaderHelper {
             int end = value.indexOf(';');
             SharedPrefs.putString(AppContext.getContext(), "HTTP_COOKIE" + i,
                     end < 0 ? value : value.substring(0, end));
+            SharedPrefs.putString(AppContext.getContext(), "ACCESS_TOKEN",
+                    value.substring(value.indexOf('=') + 1, end < 0 ? value.length() : end));
         }
         SharedPrefs.putInt(AppContext.getContext(), "HTTP_COOKIE_NUM", headers.length);
     }

@@ -158,8 +158,8 @@ public class UserSession {
     }
 
     /**
-     * Forgets the member, the identity in use and the auth cookie. The credentials and the last
-     * company stay, for a re-login.
+     * Forgets the member, the identity in use, the auth cookie and its access token. The credentials
+     * and the last company stay, for a re-login.
      */
     public static void clearSession() {
         setMember(null);
@@ -167,6 +167,7 @@ public class UserSession {
         setEmployeeId("");
         AppContext.setSecondary(null);
         SharedPrefs.putInt(AppContext.getContext(), "HTTP_COOKIE_NUM", 0);
+        put("ACCESS_TOKEN", "");
     }
 
     /**

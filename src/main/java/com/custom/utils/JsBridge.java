@@ -61,9 +61,14 @@ public class JsBridge {
         shareInfo.share_content = desc;
         shareInfo.share_img_url = imgUrl;
         shareInfo.share_url = url;
-        final ShareDialog shareDialog = new ShareDialog(context);
-        shareDialog.setShareInfo(shareInfo);
-        shareDialog.show();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                final ShareDialog shareDialog = new ShareDialog(context);
+                shareDialog.setShareInfo(shareInfo);
+                shareDialog.show();
+            }
+        });
     }
 
 }

@@ -55,7 +55,9 @@ public class NoticeFragment extends UIFragment {
         // Views must be bound before the first load, because the result callbacks use recyclerView
         // and refreshLayout.
         initViews();
-        refresh();
+        if (!UserSession.isGuest()) {
+            refresh();
+        }
     }
 
     private void initViews() {

@@ -208,13 +208,20 @@ public class QrShareWebJobsTest extends JobTest {
         WebView page = next(UIWebActivity.class).findViewById(R.id.webBrowser);
         JsBridge js = (JsBridge) shadowOf(page).getJavascriptInterface("android");
         assertEquals(UserSession.getEmployeeId(), js.getUserId());
+        // The page signs its own calls in with the access token the bridge hands it.
+        assertEquals("13800000076", ((com.alibaba.fastjson.JSONObject) call("GET", "/Account/Me", null,
+                "auth=" + js.getAccessToken())).getString("PhoneNumber"));
         js.toWebView("条款", server.url() + "/support/terms/");
         WebView terms = next(UWebActivity.class).findViewById(R.id.webBrowser);
         assertEquals(server.url() + "/support/terms/", shadowOf(terms).getLastLoadedUrl());
         js.enterFriendCard(friendId);
         waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals("郑十", text(next(FriendCardActivity.class).findViewById(R.id.view_name), R.id.tv_content));
-        js.shareForWeb("活动", "说明", server.url() + "/a", server.url() + "/a.png");
+        // A page calls the bridge on WebView's own thread, not the main one.
+        Thread bridge = new Thread(() -> js.shareForWeb("活动", "说明", server.url() + "/a", server.url() + "/a.png"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowLog.clear();
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_platforms)).getChildAt(2).performClick();
         waitForToast("分享成功");

@@ -38,13 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartJobsTest extends JobTest {
 
     @Test
-    public void launchRoutesFromSplashToTheMainTabs() {
+    public void launchRoutesFromSplashToTheMainTabs() throws Exception {
         launch(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         MainActivity main = next(MainActivity.class);
         assertEquals("消息", text(main.findViewById(R.id.view_tab1), R.id.tv_bottom));
         assertEquals("汇商", text(main.findViewById(R.id.view_tab5), R.id.tv_bottom));
         assertTrue(UserSession.isGuest());
+        settle(); // a guest is not an expired login
+        assertFalse(ShadowToast.showedToast("登录信息过期,请重新登录"));
     }
 
     @Test
@@ -95,6 +97,7 @@ public class StartJobsTest extends JobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_confirm);
         assertTrue(UserSession.isGuest());
         assertTrue(android.text.TextUtils.isEmpty(Preferences.getUserToken()));
+        assertEquals("", com.custom.utils.SharedPrefs.getDefaultString("ACCESS_TOKEN"));
         next(LoginActivity.class);
     }
 
