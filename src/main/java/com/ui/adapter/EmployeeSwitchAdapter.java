@@ -22,7 +22,7 @@ import java.util.List;
 public class EmployeeSwitchAdapter extends LoadMoreAdapter {
 
 	private OnItemSelectListener listener = null;
-	public int selectedPosition;
+	public int selectedPosition = -1;
 
 	public EmployeeSwitchAdapter(List items) {
 		super(items);

@@ -277,6 +277,7 @@ public class EmployeeJobsTest extends JobTest {
         RecyclerView list = pickOne.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         click(pickOne.getWindow().getDecorView(), R.id.tv_right);
+        settle();
         assertFalse(pickOne.isFinishing());
         assertEquals("小孙", text(row(list, 2), R.id.tv_name));
         row(list, 2).performClick();
