@@ -268,6 +268,7 @@ public class GroupManagementActivity extends UIActivity {
 							LoadingDialog.dismissOnHandler(mHandler);
 							ToastUtils.showToast(context, "删除分组成功");
 							list.remove(position);
+							adapter.selectedPosition = -1;
 							adapter.notifyDataSetChanged();
 							
 							setResult(RESULT_OK);

@@ -338,6 +338,7 @@ public class ContactJobsTest extends JobTest {
         assertEquals("删除该分组后，组内联系人将移至未分组。", text(confirm(0, null).getWindow().getDecorView(), R.id.tv_message));
         waitForToast("删除分组成功");
         assertEquals(4, list.getAdapter().getCount());
+        assertEquals(View.GONE, item(list, 2).findViewById(R.id.btn_delete).getVisibility());
         JSONArray groups = (JSONArray) as(ME, "GET", "/My/FriendGroups?MeId=" + UserSession.getEmployeeId(), null);
         List<String> names = new ArrayList<>();
         groups.forEach(g -> names.add(((JSONObject) g).getString("Name")));
