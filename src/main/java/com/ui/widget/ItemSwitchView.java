@@ -37,7 +37,7 @@ public class ItemSwitchView extends LinearLayout {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_edit_switch, this);
         tvLab = (TextView) view.findViewById(R.id.tv_lab);
         imgSwitch = (ImageView) view.findViewById(R.id.img_switch);
-        // Starts off. Only the flag is set here, not the off image.
+        // Starts off: the flag here, the off image in the layout.
         imgSwitch.setSelected(false);
         imgSwitch.setOnClickListener(new OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class ItemSwitchView2 extends LinearLayout {
         tvLab = (TextView) view.findViewById(R.id.tv_lab);
         imgIcon = (ImageView) view.findViewById(R.id.img_icon);
         imgSwitch = (ImageView) view.findViewById(R.id.img_switch);
-        // Starts off. Only the flag is set here, not the off image.
+        // Starts off: the flag here, the off image in the layout.
         imgSwitch.setSelected(false);
         imgSwitch.setOnClickListener(new OnClickListener() {
             @Override
