@@ -216,13 +216,14 @@ public class ContactJobsTest extends JobTest {
         book.rows.add(new String[]{"王五", "13800000009", "WANG 王 WU 五"});
         book.rows.add(new String[]{"赵六", "010-12345678", "ZHAO 赵 LIU 六"});
         SearchFriendActivity search = launch(SearchFriendActivity.class);
-        click(search.getWindow().getDecorView(), R.id.view_phone_contacts);
+        tap(search.findViewById(R.id.view_phone_contacts));
         PhoneContactsActivity contacts = next(PhoneContactsActivity.class);
         ListView list = contacts.findViewById(R.id.lv_contacts);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("李四", text(item(list, 0), R.id.title));
-        assertEquals("Z", text(item(list, 1), R.id.catalog));
-        click(item(list, 1), R.id.tv_add);
+        show(list);
+        assertEquals("李四", text(list.getChildAt(0), R.id.title));
+        assertEquals("Z", text(list.getChildAt(1), R.id.catalog));
+        tap(list.getChildAt(1).findViewById(R.id.tv_add));
         waitUntil(() -> item(list, 1).findViewById(R.id.tv_state).getVisibility() == View.VISIBLE);
         JSONArray received = (JSONArray) as("13800000002", "GET", "/My/FriendRequests/Receive?meId=" + zhang, null);
         assertEquals("android RequestMsg", received.getJSONObject(0).getString("RequestMsg"));

@@ -237,11 +237,12 @@ public class EmployeeJobsTest extends JobTest {
         click(dialog(), R.id.btn_update);
         waitForToast("姓名不能为空！");
         type(dialog(), R.id.et_employee_name, "张三");
-        click(dialog(), R.id.btn_update);
+        tap(dialog().findViewById(R.id.view_employee_permissions).findViewById(R.id.img_switch));
+        tap(dialog().findViewById(R.id.btn_update));
         waitForToast("处理成功");
         waitUntil(() -> employees().size() == 2 && "仓管".equals(employees().getJSONObject(1).getString("JobTitle")));
         assertEquals("张三", employees().getJSONObject(1).getString("Name"));
-        assertTrue(employees().getJSONObject(1).getBooleanValue("IsShowInCompanySite"));
+        assertFalse(employees().getJSONObject(1).getBooleanValue("IsShowInCompanySite"));
         assertEquals("已通过", text(row(list, 1), R.id.tv_state));
         requests.finish();
         back(employees, requests);
