@@ -117,6 +117,8 @@ public class StartJobsTest extends JobTest {
         com.ui.ApiHelper2.loadFriends(new android.os.Handler(Looper.getMainLooper()), null);
         // Other requests of the screen fail the same way and may toast after this one.
         waitUntil(() -> ShadowToast.showedToast("登录信息过期,请重新登录"));
+        // The expiry listener runs on the call's thread: the toast is posted before the session is cleared.
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(UserSession.isGuest());
         next(LoginActivity.class);
     }
