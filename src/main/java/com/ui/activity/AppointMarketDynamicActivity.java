@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import cc.evtetia.bizim.R;
@@ -296,7 +297,7 @@ public class AppointMarketDynamicActivity extends UIActivity {
      */
     private void showTalks(List talks) {
         if (adapter == null) {
-            View headerView = View.inflate(mContext, R.layout.header_appoint_dynamic, null);
+            View headerView = LayoutInflater.from(mContext).inflate(R.layout.header_appoint_dynamic, recyclerView, false);
             headerHolder = new FiltrateItemHolder(headerView);
             bindHeader(headerHolder);
             adapter = new AppointMarketAdapter(talks);

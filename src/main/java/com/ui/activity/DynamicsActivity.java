@@ -896,7 +896,7 @@ public class DynamicsActivity extends UIActivity {
 		// hand the same talks list to the adapter again.
 		if (adapter == null) {
 			adapter = new DynamicsAdapter(talks);
-			View header = LayoutInflater.from(mContext).inflate(R.layout.header_dynamic, null, false);
+			View header = LayoutInflater.from(mContext).inflate(R.layout.header_dynamic, recyclerView, false);
 			headerHolder = new MineGroupHolder(header);
 			// initHeader reads intent and titleBar, so this needs onICreate to have run readIntent
 			// and initViews before the first load result comes in.
@@ -967,7 +967,7 @@ public class DynamicsActivity extends UIActivity {
 						commentLayout.setVisibility(View.VISIBLE);
 						commentEdit.setTag(index);
 						commentLayout.setTag(-1);
-						commentEdit.setHint("");
+						commentEdit.setHint("评论");
 						commentEdit.setText("");
 					}
 				}

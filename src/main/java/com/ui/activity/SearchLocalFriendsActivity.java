@@ -46,6 +46,7 @@ public class SearchLocalFriendsActivity extends UIActivity {
             }
         });
         SearchViewEditText searchViewEditText = (SearchViewEditText) findViewById(R.id.sve_search);
+        searchViewEditText.setEdtSearchTextHint("搜索好友");
         searchViewEditText.setOnOperClick(new Callback() {
             @Override
             public void callback(Object... args) {
