@@ -967,7 +967,7 @@ public class DynamicsActivity extends UIActivity {
 						commentLayout.setVisibility(View.VISIBLE);
 						commentEdit.setTag(index);
 						commentLayout.setTag(-1);
-						commentEdit.setHint("");
+						commentEdit.setHint("评论");
 						commentEdit.setText("");
 					}
 				}
