@@ -17,6 +17,10 @@ public class DeleteUpdateUIReceiver extends BroadcastReceiver {
     }
     private DeleteUpdateListener listener = null;
 
+    public void setListener(DeleteUpdateListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String actoin = intent.getAction();
