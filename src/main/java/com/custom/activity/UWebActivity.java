@@ -147,7 +147,7 @@ public class UWebActivity extends BaseActivity implements Refreshable {
 		    url = "http://www.portal.example";
 		}
 
-		if (!(url.contains("http") || url.contains("Http") || url.contains("rtsp") || url.contains("Rtsp"))) {
+		if (!(url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8) || url.regionMatches(true, 0, "rtsp://", 0, 7))) {
 		    url = "http://" + url;
 		}
 		

@@ -104,7 +104,7 @@ public class UIWebActivity extends UIActivity {
 		if (TextUtils.isEmpty(url)) {
 			url = "http://m.baidu.com";
 		}
-		if (!url.contains("http") && !url.contains("Http") && !url.contains("rtsp") && !url.contains("Rtsp")) {
+		if (!(url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8) || url.regionMatches(true, 0, "rtsp://", 0, 7))) {
 			url = "http://" + url;
 		}
 	}
