@@ -29,7 +29,7 @@ public enum AppEnum {
     public static boolean isValid(Integer code) {
         boolean valid = false;
         for (AppEnum key : values()) {
-            if (key.getCode() == code) {
+            if (code != null && key.getCode() == code) {
                 valid = true;
                 break;
             }

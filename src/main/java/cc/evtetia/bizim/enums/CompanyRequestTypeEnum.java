@@ -26,7 +26,7 @@ public enum CompanyRequestTypeEnum {
         boolean isValid = false;
         CompanyRequestTypeEnum[] requestTypes = CompanyRequestTypeEnum.values();
         for(CompanyRequestTypeEnum requestType:requestTypes) {
-            if(requestType.getCode() == code) {
+            if(code != null && requestType.getCode() == code) {
                 isValid = true;
                 break;
             }

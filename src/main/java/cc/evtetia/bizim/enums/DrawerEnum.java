@@ -44,7 +44,7 @@ public enum DrawerEnum {
         boolean isValid = false;
         DrawerEnum[] enums = DrawerEnum.values();
         for(DrawerEnum e:enums) {
-            if(e.getCode() == code) {
+            if(code != null && e.getCode() == code) {
                 isValid = true;
                 break;
             }

@@ -29,7 +29,7 @@ public enum  DynamicEnum {
         boolean isValid = false;
         DynamicEnum[] enums = DynamicEnum.values();
         for(DynamicEnum e:enums) {
-            if(e.getCode() == code) {
+            if(code != null && e.getCode() == code) {
                 isValid = true;
                 break;
             }

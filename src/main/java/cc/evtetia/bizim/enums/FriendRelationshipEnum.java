@@ -26,7 +26,7 @@ public enum FriendRelationshipEnum {
         boolean isValid = false;
         FriendRelationshipEnum[] types = FriendRelationshipEnum.values();
         for(FriendRelationshipEnum type:types) {
-            if(type.getCode() == code) {
+            if(code != null && type.getCode() == code) {
                 isValid = true;
                 break;
             }

@@ -36,7 +36,7 @@ public enum  IMMenuEnum {
         boolean isValid = false;
         IMMenuEnum[] codeEnum = IMMenuEnum.values();
         for(IMMenuEnum e:codeEnum) {
-            if(e.getCode() == code) {
+            if(code != null && e.getCode() == code) {
                 isValid = true;
                 break;
             }

@@ -23,7 +23,7 @@ public enum MarketDynamicEnum {
         boolean valid = false;
         MarketDynamicEnum[] values = MarketDynamicEnum.values();
         for (MarketDynamicEnum value : values) {
-            if (value.code == val) {
+            if (val != null && value.code == val) {
                 valid = true;
                 break;
             }

@@ -23,7 +23,7 @@ public enum NotificationLevel {
         boolean valid = false;
         NotificationLevel[] values = NotificationLevel.values();
         for (NotificationLevel value : values) {
-            if (value.code == val) {
+            if (val != null && value.code == val) {
                 valid = true;
                 break;
             }

@@ -24,7 +24,7 @@ public enum RelationshipEntEnum {
         boolean valid = false;
         RelationshipEntEnum[] values = RelationshipEntEnum.values();
         for (RelationshipEntEnum value : values) {
-            if (value.code == val) {
+            if (val != null && value.code == val) {
                 valid = true;
                 break;
             }

@@ -25,7 +25,7 @@ public enum VerifyStatusEnum {
         boolean valid = false;
         VerifyStatusEnum[] values = VerifyStatusEnum.values();
         for (VerifyStatusEnum value : values) {
-            if (value.code == val) {
+            if (val != null && value.code == val) {
                 valid = true;
                 break;
             }
