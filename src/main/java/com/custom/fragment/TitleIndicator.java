@@ -290,7 +290,7 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
     public void onFocusChange(View v, boolean hasFocus) {
         // Focus on the indicator itself is passed to the displayed page's child.
         if (v == this && hasFocus && getTabCount() > 0) {
-            getChildAt(displayedPage).requestFocus();
+            tabs.get(displayedPage).getView().requestFocus();
             return;
         }
         if (hasFocus) {
@@ -395,12 +395,13 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
         /**
          * 更改Tab选中控件，并回调ViewPager接口选中相应的页面
          */
-        final View tab = this.getChildAt(displayedPage);
+        final View tab = (displayedPage >= 0 && displayedPage < tabs.size())
+                ? tabs.get(displayedPage).getView() : null;
         if (tab != null)
             tab.setSelected(false);
         // Updated before setCurrentItem so the resulting onPageSelected call does nothing.
         displayedPage = position;
-        final View newTab = getChildAt(displayedPage);
+        final View newTab = tabs.get(displayedPage).getView();
         newTab.setSelected(true);
         this.viewPager.setCurrentItem(displayedPage);
         this.invalidate();
