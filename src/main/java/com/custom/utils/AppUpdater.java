@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Log;
 import android.widget.TextView;
 
 import com.ui.Callback;
@@ -121,7 +122,7 @@ public class AppUpdater {
             while ((count = bis.read(data)) != -1) {
                 output.write(data, 0, count);
                 downloadedBytes += count;
-                if (progressText != null) {
+                if (progressText != null && contentLength > 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -133,6 +134,7 @@ public class AppUpdater {
             }
             return true;
         } catch (Exception e) {
+            Log.e("AppUpdater", "download failed", e);
         } finally {
             try {
                 if (output != null) {
