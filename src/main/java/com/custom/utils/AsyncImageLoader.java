@@ -18,7 +18,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 public class AsyncImageLoader {
-	private final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
+	private final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
 	private Map<String, WeakReference<Bitmap>> imageCache;
 	private LruCache<String, BitmapDrawable> memoryCache;
 
@@ -47,7 +47,7 @@ public class AsyncImageLoader {
 						if (oldValue != null) {
 							Bitmap bitmap = oldValue.getBitmap();
 							if (bitmap != null) {
-								bitmap.recycle();
+								// 图片可能仍在显示中，不在此处 recycle，交由 GC 回收
 							}
 						}
 					} else {
