@@ -48,6 +48,9 @@ public class ImageDownloader {
                         }
                     } catch (OutOfMemoryError e) {
                         System.gc();
+                        buffer = null;
+                        inputStream.close();
+                        return null;
                     }
                     buffer = null;
                     out.close();
