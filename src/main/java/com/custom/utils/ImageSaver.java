@@ -20,9 +20,12 @@ public class ImageSaver {
         }
         try {
             FileOutputStream out = new FileOutputStream(imageFile);
-            b.compress(Bitmap.CompressFormat.PNG, 60, out);
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 60, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;
@@ -46,9 +49,12 @@ public class ImageSaver {
         }
         try {
             FileOutputStream out = new FileOutputStream(imageFile);
-            b.compress(Bitmap.CompressFormat.PNG, 60, out);
-            out.flush();
-            out.close();
+            try {
+                b.compress(Bitmap.CompressFormat.PNG, 60, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             result = true;
             AppLog.logHttp("imgFactory 保存成功");
         } catch (Exception e) {
