@@ -49,7 +49,7 @@ public class ImageUtil {
             baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, maxQuality, baos);
             int tempQuality = maxQuality;
-            while ((baos.toByteArray().length / 1024) > maxSize) {
+            while ((baos.toByteArray().length / 1024) > maxSize && tempQuality >= 0) {
                 baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, tempQuality, baos);
                 tempQuality -= reduceQuality;
@@ -93,7 +93,7 @@ public class ImageUtil {
 
         float scale = 0;
         int inSampleSize = 1;
-        if (options.outWidth > options.outHeight && options.outWidth > reqWidth) {
+        if (options.outWidth >= options.outHeight && options.outWidth > reqWidth) {
             scale = options.outWidth / reqWidth;
             inSampleSize = (int) scale;
         } else if (options.outWidth < options.outHeight && options.outHeight > reqHeight) {
