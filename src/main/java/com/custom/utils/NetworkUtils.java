@@ -40,7 +40,7 @@ public class NetworkUtils {
             {
                 TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (mTelephonyManager != null) {
-                    isConnected = (mTelephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED || mTelephonyManager.getDataState() == TelephonyManager.DATA_DISCONNECTED) && info.isAvailable();
+                    isConnected = mTelephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED && info.isAvailable();
                 }
             }
         }
