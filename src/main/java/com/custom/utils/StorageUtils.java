@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 public class StorageUtils {
     public static String readInternalFile(Context context, String filename) {
         StringBuffer sb = new StringBuffer();
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             in = context.openFileInput(filename);
             InputStreamReader inputStreamReader = new InputStreamReader(in,
@@ -27,6 +27,14 @@ public class StorageUtils {
             in.close(); // 关闭资源
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
@@ -42,7 +50,7 @@ public class StorageUtils {
 
     public static void writeInternalFile(Context context, String filename,
                                          String message) {
-        FileOutputStream out;
+        FileOutputStream out = null;
         File file = new File(context.getFilesDir(), filename);
         try {
             if (!file.exists()) {
@@ -59,6 +67,14 @@ public class StorageUtils {
         } catch (Exception e) {
             AppLog.logTest("保存文件信息错误:" + e.toString());
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
