@@ -31,6 +31,7 @@ import com.ui.Refreshable;
 		 // one-argument constructor leaves it at 0.
 		 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.tilebarStyle);
 	        titleStyle= a.getInt(R.styleable.tilebarStyle_mystyle, 0);
+	        a.recycle();
 		
 		initView(context);
 	}
