@@ -136,15 +136,19 @@ public class PublishActivity extends UIActivity {
             public void complete(String key, ResponseInfo info, JSONObject response) {
 
 
-                // The URL is recorded whatever the upload outcome in info, so uploadedPaths fills
-                // in completion order, not selection order. The completion that makes the two
-                // counts equal is the one that submits.
+                // A failed upload stops the batch without submitting. The URL is stored at the
+                // position of its image in selectedImages, so uploadedPaths keeps selection order.
+                if (!info.isOK()) {
+                    LoadingDialog.dismissOnHandler(mHandler);
+                    ToastUtils.showToast(mContext, "图片上传失败");
+                    return;
+                }
                 String imagePath = ApiHelper2.getFileUrl(key);
-                uploadedPaths.add(imagePath);
+                uploadedPaths.set(selectedImages.indexOf(file), imagePath);
 
-                // Submission waits until uploadedPaths is as long as selectedImages. With 3
-                // images, only the third completion calls submitPost.
-                if (uploadedPaths.size() == selectedImages.size()) {
+                // Submission waits until every slot in uploadedPaths holds a URL. With 3
+                // images, only the last completion calls submitPost.
+                if (!uploadedPaths.contains(null)) {
                     submitPost();
                 }
             }
@@ -322,6 +326,9 @@ public class PublishActivity extends UIActivity {
         // The key must match the one written by launch and launchForResult. A missing extra means
         // a company post.
         isPersonal = getIntent().getBooleanExtra("isPersonal_extra", false);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         initViews();
         loadGroups();
     }
@@ -381,6 +388,10 @@ public class PublishActivity extends UIActivity {
                     // images the post goes out right away.
                     QiniuToken qiniuToken = ((QiniuToken) obj);
                     String uploadToken = qiniuToken.Token;
+                    uploadedPaths.clear();
+                    for (int n = 0; n < selectedImages.size(); n++) {
+                        uploadedPaths.add(null);
+                    }
                     //上传文件
                     if (selectedImages.size() > 0) {
                         for (ImageItem file : selectedImages) {
@@ -488,6 +499,7 @@ public class PublishActivity extends UIActivity {
                     DialogUtil.dismiss(mContext);
                     LoadingDialog.dismissOnHandler(mHandler);
                     ToastUtils.showToast(mContext, "发布企业动态成功");
+                    selectedImages.clear();
                     setResult(RESULT_OK);
                     finish();
 
@@ -629,6 +641,7 @@ public class PublishActivity extends UIActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
 
         // 临时保存方式，防止在图片选择过程中内存被清
         saveDraftImages();
