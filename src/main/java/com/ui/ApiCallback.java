@@ -143,7 +143,10 @@ public class ApiCallback implements Callback {
                     errorMessage = content;
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        errorMessage = (String) jsonObject.get("Message");
+                        Object message = jsonObject.get("Message");
+                        if (message != JSONObject.NULL) {
+                            errorMessage = String.valueOf(message);
+                        }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
