@@ -53,7 +53,7 @@ public class ApiHelper {
                 new ApiCallback(callback, responseType, new ApiCallback.ResultListener() {
                     @Override
                     public void onResult(HttpResult result) {
-                        logResult(url, "", params, result);
+                        logResult(url, params, null, result);
                     }
                 }));
     }
