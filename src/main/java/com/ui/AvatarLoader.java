@@ -15,7 +15,9 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.ui.activity.ImageMagnifyActivity;
 import com.ui.activity.LoginActivity;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -142,9 +144,11 @@ public class AvatarLoader {
         if (uri == null) {
             return;
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = activity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(CacheUtils.getTakePhotoPath());
+            in = activity.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(CacheUtils.getTakePhotoPath());
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {
@@ -154,6 +158,18 @@ public class AvatarLoader {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }
