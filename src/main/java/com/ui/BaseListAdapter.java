@@ -30,9 +30,11 @@ public class BaseListAdapter<T> extends BaseAdapter implements View.OnClickListe
 
     @Override
     public int getCount() {
-        // With a null list the last computed count is kept; it is 0 if no list was ever seen.
+        // With a null list the count is 0.
         if(items != null){
             count = items.size();
+        } else {
+            count = 0;
         }
         return count;
     }
