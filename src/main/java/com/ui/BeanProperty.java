@@ -189,7 +189,7 @@ public class BeanProperty implements Comparable {
 
                     // 在子类泛型参数中寻找和当前 TypeVariable 相同位置的泛型变量
                     for (int i = 0; i < typeVariables.length; ++i) {
-                        if (typeVariables[i] == tv) {
+                        if (typeVariables[i].getName().equals(tv.getName())) {
                             return actualTypeArgs[i];
                         }
                     }
