@@ -58,6 +58,7 @@ public class ContactSortUtils {
         Cursor cursor = resolver.query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" }, null, null, "sort_key COLLATE LOCALIZED ASC");
         // 利用ContentResolver对象进行操作.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             Toast.makeText(mContext, "未获得读取联系人权限 或 未获得联系人数据", 0).show();
             return null;
         }
@@ -182,6 +183,7 @@ public class ContactSortUtils {
         Cursor cursor = resolver.query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, "sort_key" }, null, null, "sort_key COLLATE LOCALIZED ASC");
         // 利用ContentResolver对象进行操作.
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             Toast.makeText(mContext, "未获得读取联系人权限 或 未获得联系人数据", 0).show();
             return null;
         }
