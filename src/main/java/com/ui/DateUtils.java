@@ -14,7 +14,9 @@ public final class DateUtils {
      */
     public static Calendar parseToCalendar(String dateStr) {
         if (dateStr != null && dateStr.length() > 20) {
-            dateStr = dateStr.substring(0, 19) + "Z";
+            String zone = dateStr.substring(19).replaceFirst("^\\.\\d+", "")
+                    .replaceFirst("^([+-]\\d{2})(\\d{2})$", "$1:$2"); // 保留时区偏移
+            dateStr = dateStr.substring(0, 19) + (zone.length() == 0 ? "Z" : zone);
         }
         Calendar result = java.util.Calendar.getInstance();
         if (dateStr != null) {
@@ -65,7 +67,7 @@ public final class DateUtils {
             } else if ((minute - 60 * 24) < 0) { // 60*24:相差一天内
                 timeDesc = hour + "小时前";
             } else if ((minute - 60 * 24 * 30) < 0) { // 60*24*30:相差一月内
-                day = minute / (60 * 24);
+                day = daysBetween(calendar, nowCalendar);
                 hour = (minute % (60 * 24)) / 60;
                 if (day == 1) {
                     timeDesc = "昨天";
@@ -93,11 +95,10 @@ public final class DateUtils {
         } else {
              minute = Math.abs(minute);
             long hour = minute / 60; // 相差小时
-            long day = minute / (60 * 24); // 相差天
-            if ((minute - 60 * 24) < 0) { // 60*24:相差一天内
+            long day = daysBetween(calendar, nowCalendar); // 相差天(按日历日)
+            if (day == 0) { // 同一天
                 timeDesc = "今天";
             } else if ((minute - 60 * 24 * 30) < 0) { // 60*24*30:相差一月内
-                day = minute / (60 * 24);
                 hour = (minute % (60 * 24)) / 60;
                 if (day == 1) {
                     timeDesc = "昨天";
@@ -110,6 +111,21 @@ public final class DateUtils {
         }
         return timeDesc;
 
+    }
+
+    private static long daysBetween(Calendar from, Calendar to) {
+        Calendar start = startOfDay(from);
+        Calendar end = startOfDay(to);
+        return Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
+    }
+
+    private static Calendar startOfDay(Calendar source) {
+        Calendar c = (Calendar) source.clone();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
     }
 
     public static String formatMonthDay(String dateStr) {
