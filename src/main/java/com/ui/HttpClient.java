@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 public class HttpClient {
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     /**
      * The second null check runs under the class lock, so concurrent first calls create only one
