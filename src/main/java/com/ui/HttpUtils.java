@@ -107,6 +107,10 @@ public class HttpUtils {
             result.setMessage("网络出错，请重试");
             AppLog.logHttp(e.toString());
             ErrorReporter.reportNetworkError(e.toString() + "\n" + logInfo);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         // Every outcome is logged once here, after the code and message are final.
         AppLog.logHttp(logInfo + "\n逻辑代码:" + result.getCode() + "  状态描述:"
@@ -185,6 +189,10 @@ public class HttpUtils {
             result.setMessage("网络出错，请重试");
             AppLog.logHttp(e.toString());
             ErrorReporter.reportNetworkError(e.toString() + "\n" + logInfo);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         AppLog.logHttp(logInfo + "\n逻辑代码:" + result.getCode() + "  状态描述:"
                 + result.getMessage() + "\n请求结果:" + result.getBody());
@@ -277,6 +285,10 @@ public class HttpUtils {
             result.setMessage("网络出错，请重试");
             AppLog.logHttp(e.toString());
             ErrorReporter.reportNetworkError(e.toString() + "\n" + logInfo);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         AppLog.logHttp(logInfo + "\n逻辑代码:" + result.getCode() + "  状态描述:"
                 + result.getMessage() + "\n请求结果:" + result.getBody());
