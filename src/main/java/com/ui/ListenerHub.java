@@ -76,6 +76,22 @@ public class ListenerHub {
             refreshListeners.remove(l);
     }
 
+    public static void removeMessageListener(MessageListener l) {
+        messageListeners.remove(l);
+    }
+
+    public static void removeExitListener(ExitListener l) {
+        friendListeners.remove(l);
+    }
+
+    public static void removeStateListener(StateListener l) {
+        resumeListeners.remove(l);
+    }
+
+    public static void removeResumeListener(ResumeListener l) {
+        stateListeners.remove(l);
+    }
+
     //事件触发
 
     public static void fireExit() {

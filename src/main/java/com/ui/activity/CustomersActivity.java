@@ -40,17 +40,25 @@ public class CustomersActivity extends UIActivity {
     private FcResultView resultView;
     private CustomerGroupAdapter groupAdapter;
 
+    private final ListenerHub.ExitListener exitListener = new ListenerHub.ExitListener() {
+        @Override
+        public void onExit() {
+            loadGroups();
+        }
+    };
+
     /**
      * The listener reloads the groups on every ListenerHub exit event, such as the one fired after
      * a merchant is created.
      */
     private void bindRefreshListener() {
-        ListenerHub.addExitListener(new ListenerHub.ExitListener() {
-            @Override
-            public void onExit() {
-                loadGroups();
-            }
-        });
+        ListenerHub.addExitListener(exitListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ListenerHub.removeExitListener(exitListener);
+        super.onDestroy();
     }
 
     private void showGroupMenu(final int position, View v) {

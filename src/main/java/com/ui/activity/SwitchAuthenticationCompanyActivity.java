@@ -82,12 +82,20 @@ public class SwitchAuthenticationCompanyActivity extends UIActivity {
         });
         // Reloads from the first page whenever the hub reports a resume. A company that is no
         // longer unchecked or rejected then leaves the list.
-        ListenerHub.addResumeListener(new ListenerHub.ResumeListener() {
-            @Override
-            public void onResume() {
-                loadCompanies(true, 0);
-            }
-        });
+        ListenerHub.addResumeListener(resumeListener);
+    }
+
+    private final ListenerHub.ResumeListener resumeListener = new ListenerHub.ResumeListener() {
+        @Override
+        public void onResume() {
+            loadCompanies(true, 0);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        ListenerHub.removeResumeListener(resumeListener);
+        super.onDestroy();
     }
 
     public static void start(Context context) {

@@ -198,20 +198,24 @@ public class MineFragment extends UIFragment {
 
         // Each resume reapplies the label, content and click target of this entry from the current
         // session state.
-        ListenerHub.addResumeListener(new ListenerHub.ResumeListener() {
-            @Override
-            public void onResume() {
-                refreshCreateCommercialItem();
-            }
-        });
+        ListenerHub.addResumeListener(resumeListener);
         // A session state change reloads both member and employee, not just the employee.
-        ListenerHub.addStateListener(new ListenerHub.StateListener() {
-            @Override
-            public void onStateChanged() {
-                reloadUserData();//更新会员信息和公司信息
-            }
-        });
+        ListenerHub.addStateListener(stateListener);
       }
+
+    private final ListenerHub.ResumeListener resumeListener = new ListenerHub.ResumeListener() {
+        @Override
+        public void onResume() {
+            refreshCreateCommercialItem();
+        }
+    };
+
+    private final ListenerHub.StateListener stateListener = new ListenerHub.StateListener() {
+        @Override
+        public void onStateChanged() {
+            reloadUserData();//更新会员信息和公司信息
+        }
+    };
 
     private void toggleDrawer() {
         MainActivity ma = (MainActivity) getActivity();
@@ -344,6 +348,8 @@ public class MineFragment extends UIFragment {
 
     @Override
     public void onDestroy() {
+        ListenerHub.removeResumeListener(resumeListener);
+        ListenerHub.removeStateListener(stateListener);
         super.onDestroy();
     }
 
