@@ -191,6 +191,7 @@ public class NotificationHelper {
 				break;
 			case NO_PASS:
 				title = "非常抱歉，" + companyName + "企业驳回了您的加入申请。";
+				showIntentData = new Intent(context, MainActivity.class);
 				break;
 			}
 		}

@@ -350,6 +350,18 @@ public class ImJobsTest extends JobTest {
         assertEquals("有新的好友动态", shadowOf(shadowOf(manager).getNotification(10)).getContentTitle());
     }
 
+    /** J70: a company's refusal of my request to join posts an alert. */
+    @Test
+    public void refusedJoinRequestRaisesAnAlert() throws Exception {
+        signIn("13900000001", "张三");
+        launch(MainActivity.class);
+        String refusal = "{\"type\":\"VerifyCompanyRequest\",\"args\":{\"UserId\":\"%s\",\"VerifyStatus\":-1,\"Company\":{\"BrandName\":\"测试\"}}}";
+        NimCore.get().sendCustomNotification("server", UserSession.getEmployeeId(), String.format(refusal, UserSession.getMember().Id));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("非常抱歉，测试企业驳回了您的加入申请。", shadowOf(shadowOf(manager).getNotification(10)).getContentTitle());
+    }
+
     /** J73: deleting the friend in the settings closes them, his profile and the chat. */
     @Test
     public void deletingTheFriendClosesChatAndProfile() throws Exception {
