@@ -64,7 +64,11 @@ public final class RomDetector {
         private BuildPropReader() throws IOException {
             InputStream inputStream = new FileInputStream(
                     new File(Environment.getRootDirectory(), "build.prop"));
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
 
         public static BuildPropReader create() throws IOException {
