@@ -23,10 +23,12 @@ public class SafeHandler extends Handler {
     }
 
     public void destroy(){
-        destroyed = true;
-        if(list != null && !list.isEmpty()){
-            for (Runnable runnable : list){
-                removeCallbacks(runnable);
+        synchronized (lock){
+            destroyed = true;
+            if(list != null && !list.isEmpty()){
+                for (Runnable runnable : list){
+                    removeCallbacks(runnable);
+                }
             }
         }
     }
