@@ -2,6 +2,7 @@ package com.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -77,8 +78,8 @@ public class AccountSearchActivity extends UIActivity
 
     private void searchMembers(String keyword)
     {
-        // The keyword goes into the query string exactly as typed; mode is always RelEmployee.
-        ApiRequests.getAccountMembers("?keyword=" + keyword + "&mode=RelEmployee", new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener()
+        // The keyword goes into the query string URL-encoded; mode is always RelEmployee.
+        ApiRequests.getAccountMembers("?keyword=" + Uri.encode(keyword) + "&mode=RelEmployee", new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener()
         {
             @Override
             public void onResult(HttpResult result)
