@@ -42,7 +42,7 @@ public class AccountsActivity extends UIActivity
         accountItem.setLabText("账号");
         // An account name can be set only once. When present it is shown read-only; when empty,
         // tapping the item opens AccountEditActivity.
-        if(!TextUtils.isEmpty(member.UserName))
+        if(member != null && !TextUtils.isEmpty(member.UserName))
         {
            showAccountName();
         }

@@ -194,6 +194,12 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
+    public void guestOpensAccountManagement() throws Exception {
+        AccountsActivity accounts = fromSettings(R.id.view_account, AccountsActivity.class);
+        assertEquals("", text(accounts.findViewById(R.id.view_phone), R.id.tv_content));
+    }
+
+    @Test
     public void changeBoundPhone() throws Exception {
         signIn("13800000015", "周八");
         AccountsActivity accounts = fromSettings(R.id.view_account, AccountsActivity.class);
