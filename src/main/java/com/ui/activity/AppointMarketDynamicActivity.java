@@ -515,6 +515,8 @@ public class AppointMarketDynamicActivity extends UIActivity {
                     RefreshUtils.finishLoadAndDisableLoadMore(recyclerView, swipeRefreshLayout, adapter);
                     if (isRefresh) {
                         talks.clear();
+                        supplyTalks.clear();
+                        demandTalks.clear();
                         showTalks(talks);
                     }
                 }
