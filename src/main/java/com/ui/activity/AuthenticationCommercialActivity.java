@@ -72,7 +72,7 @@ public class AuthenticationCommercialActivity extends UIActivity {
     private int currentImageType;
     /**
      * The camera writes its photo to this path, and both result branches decode the preview bitmap
-     * from it.
+     * from it (copyPickedImage copies a picked image here too).
      */
     private String tempPath;
     private String companyId;
@@ -193,6 +193,9 @@ public class AuthenticationCommercialActivity extends UIActivity {
                     @Override
                     public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                         LoadingDialog.dismissOnHandler(mHandler);
+                        if (info == null || !info.isOK()) {
+                            return;
+                        }
                         // The stored URL is built from the key reported by the completion, not
                         // from the key that was requested.
                         String fullUrl = ApiHelper2.getFileUrl(key);
