@@ -182,12 +182,13 @@ public class CategoryListActivity extends UIActivity {
             public void onResult(Object obj) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 List<CompanyCategory> crops2 = (List<CompanyCategory>) obj;
+                final int rawSize = crops2 == null ? 0 : crops2.size();
                 if (crops2 != null) {
                     //只要名字不是“其它”的
                     List<CompanyCategory> list = new ArrayList<>();
                     for (CompanyCategory item : crops2) {
-                        // Items named "其它" are dropped before every other check, including the
-                        // empty and short-page tests.
+                        // Items named "其它" are dropped from the shown list. The empty and
+                        // short-page tests use the size the server returned.
                         if (!item.Name.equals("其它")) {
                             list.add(item);
                         }
@@ -196,9 +197,10 @@ public class CategoryListActivity extends UIActivity {
                     crops2 = list;
                 }
 
-                // An empty result after filtering disables load-more. A page made up only of "其它"
-                // items therefore ends paging. On refresh the shown list is also cleared.
-                if (crops2 == null || crops2.isEmpty()) {
+                // An empty result after filtering disables load-more only when the server page was
+                // short. A full page made up only of "其它" items keeps paging. On refresh the shown
+                // list is also cleared.
+                if (rawSize < pageSize && (crops2 == null || crops2.isEmpty())) {
                     if (adapter == null) {
                         setupAdapter();
                     }
@@ -231,9 +233,9 @@ public class CategoryListActivity extends UIActivity {
                     setupAdapter();
                     RefreshUtils.finishLoadAndNotify(recyclerView, refreshLayout, adapter);
                     // A page shorter than pageSize means the end of the data. The size is taken
-                    // after filtering, so 10 returned items including one "其它" leave 9, and
-                    // load-more is disabled.
-                    if (crops2.size() < pageSize) {
+                    // before filtering, so 10 returned items including one "其它" keep load-more
+                    // enabled.
+                    if (rawSize < pageSize) {
                         // 本页不足pageSize个项目,说明已经到底了
                         RefreshUtils.finishLoadAndDisableLoadMore(recyclerView, refreshLayout, adapter);
                     }
