@@ -200,7 +200,7 @@ public class ChatMoreActivity extends UIActivity {
 
     /**
      * On success: toast, fire ListenerHub, drop the recent contact for employee.AccId, broadcast
-     * close, then finish. Relies on employee being non-null.
+     * close, then finish. The recent contact is dropped only when employee is known.
      */
     private void deleteFriend() {
         LoadingDialog.showWithMessage(mContext, false, "删除好友中...");
@@ -216,7 +216,9 @@ public class ChatMoreActivity extends UIActivity {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext, "删除成功");
                 ListenerHub.fireMessage();
-                NIMClient.getService(MsgService.class).deleteRecentContact2(employee.AccId, SessionTypeEnum.P2P);
+                if (employee != null) {
+                    NIMClient.getService(MsgService.class).deleteRecentContact2(employee.AccId, SessionTypeEnum.P2P);
+                }
 
                 // 通知ChatDetailActivity关闭自己
                 Intent intent = new Intent();
