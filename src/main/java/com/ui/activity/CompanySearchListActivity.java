@@ -294,6 +294,8 @@ public class CompanySearchListActivity extends UIActivity {
                     businessNames.clear();
                     businessCategories.clear();
                     businessPage = 0;
+                    businessId = "";
+                    businessText.setText("经营范围");
                     if (selection == 0) {
                         industryText.setText("行业类别");
                     } else {
@@ -334,16 +336,21 @@ public class CompanySearchListActivity extends UIActivity {
                 // Every selection reloads companies from the first page. When both ids are set
                 // they go out together as CategoryId "industryId,businessId". Location comes from
                 // selectedLocation, not from the province intent extra.
+                province = selectedLocation;
                 if (TextUtils.isEmpty(industryId)) {
                     if (TextUtils.isEmpty(businessId)) {
+                        categoryId = "";
                         loadCompanies("", "", selectedLocation, true, 0, roleType);
                     } else {
+                        categoryId = businessId;
                         loadCompanies("", businessId, selectedLocation, true, 0, roleType);
                     }
                 } else if (!TextUtils.isEmpty(industryId)) {
                     if (TextUtils.isEmpty(businessId)) {
+                        categoryId = industryId;
                         loadCompanies("", industryId, selectedLocation, true, 0, roleType);
                     } else {
+                        categoryId = industryId + "," + businessId;
                         loadCompanies("", industryId + "," + businessId, selectedLocation, true, 0, roleType);
                     }
                 }
@@ -475,6 +482,7 @@ public class CompanySearchListActivity extends UIActivity {
         ApiRequests.getCompanyCategories(params.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
+                RefreshUtils.finishLoadWithoutNotify(filterPopup.getRecyclerView(), filterPopup.getRefreshLayout(), filterPopup.getAdapter());
             }
 
             @Override
@@ -544,10 +552,12 @@ public class CompanySearchListActivity extends UIActivity {
         ApiRequests.getCompanyCategories(params.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
+                RefreshUtils.finishLoadWithoutNotify(filterPopup.getRecyclerView(), filterPopup.getRefreshLayout(), filterPopup.getAdapter());
             }
 
             @Override
             public void onResult(Object obj) {
+                LoadingDialog.dismissOnHandler(mHandler);
                 List<CompanyCategory> data = (List<CompanyCategory>) obj;
                 if (data == null || data.isEmpty()) {
                     if (filterPopup.getRecyclerView() == null) {
