@@ -283,6 +283,7 @@ public class CreateCommercialActivity extends UIActivity {
 
         switch (requestCode) {
             case 100:// 行业类别
+                String lastIndustryType = industryType;
                 industryType = data.getStringExtra("industry_type");
                 // "其它" means the user typed a custom industry. That text replaces the name and is
                 // sent as CustomIndustryCategories; with no custom text the view keeps its old
@@ -292,8 +293,11 @@ public class CreateCommercialActivity extends UIActivity {
                     if (!TextUtils.isEmpty(industryOther)) {
                         industryType = customIndustryCategories = industryOther;
                     } else {
-                        industryType = "";
+                        industryType = lastIndustryType;
+                        break;
                     }
+                } else {
+                    customIndustryCategories = "";
                 }
                 industryTypeId = data.getStringExtra("industry_type_id");// 选中的该行业id
                 if (!TextUtils.isEmpty(industryType)) {
@@ -318,6 +322,8 @@ public class CreateCommercialActivity extends UIActivity {
                     } else {
                         enterpriseType = "";
                     }
+                } else {
+                    customCompanyCategories = "";
                 }
                 if (!TextUtils.isEmpty(enterpriseType)) {
                     enterpriseTypeView.setText(enterpriseType);
@@ -338,11 +344,10 @@ public class CreateCommercialActivity extends UIActivity {
                 if (businessTypes != null) {
                     for (int i = 0, len = businessTypes.size(); i < len; i++) {
                         if (!businessTypes.get(i).equals("其它")) {
-                            if (i == len - 1) {
-                                businessTypeText += businessTypes.get(i);
-                            } else {
-                                businessTypeText += (businessTypes.get(i) + ",");
+                            if (!TextUtils.isEmpty(businessTypeText)) {
+                                businessTypeText += ",";
                             }
+                            businessTypeText += businessTypes.get(i);
                         }
                     }
                 }
@@ -366,7 +371,7 @@ public class CreateCommercialActivity extends UIActivity {
                 } else if (TextUtils.isEmpty(businessTypeText) && !TextUtils.isEmpty(customMainBusiness)) {
                     manageScopeView.setText(customMainBusiness);
                 } else if (!TextUtils.isEmpty(businessTypeText) && !TextUtils.isEmpty(customMainBusiness)) {
-                    manageScopeView.setText(businessTypeText + customMainBusiness);
+                    manageScopeView.setText(businessTypeText + "," + customMainBusiness);
                 }
                 break;
         }
