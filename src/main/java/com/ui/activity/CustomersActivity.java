@@ -62,6 +62,7 @@ public class CustomersActivity extends UIActivity {
     }
 
     private void showGroupMenu(final int position, View v) {
+        final String groupId = groups.get(position).Id;
         final ActionMenu menu = new ActionMenu(this);
         if (position == 0) {
             menu.showFromTop(v);
@@ -78,9 +79,8 @@ public class CustomersActivity extends UIActivity {
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // The position is captured when the menu opened and is read from groups at
-                        // confirm time.
-                        deleteGroup(groups.get(position).Id, position);
+                        // The group id is captured when the menu opened.
+                        deleteGroup(groupId, position);
                     }
                 });
                 dialog.show();
@@ -102,7 +102,7 @@ public class CustomersActivity extends UIActivity {
         context.startActivity(intent);
     }
 
-    private void deleteGroup(String groupId, final int position) {
+    private void deleteGroup(final String groupId, final int position) {
         LoadingDialog.showWithMessage(mContext, false, "删除分组中...");
         ApiRequests.deleteFriendGroup(groupId.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 
@@ -115,9 +115,14 @@ public class CustomersActivity extends UIActivity {
             public void onResult(Object object) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext, "删除分组成功");
-                // The local entry is removed only after the server reports success, by the same
-                // captured position.
-                groups.remove(position);
+                // The local entry is removed only after the server reports success, by the
+                // captured group id.
+                for (int i = 0; i < groups.size(); i++) {
+                    if (groupId.equals(groups.get(i).Id)) {
+                        groups.remove(i);
+                        break;
+                    }
+                }
                 groupAdapter.setGroups(groups);
             }
         }));
