@@ -336,8 +336,8 @@ public class DynamicsActivity extends UIActivity {
 			//个人自己时过滤掉两个固定id的分组
 			List<BaseGroup> groupList = new ArrayList<>();
 			for (BaseGroup group : groups) {
-				if ((TextUtils.isEmpty(group.Id) || !group.Id.equals("00000000-0000-0000-0000-000000000000"))
-						&& !group.Id.equals("00000000-0000-0000-0000-000000000001")) {
+				if (TextUtils.isEmpty(group.Id) || (!group.Id.equals("00000000-0000-0000-0000-000000000000")
+						&& !group.Id.equals("00000000-0000-0000-0000-000000000001"))) {
 					groupList.add(group);
 				}
 			}
@@ -514,7 +514,8 @@ public class DynamicsActivity extends UIActivity {
 
 	private void uploadImage(final File file, final Bitmap bitmap) {
 		// The loading dialog stays up through the token request, the upload and saveBackground. It
-		// is dismissed only in saveBackground's success callback.
+		// is dismissed in saveBackground's success callback, by ResultDispatcher when a request
+		// fails, or when the upload fails.
 		LoadingDialog.show(mContext, false);
 		//获取上传token
 		ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
@@ -544,6 +545,10 @@ public class DynamicsActivity extends UIActivity {
 		QiniuUploaderFactory.getInstance().buildUploadManager().put(file, ApiHelper2.newImageFileName(), token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
+				if (info == null || !info.isOK()) {
+					LoadingDialog.dismissOnHandler(mHandler);
+					return;
+				}
 				final String fileUrl = ApiHelper2.getFileUrl(key);
 				saveBackground(fileUrl, bitmap);
 			}
@@ -564,9 +569,14 @@ public class DynamicsActivity extends UIActivity {
 			public void onResult(Object result) {
 				//从列表中删除该动态
 				ToastUtils.showToast(mContext, "成功删除了动态");
-				// position was captured when the delete was tapped. The item is removed by that
-				// index only after the server confirms.
-				talks.remove(position);
+				// position was captured when the delete was tapped and may be stale, so the item
+				// is found by its id only after the server confirms.
+				for (int i = 0; i < talks.size(); i++) {
+					if (TextUtils.equals(talkId, talks.get(i).Id)) {
+						talks.remove(i);
+						break;
+					}
+				}
 				adapter.setItems(talks);
 			}
 		}));
@@ -1228,6 +1238,8 @@ public class DynamicsActivity extends UIActivity {
 		// depend on dynamicType and targetId. The header is then rebuilt for the new mode.
 		this.intent = intent;
 		readIntent(intent);
+		groupId = null;
+		groupSelected = false;
 		reloadTalks();
 		initHeader(headerHolder);
 		recyclerView.scrollToPosition(0);
