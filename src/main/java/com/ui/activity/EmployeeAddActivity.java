@@ -161,9 +161,10 @@ public class EmployeeAddActivity extends UIActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Id", employee.Id);
-            // An employee that already has a user sends that user's id. An employee without one
-            // reaches here only after a pick, because submit() required a non-empty tag.
-            if (employee.User!=null&&isEditMode){
+            // An employee that already has a user sends that user's id unless another member was
+            // picked. An employee without one reaches here only after a pick, because submit()
+            // required a non-empty tag.
+            if (selectedMember==null&&employee.User!=null&&isEditMode){
                 jsonObject.put("UserId", employee.User.Id);
             }else {
                 jsonObject.put("UserId", this.selectedMember.Id);

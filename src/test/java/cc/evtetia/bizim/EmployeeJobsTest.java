@@ -28,6 +28,7 @@ import com.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -215,6 +216,22 @@ public class EmployeeJobsTest extends JobTest {
         assertEquals("小李", employees().getJSONObject(1).getJSONObject("User").getString("RealName"));
         back(screen, rebind);
         waitUntil(() -> text(row(list, 1), R.id.tv_intro).endsWith("出纳"));
+
+        // a row still bound is linked to the member picked next
+        member("13900000021", "小周");
+        operations(list, 1);
+        pick("重新关联用户");
+        rebind = next(EmployeeAddActivity.class);
+        click(rebind.getWindow().getDecorView(), R.id.view_relevance);
+        search = next(AccountSearchActivity.class);
+        type(search.getWindow().getDecorView(), R.id.edt_search, "13900000021");
+        click(search.getWindow().getDecorView(), R.id.tv_cancel);
+        click(row(search.findViewById(R.id.recycler_view), 0), R.id.tv_add);
+        back(rebind, search);
+        ShadowToast.reset();
+        click(rebind.getWindow().getDecorView(), R.id.tv_submit);
+        waitForToast("修改绑定成功");
+        assertEquals("小周", employees().getJSONObject(1).getJSONObject("User").getString("RealName"));
     }
 
     @Test
