@@ -181,7 +181,11 @@ public class EmployeesPermissionsManagerActivity extends UIActivity {
 		ApiRequests.createEmployee(json.toString(), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
 			@Override
 			public void onResult(HttpResult res) {
-
+				// ResultDispatcher has already closed the dialog and shown the server's message;
+				// only the locally flipped flag is undone here.
+				EmployeeDto failed = groups.get(groupPosition).ChildDatas.get(childPosition);
+				failed.IsShowInCompanySite = !failed.IsShowInCompanySite;
+				setupAdapter();
 			}
 
 			@Override
