@@ -196,6 +196,7 @@ public class EmployeesSwitchActivity extends UIActivity {
                 LoadingDialog.dismissOnHandler(mHandler);
                 List<EmployeeDto> classList = new ArrayList<>();
                 List<EmployeeDto> result = (List<EmployeeDto>) obj;
+                final int fetchedCount = result == null ? 0 : result.size();
                 if (result == null || result.isEmpty()) {
                     if (adapter == null) {
                         initAdapter();
@@ -220,9 +221,8 @@ public class EmployeesSwitchActivity extends UIActivity {
                         }
 
                         employees = classList;
-                        // result is replaced with the filtered list, so the last-page test below
-                        // counts filtered rows. For example, 10 fetched with the owner dropped
-                        // leaves 9, which turns load-more off.
+                        // result is replaced with the filtered list; the last-page test below
+                        // counts the rows fetched before filtering.
                         result = classList;
                     } else {
                         for (EmployeeDto item : result) {
@@ -240,7 +240,7 @@ public class EmployeesSwitchActivity extends UIActivity {
                 }
                 initAdapter();
                 RefreshUtils.finishLoadAndNotify(recyclerView, swipeRefresh, adapter);
-                if (result == null || result.size() < pageSize) {
+                if (fetchedCount < pageSize) {
                     RefreshUtils.finishLoadAndDisableLoadMore(recyclerView, swipeRefresh, adapter);
                 }
             }
