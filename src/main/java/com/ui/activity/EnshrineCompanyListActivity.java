@@ -165,11 +165,14 @@ public class EnshrineCompanyListActivity extends UIActivity {
             public void onResult(Object data) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 List<EmployeeFavoriteAddV1_1Dto> list = (List<EmployeeFavoriteAddV1_1Dto>) data;
-                // An empty page hides the list, shows the search entry and turns off load-more. On
-                // refresh it also clears the old favorites so they are not shown again.
+                // An empty page turns off load-more. When nothing is loaded at all it hides the list
+                // and shows the search entry. On refresh it also clears the old favorites so they
+                // are not shown again.
                 if (list == null || list.isEmpty()) {
-                    refreshLayout.setVisibility(View.GONE);
-                    searchView.setVisibility(View.VISIBLE);
+                    if (refresh || favorites.isEmpty()) {
+                        refreshLayout.setVisibility(View.GONE);
+                        searchView.setVisibility(View.VISIBLE);
+                    }
                     // RefreshUtils is given the adapter, so the adapter must exist even when the
                     // very first load is empty.
                     if (adapter == null)
@@ -179,7 +182,8 @@ public class EnshrineCompanyListActivity extends UIActivity {
                         favorites.clear();
                         setupAdapter();
                     }
-                    ToastUtils.showToast(mContext, "暂无收藏的公司");
+                    if (favorites.isEmpty())
+                        ToastUtils.showToast(mContext, "暂无收藏的公司");
                 } else {
                     refreshLayout.setVisibility(View.VISIBLE);
                     searchView.setVisibility(View.GONE);
