@@ -268,6 +268,9 @@ public class EnterpriseCreateActivity extends UIActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 LoadingDialog.dismissOnHandler(mHandler);
+                if(info==null||!info.isOK()){
+                    return;
+                }
                 String imageUrl=ApiHelper2.getFileUrl(key);
 
                 if(pickTarget==0){
@@ -731,6 +734,7 @@ public class EnterpriseCreateActivity extends UIActivity {
                     // For "其它", the custom text from "industry_other" replaces the name and is
                     // sent as customIndustry. An empty custom text leaves the displayed industry
                     // unchanged.
+                    String lastIndustryTypeName = industryTypeName;
                     industryTypeName = data.getStringExtra("industry_type");
 
                     if (industryTypeName.equals("其它")) {
@@ -738,8 +742,11 @@ public class EnterpriseCreateActivity extends UIActivity {
                             industryTypeName =  data.getStringExtra("industry_other");
                             customIndustry=industryTypeName;
                         }else{
-                            industryTypeName="";
+                            industryTypeName=lastIndustryTypeName;
+                            break;
                         }
+                    }else{
+                        customIndustry="";
                     }
                     industryTypeId = data.getStringExtra("industry_type_id");
                     if(!TextUtils.isEmpty(industryTypeName)) {
@@ -765,6 +772,8 @@ public class EnterpriseCreateActivity extends UIActivity {
                         }else{
                             entTypeName="";
                         }
+                    }else{
+                        customEntType="";
                     }
                     if(!TextUtils.isEmpty(entTypeName)) {
                         entTypeTextView.setText(entTypeName);
@@ -795,6 +804,9 @@ public class EnterpriseCreateActivity extends UIActivity {
 
                             }
                         }
+                        if(industryNames.endsWith(",")){
+                            industryNames=industryNames.substring(0, industryNames.length() - 1);
+                        }
                     }
                     // Custom entries are joined the same way, for example ["x","y"] gives "x,y",
                     // and they are sent as CustomMainBusiness.
@@ -809,8 +821,7 @@ public class EnterpriseCreateActivity extends UIActivity {
                             }
                         }
                     }
-                    // When both parts are present they are shown concatenated as they are, with no
-                    // separator added.
+                    // When both parts are present they are shown joined with a comma.
                     if(TextUtils.isEmpty(industryNames)&&TextUtils.isEmpty(customMainBusiness)){
                         mainBusinessTextView.setText("");
                     }else if(!TextUtils.isEmpty(industryNames)&&TextUtils.isEmpty(customMainBusiness)){
@@ -818,7 +829,7 @@ public class EnterpriseCreateActivity extends UIActivity {
                     }else if(TextUtils.isEmpty(industryNames)&&!TextUtils.isEmpty(customMainBusiness)){
                         mainBusinessTextView.setText(customMainBusiness);
                     }else if(!TextUtils.isEmpty(industryNames)&&!TextUtils.isEmpty(customMainBusiness)){
-                        mainBusinessTextView.setText(industryNames+customMainBusiness);
+                        mainBusinessTextView.setText(industryNames+","+customMainBusiness);
                     }
                     break;
             }
