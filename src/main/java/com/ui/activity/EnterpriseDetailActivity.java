@@ -312,6 +312,11 @@ public class EnterpriseDetailActivity extends UIActivity {
                             @Override
                             public void complete(String key, ResponseInfo info,
                                                  JSONObject response) {
+                                if (!info.isOK()) {
+                                    LoadingDialog.dismissOnHandler(mHandler);
+                                    ToastUtils.showToast(appContext, "上传失败");
+                                    return;
+                                }
                                 String url = "";
                                 url = ApiHelper2.getFileUrl(key);
                                 // imageTarget is read here, after the token request and the upload
@@ -470,11 +475,10 @@ public class EnterpriseDetailActivity extends UIActivity {
                 int size = businesTypes.size();
                 for(int i = 0;i<size;i++){
                     if (!businesTypes.get(i).equals("其它")) {
-                        if (i == size - 1){
-                            entCh += businesTypes.get(i);
-                        } else {
-                            entCh += businesTypes.get(i) + ",";
+                        if (!TextUtils.isEmpty(entCh)){
+                            entCh += ",";
                         }
+                        entCh += businesTypes.get(i);
                     }
                 }
             }
@@ -495,7 +499,7 @@ public class EnterpriseDetailActivity extends UIActivity {
             } else if (TextUtils.isEmpty(entCh) && !TextUtils.isEmpty(businessOtherStr)) {
                 mainBusinessItem.setContentText(businessOtherStr);
             } else if (!TextUtils.isEmpty(entCh) && !TextUtils.isEmpty(businessOtherStr)) {
-                mainBusinessItem.setContentText(entCh+businessOtherStr);
+                mainBusinessItem.setContentText(entCh+","+businessOtherStr);
             }
             // The row text is set here before the save, then set again from the same fields when
             // the save succeeds.
@@ -549,10 +553,10 @@ public class EnterpriseDetailActivity extends UIActivity {
     private void updateCategories() {
         JSONObject request = new JSONObject();
         try {
-            // Categories are saved against the signed-in user's company id, not cpDto.Id.
+            // Categories are saved against the shown company's id, cpDto.Id.
             // CategoryIds carries the enterprise type, the industry and the picked business ids in
             // one array.
-            request.put("Id", UserSession.getCompanyId());
+            request.put("Id", cpDto.Id);
             JSONArray requestArray = new JSONArray();
             if (!TextUtils.isEmpty(entId)) {
                 requestArray.put(entId);
@@ -594,7 +598,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                         ToastUtils.showToast(appContext, "保存成功");
                         if (!TextUtils.isEmpty(businessOtherStr)) {//包含自定义
                             if (!TextUtils.isEmpty(entCh)) {
-                                mainBusinessItem.setContentText(entCh + businessOtherStr);
+                                mainBusinessItem.setContentText(entCh + "," + businessOtherStr);
                             } else {
                                mainBusinessItem.setContentText(businessOtherStr);
                             }
@@ -675,8 +679,8 @@ public class EnterpriseDetailActivity extends UIActivity {
         JSONObject request = new JSONObject();
         try {
             request.put("VisualizationImgUrl", bgurl);
-            // Like updateCategories, this saves against the signed-in user's company id.
-            request.put("Id", UserSession.getCompanyId());
+            // Like updateCategories, this saves against the shown company's id.
+            request.put("Id", cpDto.Id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -696,12 +700,14 @@ public class EnterpriseDetailActivity extends UIActivity {
                             asyncImageLoader.display(backgroundImage, bgurl, asyncImageLoader,
                                     appContext, ScreenUtil.screenWidth,ScreenUtil.dip2px(200f));
                         }
-                        // The cached employee's copy of the company is updated and profile
-                        // listeners are told to refresh. Other screens then show the new
-                        // background without fetching it.
-                        EmployeeDto em = UserSession.getEmployee();
-                        em.Company.VisualizationImgUrl = bgurl;
-                        UserSession.setEmployee(em);
+                        // The cached employee's copy of the company is updated when it is the
+                        // shown company, and profile listeners are told to refresh. Other screens
+                        // then show the new background without fetching it.
+                        if (cpDto.Id.equals(UserSession.getCompanyId())) {
+                            EmployeeDto em = UserSession.getEmployee();
+                            em.Company.VisualizationImgUrl = bgurl;
+                            UserSession.setEmployee(em);
+                        }
                         // 通知监听者刷新
                         ListenerHub.getProfileListener().onProfileChanged();
 
@@ -895,9 +901,11 @@ public class EnterpriseDetailActivity extends UIActivity {
                 String businessScopeId = "";
                 // The editor opens with the parent id of the last category that has a parent. If
                 // no category has one, editors get no editor.
-                for (CompanyCategory ct : cpDto.Categories) {
-                    if (ct.Parent != null) {
-                        businessScopeId = ct.Parent.Id;
+                if (cpDto != null && cpDto.Categories != null) {
+                    for (CompanyCategory ct : cpDto.Categories) {
+                        if (ct.Parent != null) {
+                            businessScopeId = ct.Parent.Id;
+                        }
                     }
                 }
                 if (!isViewOnly) {
@@ -936,8 +944,10 @@ public class EnterpriseDetailActivity extends UIActivity {
         itemTabJkys.setDelegate(new ItemTabView.ItemTabViewDelegate() {
             @Override
             public void onItemClick() {
-                AppointMarketDynamicActivity.start(appContext, cpDto.Id,
-                        MarketDynamicEnum.PERSONAL_OTHER, null,cpDto);
+                if (cpDto != null) {
+                    AppointMarketDynamicActivity.start(appContext, cpDto.Id,
+                            MarketDynamicEnum.PERSONAL_OTHER, null,cpDto);
+                }
             }
         });
 
