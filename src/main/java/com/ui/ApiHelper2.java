@@ -541,7 +541,7 @@ public class ApiHelper2
  		final CountdownButton countdownBtn = new CountdownButton(context, handler, btnSendCode);
 		LoadingDialog.showWithMessage(context, false, "发送中...");
 		
-		String postUrl = "?PhoneNumber=" + phone;
+		String postUrl = "?PhoneNumber=" + android.net.Uri.encode(phone);
 
 		ApiRequests.getPhoneCode(postUrl,
 				new ResultDispatcher(handler, new ResultListener()

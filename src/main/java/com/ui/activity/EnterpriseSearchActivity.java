@@ -2,6 +2,7 @@ package com.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
@@ -117,7 +118,7 @@ public class EnterpriseSearchActivity extends UIActivity {
     }
 
     private void searchCompany(String phoneNumber) {
-        ApiRequests.getCompanies("?fields=RelationshipOfUs&phoneNumber=" + phoneNumber, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+        ApiRequests.getCompanies("?fields=RelationshipOfUs&phoneNumber=" + Uri.encode(phoneNumber), new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(Object data) {
 
