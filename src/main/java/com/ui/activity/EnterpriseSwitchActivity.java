@@ -325,9 +325,10 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
             public void onResult(Object data) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 List<CompanyV1_1Dto> companies = (List<CompanyV1_1Dto>) data;
-                // On an empty result the previous list is kept, which is empty on first load.
+                // On an empty result the list is reset to empty.
                 if (companies == null || companies.isEmpty()) {
                     ToastUtils.showToast(mContext, "您当前未加入任何企业");
+                    EnterpriseSwitchActivity.this.companies = new ArrayList<CompanyV1_1Dto>();
                 } else {
                     EnterpriseSwitchActivity.this.companies = companies;
                 }
