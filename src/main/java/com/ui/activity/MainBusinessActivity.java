@@ -244,6 +244,8 @@ public class MainBusinessActivity extends UIActivity {
 
             CompanyCategory category = categories.get(position);
             holder.nameView.setText(category.Name);
+            Boolean checked = checkedStates.get(position);
+            holder.switchView.setImageResource(checked != null && checked ? R.mipmap.icon_switch_on : R.mipmap.icon_switch_off);
             if (position == categories.size() - 1 && category.Name.equals("其它")) {
                 holder.switchView.setVisibility(View.INVISIBLE);
             }
