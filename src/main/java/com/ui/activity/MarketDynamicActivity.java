@@ -453,7 +453,7 @@ public class MarketDynamicActivity extends UIActivity {
     }
 
     /**
-     * The names list is built only on the first successful load: the "all" entry, then the server
+     * The names list is rebuilt on each successful load: the "all" entry, then the server
      * names, in the same order as categories. onClick calls this only while categoryNames is
      * empty.
      */
@@ -469,6 +469,7 @@ public class MarketDynamicActivity extends UIActivity {
                 List<CompanyTalkCategoryV1_1Dto> categorys = (List<CompanyTalkCategoryV1_1Dto>) object;
                 if (categorys != null && !categorys.isEmpty()) {
                     categories = categorys;
+                    categoryNames.clear();
                     categoryNames.add("全部");
                     for (CompanyTalkCategoryV1_1Dto cate : categorys) {
                         categoryNames.add(cate.Name);
@@ -492,6 +493,7 @@ public class MarketDynamicActivity extends UIActivity {
                 List<CompanyTalkTypeV1_1Dto> typess = (List<CompanyTalkTypeV1_1Dto>) object;
                 if (typess != null && !typess.isEmpty()) {
                     types = typess;
+                    typeNames.clear();
                     typeNames.add("全部");
                     for (CompanyTalkTypeV1_1Dto cate : typess) {
                         typeNames.add(cate.Name);
@@ -514,6 +516,7 @@ public class MarketDynamicActivity extends UIActivity {
                 List<CompanyTalkTagV1_1Dto> tagss = (List<CompanyTalkTagV1_1Dto>) object;
                 if (tagss != null && !tagss.isEmpty()) {
                     tags = tagss;
+                    tagNames.clear();
                     tagNames.add("全部");
                     for (CompanyTalkTagV1_1Dto cate : tagss) {
                         tagNames.add(cate.Name);
@@ -536,6 +539,7 @@ public class MarketDynamicActivity extends UIActivity {
                 List<CompanyTalkRoles> rolesList = (List<CompanyTalkRoles>) object;
                 if (rolesList != null && !rolesList.isEmpty()) {
                     roles = rolesList;
+                    roleNames.clear();
                     roleNames.add("全部");
                     for (CompanyTalkRoles role : rolesList) {
                         roleNames.add(role.Name);
