@@ -62,7 +62,7 @@ public class NimNoDisturbActivity extends UIActivity {
     public void onClick(View v) {
         String start = startEdit.getText().toString().trim();
         String end = endEdit.getText().toString().trim();
-        if (!start.matches("\\d{2}:\\d{2}") || !end.matches("\\d{2}:\\d{2}")) {
+        if (!start.matches("([01]\\d|2[0-3]):[0-5]\\d") || !end.matches("([01]\\d|2[0-3]):[0-5]\\d")) {
             ToastUtils.showToast(mContext, "时间格式为HH:mm");
             return;
         }
