@@ -76,22 +76,28 @@ public class NimPickImageActivity extends UIActivity {
                     Cursor cursor_processing = getContentResolver().query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             null, " _id = ?", new String[] { id }, null);
-                    cursor_processing.moveToFirst();
-                    // 根据游标获取数据
-                    originImagePath = cursor_processing.getString(cursor_processing
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    if (!cursor_processing.isClosed()) {
-                        cursor_processing.close();
-                    }
-                    if (!cursor.isClosed()) {
-                        cursor.close();
+                    try {
+                        cursor_processing.moveToFirst();
+                        // 根据游标获取数据
+                        originImagePath = cursor_processing.getString(cursor_processing
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    } finally {
+                        if (cursor_processing != null && !cursor_processing.isClosed()) {
+                            cursor_processing.close();
+                        }
+                        if (!cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 } else {
-                    cursor.moveToFirst();
-                    originImagePath = cursor.getString(cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    if (!cursor.isClosed()) {
-                        cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        originImagePath = cursor.getString(cursor
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    } finally {
+                        if (!cursor.isClosed()) {
+                            cursor.close();
+                        }
                     }
                 }
             }
