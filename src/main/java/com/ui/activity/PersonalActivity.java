@@ -234,12 +234,14 @@ public class PersonalActivity extends UIActivity {
             public void onResult(Object data) {
                 LoadingDialog.dismissOnHandler(mHandler);
                 ToastUtils.showToast(mContext, "修改所在地成功");
-                addressItem.setContentText(AvatarLoader.formatArea(province.name, city.name, area.name));
+                String cityName = "-1".equals(city.code) ? "" : city.name;
+                String areaName = "-1".equals(area.code) ? "" : area.name;
+                addressItem.setContentText(AvatarLoader.formatArea(province.name, cityName, areaName));
                 // The local member is kept in sync because the address dialog preselects from
                 // these fields.
                 member.ResidentProvince = province.name;
-                member.ResidentCity = city.name;
-                member.ResidentArea = area.name;
+                member.ResidentCity = cityName;
+                member.ResidentArea = areaName;
                 ListenerHub.fireState();
             }
         });
@@ -283,6 +285,11 @@ public class PersonalActivity extends UIActivity {
         uploadManager.put(file, key, up_token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info == null || !info.isOK()) {
+                    LoadingDialog.dismissOnHandler(mHandler);
+                    ToastUtils.showToast(mContext, "上传头像失败");
+                    return;
+                }
                 String fileUrl = ApiHelper2.getFileUrl(key);
                 updatePortrait(fileUrl, bitmap);
 
