@@ -281,12 +281,16 @@ public class PublishMarketActivity extends UIActivity {
                     @Override
                     public void complete(String key, ResponseInfo info,
                                          JSONObject response) {
-                        // Called once per file. URLs are added in completion order, not selection
-                        // order. The post fires when the URL count equals the number of selected
-                        // images.
+                        // Called once per file. Each URL goes into its image's slot, so the post
+                        // keeps selection order; it fires once every slot holds a URL.
+                        if (info == null || !info.isOK()) {
+                            LoadingDialog.dismissOnHandler(mHandler);
+                            ToastUtils.showToast(mContext, "图片上传失败");
+                            return;
+                        }
                         String imageUrl = ApiHelper2.getFileUrl(key);
-                        uploadedImageUrls.add(imageUrl);
-                        if (uploadedImageUrls.size() == selectedImages.size())
+                        uploadedImageUrls.set(selectedImages.indexOf(item), imageUrl);
+                        if (!uploadedImageUrls.contains(null))
                             submitPost();
                     }
                 }, uploadOptions);
@@ -295,9 +299,10 @@ public class PublishMarketActivity extends UIActivity {
     /**
      * Shows a non-cancelable progress dialog and fetches an upload token. It then uploads every
      * selected image or, if there are none, posts straight away. The dialog is dismissed in
-     * submitPost's success path.
+     * submitPost's success path, or when a step fails.
      */
     private void requestUploadToken() {
+        uploadedImageUrls.clear();
         LoadingDialog.showWithMessage(mContext, false, "发布中...");
         ApiRequests.getQiniuUploadToken(new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
@@ -309,6 +314,9 @@ public class PublishMarketActivity extends UIActivity {
                 QiniuToken qiniuTokenDto = (QiniuToken) target;
                 // Despite the name, this is the token string passed to each upload.
                 String domain = qiniuTokenDto.Token;
+                for (int n = 0; n < selectedImages.size(); n++) {
+                    uploadedImageUrls.add(null);
+                }
                 if (selectedImages.size() > 0) {
                     for (ImageItem item : selectedImages)
                         uploadImage(item, domain);
@@ -596,6 +604,9 @@ public class PublishMarketActivity extends UIActivity {
     protected void onICreate(Bundle savedInstanceState) {
         super.onICreate(savedInstanceState);
         setContentView(R.layout.activity_publish_market);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
 
         initViews();
     }
@@ -610,6 +621,7 @@ public class PublishMarketActivity extends UIActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
         saveImages();
     }
 
