@@ -2,6 +2,7 @@ package com.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -79,9 +80,9 @@ public class SearchFriendActivity extends UIActivity {
 
     private void search(String content) {
         LoadingDialog.showWithMessage(mContext, false, "搜索中...");
-        // The keyword is appended exactly as typed. fields asks for relationship, privacy, company
+        // The keyword is appended URL-encoded. fields asks for relationship, privacy, company
         // and user data, and meId sends the current user's id.
-        String url = "?keyword=" + content + "&fields=RelationshipOfUs,PrivacySettings,Company,User&meId=" + UserSession.getEmployeeId();
+        String url = "?keyword=" + Uri.encode(content) + "&fields=RelationshipOfUs,PrivacySettings,Company,User&meId=" + UserSession.getEmployeeId();
         ApiRequests.getEmployees(url, new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
