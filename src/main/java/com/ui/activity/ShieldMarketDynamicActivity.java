@@ -118,7 +118,7 @@ public class ShieldMarketDynamicActivity extends UIActivity {
      *
      * @param ViewHisMarketTalks true=不屏蔽这条数据；false=屏蔽这条数据。
      */
-    public void setShield(boolean ViewHisMarketTalks) {
+    public void setShield(final boolean ViewHisMarketTalks) {
 
         // An id is sent only when its object is present and the id is non-empty. When both are
         // present, both ids go out.
@@ -139,7 +139,8 @@ public class ShieldMarketDynamicActivity extends UIActivity {
                 new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
                     @Override
                     public void onResult(HttpResult result) {
-
+                        // The change was not saved, so the switch shows its previous state again.
+                        shieldSwitch.setSwitch(ViewHisMarketTalks);
                     }
 
                     @Override

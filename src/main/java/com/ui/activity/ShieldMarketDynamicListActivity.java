@@ -210,7 +210,7 @@ public class ShieldMarketDynamicListActivity extends UIActivity {
     /***
      * 更新屏蔽状态
      */
-    public void updateShieldState(final boolean ViewHisMarketTalks, BlacklistItemV1_1Dto
+    public void updateShieldState(final boolean ViewHisMarketTalks, final BlacklistItemV1_1Dto
             blacklistItem) {
         // Sends the ids of the row's company and employee, whichever are present, together with
         // the new flag.
@@ -233,7 +233,11 @@ public class ShieldMarketDynamicListActivity extends UIActivity {
                 new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
             @Override
             public void onResult(HttpResult result) {
-
+                // The change was not saved, so the row shows its previous state again.
+                blacklistItem.ViewHisMarketTalks = !ViewHisMarketTalks;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
