@@ -197,7 +197,11 @@ public class TestPublishActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nui_act_publish);
-		loadInitialImages();
+		if (savedInstanceState == null) {
+			loadInitialImages();
+		} else {
+			restoreImagesFromPrefs();
+		}
 		initViews();
 	}
 	@Override
