@@ -194,9 +194,12 @@ public class UIPreImageActivity extends UIActivity {
 			FileOutputStream fos = new FileOutputStream(filePic);
 			// JPEG at quality 100. The scan broadcast lets the gallery index the new file.
 			// Failures are only logged, and no toast is shown.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(filePic);
 			intent.setData(uri);
@@ -219,6 +222,7 @@ public class UIPreImageActivity extends UIActivity {
 		bottomDialog.setItemClickListener(new BottomListDialog.ItemClickListener() {
 			@Override
 			public void onItemClick(int position) {
+				photoView.setDrawingCacheEnabled(true);
 				saveBitmap(photoView.getDrawingCache());
 
 				bottomDialog.dismiss();
