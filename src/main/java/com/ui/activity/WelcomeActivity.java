@@ -51,8 +51,10 @@ public class WelcomeActivity extends UIActivity {
                 // Both jump extras forward the whole incoming intent to MainActivity.
                 if (intent.hasExtra("EXTRA_JUMP_P2P")) {
                     handleJump(intent);
+                    return;
                 } else if (intent.hasExtra("OTHER_ACTIVITY")) {
                     handleJump(intent);
+                    return;
                 }
             }
 

@@ -330,7 +330,6 @@ public class ImJobsTest extends JobTest {
         assertEquals("有新的好友", shadowOf(alert).getContentTitle());
         launch(WelcomeActivity.class, shadowOf(alert.contentIntent).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the splash's plain start of main, after the jump
         next(MainActivity.class);
         next(FriendNewActivity.class);
     }
