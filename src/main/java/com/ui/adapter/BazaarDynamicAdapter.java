@@ -136,8 +136,8 @@ public class BazaarDynamicAdapter extends LoadMoreAdapter {
 
         // A company talk shows the brand name, and a personal talk shows the sender's name. If the
         // sender is also null, the text is left unchanged.
-        if (!TextUtils.isEmpty(talk.CompanyId)) {
-            viewHolder.nameText.setText(talk.Company.BrandName);
+        if (!TextUtils.isEmpty(talk.CompanyId) && company != null) {
+            viewHolder.nameText.setText(company.BrandName);
         } else if (employee != null) {
             viewHolder.nameText.setText(employee.Name);
         }

@@ -86,9 +86,11 @@ public class DynamicsAdapter extends LoadMoreAdapter implements View.OnClickList
         if (talk instanceof CompanyTalk) {
             CompanyTalk companyTalk = (CompanyTalk) talk;
             dynamicsHolder.introText.setVisibility(View.GONE);
-            dynamicsHolder.nameText.setText(companyTalk.Company.BrandName);
-            String avatar = companyTalk.Company.LogoUrl;
-            ImageLoadManager.getInstance().display(avatar,dynamicsHolder.avatarImage);
+            if (companyTalk.Company != null) {
+                dynamicsHolder.nameText.setText(companyTalk.Company.BrandName);
+                String avatar = companyTalk.Company.LogoUrl;
+                ImageLoadManager.getInstance().display(avatar,dynamicsHolder.avatarImage);
+            }
         } else if (talk instanceof EmployeeTalk) {
             dynamicsHolder.introText.setVisibility(View.VISIBLE);
             if (talk.Sender != null) {
