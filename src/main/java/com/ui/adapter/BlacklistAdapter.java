@@ -70,6 +70,8 @@ public class BlacklistAdapter extends LoadMoreAdapter {
                 viewHolder.switchView.setLabText(company.BrandName);
             } else if (company == null && employee != null) {
                 viewHolder.switchView.setLabText(employee.Name);
+            } else {
+                viewHolder.switchView.setLabText("");
             }
 
             if(blacklistItemDto.ViewHisMarketTalks) {
