@@ -60,11 +60,14 @@ public class CompanyInviteAdapter extends LoadMoreAdapter implements View.OnClic
         CompanyV1_1Dto dto = item.Company;
         // 设置头像
         AvatarLoader.setDefaultAvatar(context, viewHolder.avatar);
-        // With no company, the name and intro texts are not set, so a recycled row keeps the text
-        // of the item it last showed.
+        // With no company, the name and intro texts are cleared, so a recycled row does not keep
+        // the text of the item it last showed.
         if(dto != null){
             viewHolder.nameText.setText(dto.LegalPersonName + "·" + dto.LegalPersonJobTitle);
             viewHolder.introText.setText("《" + dto.BrandName + "》邀请您加入");
+        } else {
+            viewHolder.nameText.setText("");
+            viewHolder.introText.setText("");
         }
         // onClick reports the data and position from the most recent bind of this holder.
         viewHolder.data = item;
