@@ -90,6 +90,7 @@ public class CompanyRequestAdapter extends LoadMoreAdapter implements
 		// The reset runs before the user check, so a row with no user does not keep an avatar from
 		// an earlier item.
 		AvatarLoader.setDefaultAvatar(context, holder.headImage);
+		holder.nameText.setText("");
 		if(user != null) {
 			holder.nameText.setText(user.RealName);
 			loader.display(holder.headImage, user.PortraitUrl + "?imageView2/1/w/100/h/100", loader, context);
