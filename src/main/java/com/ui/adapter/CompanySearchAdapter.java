@@ -64,10 +64,11 @@ public class CompanySearchAdapter extends LoadMoreAdapter {
             List<CompanyCategory> categories = companyDto.Categories;
             String productName = "";
             if(categories != null){
-                // Only the last category counts: its name is kept if it has this type id
+                // The first category with this type id supplies the name
                 for(CompanyCategory category: categories){
                     if(!TextUtils.isEmpty(category.TypeId) && category.TypeId.equals("4d2d281e-de57-e611-b281-a00b61b73b60")){
                         productName = category.Name;
+                        break;
                     } else {
                         productName = "";
                     }

@@ -556,6 +556,7 @@ public class EnterpriseJobsTest extends JobTest {
         CompanySearchListActivity list = next(CompanySearchListActivity.class);
         waitForToast("没有更多数据了");
         assertTrue(shows(list, "冯记纽扣"));
+        assertEquals("服装辅料·北京市北京市东城区", text((View) find(root(list), "冯记纽扣").getParent(), R.id.tv_intro));
         assertFalse(shows(list, "冯记棉布") || shows(list, "杭州纽扣"));
         click(root(list), R.id.view_search_roles);
         tapInPopup("商户（未认证）");
