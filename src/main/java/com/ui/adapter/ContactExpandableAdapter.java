@@ -42,7 +42,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition);
+        return groups.get(groupPosition).Friends.get(childPosition);
     }
 
     @Override
