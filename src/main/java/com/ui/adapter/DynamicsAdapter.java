@@ -97,7 +97,7 @@ public class DynamicsAdapter extends LoadMoreAdapter implements View.OnClickList
                 AvatarLoader.setEmployeeInfo(talk.Sender, dynamicsHolder.nameText, dynamicsHolder.introText);
             }
             String avatar = null;
-            if (talk.Sender.User != null) {
+            if (talk.Sender != null && talk.Sender.User != null) {
                 // Adds the image-processing query to the portrait URL. When User is null, a null
                 // avatar is passed to display.
                 avatar = talk.Sender.User.PortraitUrl + "?imageView2/1/w/100/h/100";
