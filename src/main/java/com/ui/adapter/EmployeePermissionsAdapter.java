@@ -69,7 +69,7 @@ public class EmployeePermissionsAdapter extends BaseExpandableListAdapter implem
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return groups.get(groupPosition).ChildDatas.get(groupPosition).Friends.get(childPosition);
+		return groups.get(groupPosition).ChildDatas.get(childPosition);
 	}
 
 	@Override
