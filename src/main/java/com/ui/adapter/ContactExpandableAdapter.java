@@ -67,16 +67,13 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // getChildrenCount reports 0 for a null Friends list, so this runs only when the list
-        // exists. A null Friend skips both the avatar and the name binding, and the reused view
-        // keeps what it showed before.
+        // exists. A null Friend skips the avatar binding and clears the name and intro.
         EmployeeDto friend = groups.get(groupPosition).Friends.get(childPosition).Friend;
         if (friend != null && friend.User != null) {
             AvatarLoader.loadAvatar(context, holder.avatar, friend.User.PortraitUrl);
         }
 
-        if (friend != null) {
-            AvatarLoader.setEmployeeInfo(friend, holder.nameText, holder.introText);
-        }
+        AvatarLoader.setEmployeeInfo(friend, holder.nameText, holder.introText);
         return convertView;
     }
 

@@ -72,9 +72,8 @@ public class CustomerGroupAdapter extends BaseExpandableListAdapter {
         if(item.Employee != null && item.Employee.User != null){
             AvatarLoader.loadAvatar(context, viewHolder.avatar, item.Employee.User.PortraitUrl);
         }
-        // Without an Employee, the name and intro keep whatever a recycled view last showed.
-        if(item.Employee != null)
-            AvatarLoader.setEmployeeInfo(item.Employee, viewHolder.nameText, viewHolder.introText);
+        // Without an Employee, the name and intro are cleared.
+        AvatarLoader.setEmployeeInfo(item.Employee, viewHolder.nameText, viewHolder.introText);
 
         return convertView;
     }

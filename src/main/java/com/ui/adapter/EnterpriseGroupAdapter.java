@@ -73,8 +73,7 @@ public class EnterpriseGroupAdapter extends BaseExpandableListAdapter {
         if(item.Friend != null && item.Friend.User != null){
             AvatarLoader.loadAvatar(context, viewHolder.avatar, item.Friend.User.PortraitUrl);
         }
-        if(item.Friend != null)
-            AvatarLoader.setEmployeeInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
+        AvatarLoader.setEmployeeInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
         return convertView;
     }
 

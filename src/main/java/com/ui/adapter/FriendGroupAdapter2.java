@@ -100,6 +100,10 @@ public class FriendGroupAdapter2 extends BaseExpandableListAdapter{
             viewHolder.nameText.setText(item.Friend.Name);
         if(item.Friend != null)
             AvatarLoader.setEmployeeInfo(item.Friend, viewHolder.nameText, viewHolder.introText);
+        else {
+            viewHolder.nameText.setText("");
+            viewHolder.introText.setText("");
+        }
 
         return convertView;
     }
