@@ -78,6 +78,9 @@ public class FriendRequestAdapter extends LoadMoreAdapter {
                 // its own.
                 loader.display(holder.headView, sender.User.PortraitUrl+"?imageView2/1/w/100/h/100", loader, context);
             }
+        } else {
+            holder.nameView.setText("");
+            holder.introView.setText("");
         }
         holder.request = request;
         holder.position = position;
