@@ -59,9 +59,8 @@ public class FriendSearchAdapter extends LoadMoreAdapter {
     public void onBindDataViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
         EmployeeDto employee = (EmployeeDto)items.get(position);
         SearchHolder holder = (SearchHolder)baseHolder;
-        holder.nameView.setText(employee.Name);
-
         if (employee != null){
+            holder.nameView.setText(employee.Name);
             AvatarLoader.setEmployeeInfo(employee, holder.nameView, holder.introView);
         } else {
             holder.nameView.setText("");
@@ -73,7 +72,7 @@ public class FriendSearchAdapter extends LoadMoreAdapter {
         holder.itemView.setTag(holder);
 
         // 头像
-        MemberV1_1Dto member = employee.User;
+        MemberV1_1Dto member = employee != null ? employee.User : null;
         // Reset before loading, so recycled rows don't keep a previous avatar.
         AvatarLoader.setDefaultAvatar(context, holder.headView);
         if (member != null){
@@ -81,6 +80,11 @@ public class FriendSearchAdapter extends LoadMoreAdapter {
             loader.display(holder.headView, employee.User.PortraitUrl, loader, context);
         }
         // 状态
+        if (employee == null) {
+            holder.addButton.setVisibility(View.GONE);
+            holder.stateView.setVisibility(View.GONE);
+            return;
+        }
         FriendRelationshipEnum status = FriendRelationshipEnum.valueOf(employee.RelationshipOfUs);
         switch (status) {
             case NONE:
