@@ -88,6 +88,9 @@ public class NoticeAdapter extends LoadMoreAdapter {
 
             if (commment.Talk != null){
                 bindTalkInfo(context, holder,commment.Talk,commment.Talk.Sender);
+            } else {
+                holder.imgContent.setVisibility(View.GONE);
+                holder.tvDesc.setText("");
             }
         }
     }
@@ -96,7 +99,7 @@ public class NoticeAdapter extends LoadMoreAdapter {
      * 绑定基本的用户信息
      */
     private void bindUserInfo(Context context, NoticeViewHolder holder,EmployeeDto user,String time){
-        // With a null user, the name, avatar and intro are left as they were.
+        // With a null user, the name is cleared, the default avatar is shown and the intro shows only the time.
         if (user != null) {
             // 名字
             String userName = user.Name;
@@ -112,6 +115,10 @@ public class NoticeAdapter extends LoadMoreAdapter {
             } else {
                 holder.tvIntro.setText(user.JobTitle + "    " +  DateUtils.formatRelativeTime(time));
             }
+        } else {
+            holder.tvName.setText("");
+            AvatarLoader.setDefaultAvatar(context, holder.imgHead);
+            holder.tvIntro.setText("    " +  DateUtils.formatRelativeTime(time));
         }
     }
 
