@@ -65,12 +65,14 @@ public class SearchAdapter extends LoadMoreAdapter implements View.OnClickListen
 
         if (entity != null) {
             viewHolder.nameText.setText(entity.Name);
-            // The head image is made visible only when a portrait URL exists; otherwise its
-            // visibility is left as the recycled row had it.
+            // The head image is made visible only when a portrait URL exists; otherwise it is
+            // hidden.
             if (entity.User != null && !TextUtils.isEmpty(entity.User.PortraitUrl)) {
                 viewHolder.headImage.setVisibility(View.VISIBLE);
                 loader.display(viewHolder.headImage, entity.User.PortraitUrl +
                         "?imageView2/1/w/100/h/100", loader, context);
+            } else {
+                viewHolder.headImage.setVisibility(View.GONE);
             }
             AvatarLoader.setEmployeeInfo(entity, viewHolder.nameText, viewHolder.introText);
         }
@@ -94,7 +96,7 @@ public class SearchAdapter extends LoadMoreAdapter implements View.OnClickListen
         // A company with an Id gets icon_business or icon_enterprise when VerifyStatus is 1,
         // picked by NotAllPass, and the gray icon otherwise. Without a company Id the row shows
         // icon_personage.
-        if(!TextUtils.isEmpty(company.Id)) {
+        if(company != null && !TextUtils.isEmpty(company.Id)) {
             viewHolder.categoryImage.setVisibility(View.VISIBLE);
             if (company != null) {
                 if (company.VerifyStatus == 1) {
