@@ -81,6 +81,7 @@ public class ContactByEntFragment extends UIFragment implements ReminderManager.
      */
     private void initView() {
         friendList = (MyExpandableListView) rootView.findViewById(R.id.exp_lsv);
+        friendAdapter = null;
         HeadViewFriends headView = new HeadViewFriends(activity);
         friendList.addHeaderView(headView);
         friendTips = headView.getTipview();
@@ -237,8 +238,8 @@ public class ContactByEntFragment extends UIFragment implements ReminderManager.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         registerContactObserver(false);
         registerReminder(false);
     }
