@@ -286,6 +286,14 @@ public class ContactByPersonFragment extends UIFragment implements ReminderManag
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        registerContactObserver(false);
+        registerReminder(false);
+        friendAdapter = null;
+    }
+
+    @Override
     public void onUnreadNumChanged(ReminderItem item) {
         int id = item.getId();
         // Only id 5 drives the new-friend tip. Other ids fall through with no effect.
