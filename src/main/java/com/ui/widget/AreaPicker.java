@@ -134,15 +134,17 @@ public class AreaPicker extends LinearLayout {
 					provinceIndex = id;
 					provinceId = provinceCodes.get(id);
 					cityName = cityPicker.getSelectedText();
-					// Until the user has picked a city, only the city name follows the wheel.
-					// cityId keeps its previous value.
+					// The city name and id follow the wheel. cityIndex is only tracked once the
+					// user has picked a city.
+					cityId = cityCodes.get(cityPicker.getSelected());
 					if (cityIndex >= 0) {
 						cityIndex = cityPicker.getSelected();
 						cityId = cityCodes.get(cityIndex);
 					}
 					selectedAreaName = areaPicker.getSelectedText();
-					// Same rule for the district: until it has been picked, only the name is
-					// refreshed.
+					// Same rule for the district: the name and id follow the wheel, the index only
+					// once it has been picked.
+					selectedAreaId = (String) addressSource.getDistrictCodes().get(areaPicker.getSelected());
 					if (areaIndex >= 0) {
 						areaIndex = areaPicker.getSelected();
 						selectedAreaId = (String) addressSource.getDistrictCodes().get(areaIndex);
@@ -179,6 +181,7 @@ public class AreaPicker extends LinearLayout {
 					cityIndex = id;
 					cityId = cityCodes.get(id);
 					selectedAreaName = areaPicker.getSelectedText();
+					selectedAreaId = (String) addressSource.getDistrictCodes().get(areaPicker.getSelected());
 					if (areaIndex >= 0) {
 						areaIndex = areaPicker.getSelected();
 						selectedAreaId = (String) addressSource.getDistrictCodes().get(areaIndex);
