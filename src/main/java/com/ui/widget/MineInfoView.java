@@ -133,7 +133,11 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
             AvatarLoader.setEmployeeInfo(employee, tvName, tvIntro);
         }
         if (member != null) {
-            AvatarLoader.loadImage(this.context, imgHead, member.PortraitUrl + "?imageView2/1/w/100/h/100");
+            if (!TextUtils.isEmpty(member.PortraitUrl)) {
+                AvatarLoader.loadImage(this.context, imgHead, member.PortraitUrl + "?imageView2/1/w/100/h/100");
+            } else {
+                imgHead.setImageResource(R.drawable.avatar_def);
+            }
         }
         if (member != null && !TextUtils.isEmpty(member.PortraitUrl)) {
             imgHead.setOnClickListener(new OnClickListener() {
