@@ -50,6 +50,10 @@ public class ThirdLogin extends LinearLayout implements View.OnClickListener {
 		rootView.findViewById(R.id.img_qq).setOnClickListener(this);
 	}
 	
+	public void setThirdLoginListener(ThirdLoginListener listener) {
+		this.listener = listener;
+	}
+	
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
