@@ -71,7 +71,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3, J5, J8-J11, J55, J66-J69: account and settings screens. */
+/** Account and settings screens. */
 public class AccountJobsTest extends JobTest {
 
     @Test

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J41: contacts, friends, friend groups and customer groups. */
+/** Contacts, friends, friend groups and customer groups. */
 public class ContactJobsTest extends JobTest {
     private static final String ME = "13800000001";
     private final Map<String, String> cookies = new HashMap<>();

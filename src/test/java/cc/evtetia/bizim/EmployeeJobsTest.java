@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J30: employees and roles. */
+/** Employees and roles. */
 public class EmployeeJobsTest extends JobTest {
     private static final String OWNER = "13900000001";
     private final Map<String, String> cookies = new HashMap<>();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J22: the enterprise screens, from the start against the server stand-in. */
+/** The enterprise screens, from the start against the server stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EnterpriseJobsTest extends JobTest {
 
@@ -272,8 +272,6 @@ public class EnterpriseJobsTest extends JobTest {
         }
     }
 
-    // ---- J12 ----
-
     @Test
     public void createCompanyWithLicence() throws Exception {
         member("13800000012", "王五");
@@ -317,8 +315,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals(company.getString("Id"), UserSession.getEmployee().CompanyId);
     }
 
-    // ---- J13 ----
-
     @Test
     public void createMerchantFromTheSwitchList() throws Exception {
         member("13800000013", "赵六");
@@ -349,8 +345,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals(4, company.getJSONArray("Categories").size());
         assertEquals(company.getString("Id"), UserSession.getEmployee().CompanyId);
     }
-
-    // ---- J14 ----
 
     @Test
     public void submitVerificationFromTheMeTab() throws Exception {
@@ -384,8 +378,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("您的企业已处于认证中.", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J15 ----
-
     @Test
     public void guestViewsACompanyCardFromTheSearchList() throws Exception {
         company(account("13800000015", "周八"), "周八纽扣", "周八纽扣有限公司", "服装辅料", "生产厂家", "纽扣", "拉链");
@@ -407,8 +399,6 @@ public class EnterpriseJobsTest extends JobTest {
         click(v, R.id.tv_website);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
     }
-
-    // ---- J16 ----
 
     @Test
     public void ownerEditsTheCompanyCard() throws Exception {
@@ -459,8 +449,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertTrue(fetch(company.getString("VisualizationImgUrl")).length > 100);
     }
 
-    // ---- J17 ----
-
     @Test
     public void switchTheCurrentCompany() throws Exception {
         String owner = account("13800000017", "郑十");
@@ -490,8 +478,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertTrue(shows(again, "郑氏花边"));
         assertFalse(UserSession.isGuest());
     }
-
-    // ---- J18 ----
 
     @Test
     public void editAndDeleteCompaniesNotApproved() throws Exception {
@@ -534,8 +520,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("纽扣", company.getJSONArray("Categories").getJSONObject(2).getString("Name"));
     }
 
-    // ---- J19 ----
-
     @Test
     public void searchEnterprisesByAreaAndCategory() throws Exception {
         String owner = account("13800000019", "冯二");
@@ -565,8 +549,6 @@ public class EnterpriseJobsTest extends JobTest {
         click((View) row.getParent(), R.id.tv_agree);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还未登录，请先登录"));
     }
-
-    // ---- J20 ----
 
     @Test
     public void findACompanyByPhoneAndAskToJoin() throws Exception {
@@ -612,8 +594,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertTrue(search.isFinishing());
     }
 
-    // ---- J21 ----
-
     @Test
     public void acceptOrRejectAnInvitation() throws Exception {
         String owner = account("13800000021", "卫五");
@@ -643,8 +623,6 @@ public class EnterpriseJobsTest extends JobTest {
         assertEquals("业务员", UserSession.getEmployee().JobTitle);
         assertEquals(2, UserSession.getEmployees().size());
     }
-
-    // ---- J22 ----
 
     @Test
     public void favouriteCompanies() throws Exception {
@@ -689,7 +667,7 @@ public class EnterpriseJobsTest extends JobTest {
         assertTrue(((JSONObject) call("GET", "/Companies/" + listed, null)).containsKey("Id"));
     }
 
-    // ---- J14, the switch-list entrance: only companies not yet verified are offered ----
+    // ---- the switch-list entrance: only companies not yet verified are offered ----
 
     @Test
     public void adminPicksTheCompanyToVerifyFromTheSwitchList() throws Exception {

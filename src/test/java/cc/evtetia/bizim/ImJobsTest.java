@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52-J54, J57-J60, J70, J73: notices, unread badges, one-to-one chat and the chat partner's settings. */
+/** Notices, unread badges, one-to-one chat and the chat partner's settings. */
 public class ImJobsTest extends JobTest {
     /** 李四's identity (also his IM account) and his client's auth cookie; mine, signed in as 张三. */
     private String hisId, hisCookie, myCookie;
@@ -136,7 +136,7 @@ public class ImJobsTest extends JobTest {
         return null;
     }
 
-    /** J52, J53: 通知 lists 李四's comment on my post and clears its badge; the row opens the reply screen. */
+    /** 通知 lists 李四's comment on my post and clears its badge; the row opens the reply screen. */
     @Test
     public void readCommentNotificationsAndReply() throws Exception {
         friends();
@@ -169,7 +169,7 @@ public class ImJobsTest extends JobTest {
         assertEquals(comments.getJSONObject(0).getString("Id"), comments.getJSONObject(1).getString("ReplyToId"));
     }
 
-    /** J54: a chat message, a friend request and a company invite badge the tabs and the drawer; viewing clears them. */
+    /** A chat message, a friend request and a company invite badge the tabs and the drawer; viewing clears them. */
     @Test
     public void unreadBadgesShowAndClearAfterViewing() throws Exception {
         meAndHim();
@@ -199,7 +199,7 @@ public class ImJobsTest extends JobTest {
         waitUntil(() -> tips(tab1).isEmpty());
     }
 
-    /** J57: 李四's message opens from the recent list; an empty send is ignored, mine shows in the chat and the list. */
+    /** 李四's message opens from the recent list; an empty send is ignored, mine shows in the chat and the list. */
     @Test
     public void chatOneToOne() throws Exception {
         friends();
@@ -225,7 +225,7 @@ public class ImJobsTest extends JobTest {
         waitForToast("对方正在输入...");
     }
 
-    /** J57's picture helpers: the album choice of ImagePickDialog returns the picked picture to the chat. */
+    /** The chat's picture helpers: the album choice of ImagePickDialog returns the picked picture to the chat. */
     @Test
     public void pickPicturesFromTheAlbumForTheChat() throws Exception {
         TestProvider pictures = new TestProvider(MediaStore.Images.Media.DATA).at("media"); // the device's, as the media provider lists them
@@ -250,7 +250,7 @@ public class ImJobsTest extends JobTest {
         assertEquals("/sdcard/DCIM/b.jpg", PickerContract.getPhotos(shadowOf(pick).getResultIntent()).get(0).getAbsolutePath());
     }
 
-    /** J58: the chat's title icon opens 李四's profile; 发消息 goes back to the chat. */
+    /** The chat's title icon opens 李四's profile; 发消息 goes back to the chat. */
     @Test
     public void viewChatPartnersProfile() throws Exception {
         friends();
@@ -262,7 +262,7 @@ public class ImJobsTest extends JobTest {
         assertEquals(hisId, next(NimP2PMessageActivity.class).getIntent().getStringExtra("account"));
     }
 
-    /** J59: block and mute from the profile's settings; the blacklist screen unblocks. */
+    /** Block and mute from the profile's settings; the blacklist screen unblocks. */
     @Test
     public void blockMuteAndUnblockChatPartner() throws Exception {
         friends();
@@ -284,7 +284,7 @@ public class ImJobsTest extends JobTest {
         assertFalse(nim.isInBlackList(hisId));
     }
 
-    /** J59's failure branch: an IM call that fails shows its code and flips the switch back. */
+    /** Blocking's failure branch: an IM call that fails shows its code and flips the switch back. */
     @Test
     public void failedImCallFlipsTheSwitchBack() throws Exception {
         friends();
@@ -297,7 +297,7 @@ public class ImJobsTest extends JobTest {
         assertFalse(black.isSelected());
     }
 
-    /** J60: a tap on a friend returns his IM account to the caller. */
+    /** A tap on a friend returns his IM account to the caller. */
     @Test
     public void pickOneFriendForTheCaller() throws Exception {
         friends();
@@ -317,7 +317,7 @@ public class ImJobsTest extends JobTest {
         assertEquals(Arrays.asList(hisId), shadowOf(select).getResultIntent().getStringArrayListExtra("RESULT_DATA"));
     }
 
-    /** J70: the server's custom notification reloads the friend-request badge and posts an alert that opens 新的好友. */
+    /** The server's custom notification reloads the friend-request badge and posts an alert that opens 新的好友. */
     @Test
     public void customNotificationBecomesEventAndStatusBarAlert() throws Exception {
         meAndHim();
@@ -334,7 +334,7 @@ public class ImJobsTest extends JobTest {
         next(FriendNewActivity.class);
     }
 
-    /** J70's rule: a comment I wrote myself raises no alert; another's does. */
+    /** The alert rule: a comment I wrote myself raises no alert; another's does. */
     @Test
     public void ownCommentsRaiseNoAlert() throws Exception {
         signIn("13900000001", "张三");
@@ -349,7 +349,7 @@ public class ImJobsTest extends JobTest {
         assertEquals("有新的好友动态", shadowOf(shadowOf(manager).getNotification(10)).getContentTitle());
     }
 
-    /** J70: a company's refusal of my request to join posts an alert. */
+    /** A company's refusal of my request to join posts an alert. */
     @Test
     public void refusedJoinRequestRaisesAnAlert() throws Exception {
         signIn("13900000001", "张三");
@@ -361,7 +361,7 @@ public class ImJobsTest extends JobTest {
         assertEquals("非常抱歉，测试企业驳回了您的加入申请。", shadowOf(shadowOf(manager).getNotification(10)).getContentTitle());
     }
 
-    /** J73: deleting the friend in the settings closes them, his profile and the chat. */
+    /** Deleting the friend in the settings closes them, his profile and the chat. */
     @Test
     public void deletingTheFriendClosesChatAndProfile() throws Exception {
         friends();

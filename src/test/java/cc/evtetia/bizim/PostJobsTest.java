@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J51: dynamics and market posts. */
+/** Dynamics and market posts. */
 public class PostJobsTest extends JobTest {
 
     /** Another member's session on the server: registers and logs in over HTTP; returns its auth cookie. */

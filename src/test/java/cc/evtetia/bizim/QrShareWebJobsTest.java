@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J61-J63, J65, J71, J72, J74-J77: QR card and scan, sharing, web pages, push, WeChat, web bridges, process hooks. */
+/** QR card and scan, sharing, web pages, push, WeChat, web bridges, process hooks. */
 public class QrShareWebJobsTest extends JobTest {
 
     private static Application app() {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J4, J6, J7, J31, J56, J64: the start, guest mode, log in and out, expiry, the main tabs. */
+/** The start, guest mode, log in and out, expiry, the main tabs. */
 public class StartJobsTest extends JobTest {
 
     @Test
