@@ -266,7 +266,7 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
             // ViewPager are equally wide. With width 1080, 3 tabs, page 0 and scrollOffset 540:
             // tabWidth 360, offset 180, and the bar spans 180 to 540.
             tabWidth = this.getWidth() / tabCount;
-            offset = (int) (scrollOffset - (displayedPage * (this.getWidth() + viewPager
+            offset = (scrollOffset - (displayedPage * (this.getWidth() + viewPager
                     .getPageMargin()))) / tabCount;
         } else {
             tabWidth = this.getWidth();
@@ -380,7 +380,7 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
             // The tab is marked loaded before the call, so a failed getTypeData is only logged,
             // not retried.
             tabs.get(position).setLoaded(true);
-            Fragment fragment = (Fragment) tabs.get(position).getFragment();
+            Fragment fragment = tabs.get(position).getFragment();
 
             try {
                 Class clazz = fragment.getClass();

@@ -59,7 +59,7 @@ import com.ui.Refreshable;
 		// 150px per 50dp, the limit is 780px; with a 200px right text it is 680px.
 		if (rightTextView.getWidth() > topSize) {
 
-			maxWidth = (int) (screenWidth - (rightTextView.getWidth() * 2));
+			maxWidth = screenWidth - (rightTextView.getWidth() * 2);
 		} else {
 			maxWidth = (int) (screenWidth - topSize * 2);
 		}
@@ -100,7 +100,7 @@ import com.ui.Refreshable;
 
 		// Both right texts are mirrored on the left. Before layout both widths are 0 and the limit
 		// is the full screen width.
-		int maxWidth = (int) (screenWidth - (rightTextView.getWidth() + rightText2View.getWidth()) * 2);
+		int maxWidth = screenWidth - (rightTextView.getWidth() + rightText2View.getWidth()) * 2;
 
 		AppLog.logTest(" maxWidth :" + maxWidth);
 		// 尽量占满一行

@@ -174,10 +174,10 @@ public class SwitchGroupActivity extends UIActivity {
 		dialog.show();// 显示自定义布局.
 		// 对话框宽度为屏幕宽度的4/5
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高用
 		// Integer arithmetic truncates, e.g. a 1080 px wide screen gives 1080 * 4 / 5 = 864.
-		lp.width = (int) (d.getWidth() * 4 / 5);
+		lp.width = d.getWidth() * 4 / 5;
 		dialog.getWindow().setAttributes(lp);
 
 		TextView titleTextView = (TextView) dialogLayout.findViewById(R.id.tv_title);

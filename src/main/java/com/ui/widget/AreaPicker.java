@@ -96,7 +96,7 @@ public class AreaPicker extends LinearLayout {
 		}
 		areaPicker.setData(areaNames);
 		areaPicker.setDefault(areaItem);
-		selectedAreaId = (String) addressSource.getDistrictCodes().get(areaItem);// 获得初始地区id
+		selectedAreaId = addressSource.getDistrictCodes().get(areaItem);// 获得初始地区id
 		selectedAreaName = areaNames.get(areaItem);// 获得初始地区名称
 
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
@@ -144,10 +144,10 @@ public class AreaPicker extends LinearLayout {
 					selectedAreaName = areaPicker.getSelectedText();
 					// Same rule for the district: the name and id follow the wheel, the index only
 					// once it has been picked.
-					selectedAreaId = (String) addressSource.getDistrictCodes().get(areaPicker.getSelected());
+					selectedAreaId = addressSource.getDistrictCodes().get(areaPicker.getSelected());
 					if (areaIndex >= 0) {
 						areaIndex = areaPicker.getSelected();
-						selectedAreaId = (String) addressSource.getDistrictCodes().get(areaIndex);
+						selectedAreaId = addressSource.getDistrictCodes().get(areaIndex);
 					}
 				}
 			}
@@ -181,10 +181,10 @@ public class AreaPicker extends LinearLayout {
 					cityIndex = id;
 					cityId = cityCodes.get(id);
 					selectedAreaName = areaPicker.getSelectedText();
-					selectedAreaId = (String) addressSource.getDistrictCodes().get(areaPicker.getSelected());
+					selectedAreaId = addressSource.getDistrictCodes().get(areaPicker.getSelected());
 					if (areaIndex >= 0) {
 						areaIndex = areaPicker.getSelected();
-						selectedAreaId = (String) addressSource.getDistrictCodes().get(areaIndex);
+						selectedAreaId = addressSource.getDistrictCodes().get(areaIndex);
 					}
 				}
 
@@ -209,7 +209,7 @@ public class AreaPicker extends LinearLayout {
 					selectedAreaName = text;
 					areaIndex = id;
 					// Indexes the district codes paired with the districts last loaded.
-					selectedAreaId = (String) addressSource.getDistrictCodes().get(id);
+					selectedAreaId = addressSource.getDistrictCodes().get(id);
 				}
 			}
 
@@ -370,7 +370,7 @@ public class AreaPicker extends LinearLayout {
 				areaIndex = 0;
 				areaPicker.setDefault(areaIndex);
 				selectedAreaName = disctrict.get(areaIndex);
-				selectedAreaId = (String) addressSource.getDistrictCodes().get(areaIndex);
+				selectedAreaId = addressSource.getDistrictCodes().get(areaIndex);
 			} else {
 				boolean contains = false;
 				int areaItem = 0;
@@ -382,7 +382,7 @@ public class AreaPicker extends LinearLayout {
 						areaPicker.setDefault(areaItem);
 						selectedAreaName = item;
 						areaIndex = areaItem;
-						selectedAreaId = (String) addressSource.getDistrictCodes().get(areaItem);
+						selectedAreaId = addressSource.getDistrictCodes().get(areaItem);
 						break;
 					}
 				}
@@ -391,7 +391,7 @@ public class AreaPicker extends LinearLayout {
 					areaIndex = 0;
 					areaPicker.setDefault(areaIndex);
 					selectedAreaName = disctrict.get(areaIndex);
-					selectedAreaId = (String) addressSource.getDistrictCodes().get(areaIndex);
+					selectedAreaId = addressSource.getDistrictCodes().get(areaIndex);
 				}
 			}
 		}
