@@ -185,7 +185,7 @@ public class NimPickImageActivity extends UIActivity {
     }
     
     /**
-     * The request code 3 matches REQUEST_CODE_CROP, so the crop result reaches
+     * The request code REQUEST_CODE_CROP makes the crop result reach
      * returnCroppedResult. If the caller gave no size, OUTPUTX/OUTPUTY default to 0.
      */
     private void startCrop(String originImagePath) {
@@ -194,7 +194,7 @@ public class NimPickImageActivity extends UIActivity {
                 intent.getIntExtra(OUTPUTX, 0), // 输出图片大小
                 intent.getIntExtra(OUTPUTY, 0),
                 intent.getStringExtra(FILE_PATH), // 保存路径
-                3);
+                REQUEST_CODE_CROP);
     }
     
     private void launchImageSource() {
