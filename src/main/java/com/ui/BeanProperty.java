@@ -146,8 +146,7 @@ public class BeanProperty implements Comparable {
                 }
             }
             if (changed) {
-                final ParameterizedType newType = new ParameterizedTypeImpl(types, genericParam.getOwnerType(), genericParam.getRawType());
-                return newType;
+                return new ParameterizedTypeImpl(types, genericParam.getOwnerType(), genericParam.getRawType());
             }
         }
         return genericType;

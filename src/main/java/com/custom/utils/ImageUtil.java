@@ -104,9 +104,7 @@ public class ImageUtil {
         options.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        Bitmap finalBitmap = compressBitmap(bitmap);
-
-        return finalBitmap;
+        return compressBitmap(bitmap);
     }
 
     public static Bitmap loadImage(String path, int width, int height) {

@@ -48,13 +48,11 @@ public class SharedPrefs {
     }
 
     public static boolean getBooleanOrTrue(Context ctx, String key) {
-        boolean val = ctx.getSharedPreferences("Fucheng" + AppContext.getToken(), Context.MODE_PRIVATE).getBoolean(key, true);
-        return val;
+        return ctx.getSharedPreferences("Fucheng" + AppContext.getToken(), Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
     public static boolean getBoolean2(Context ctx, String key) {
-        boolean val = ctx.getSharedPreferences("Fucheng" + AppContext.getToken(), Context.MODE_PRIVATE).getBoolean(key, false);
-        return val;
+        return ctx.getSharedPreferences("Fucheng" + AppContext.getToken(), Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static int getInt2(Context ctx, String key) {

@@ -19,8 +19,7 @@ public class TimeUtils {
      */
     public static long currentTimeMillis()
     {
-        long timestamp = System.currentTimeMillis();
-        return timestamp;
+        return System.currentTimeMillis();
     }
 
     /**

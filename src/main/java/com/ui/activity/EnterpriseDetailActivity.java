@@ -317,8 +317,7 @@ public class EnterpriseDetailActivity extends UIActivity {
                                     ToastUtils.showToast(appContext, "上传失败");
                                     return;
                                 }
-                                String url = "";
-                                url = ApiHelper2.getFileUrl(key);
+                                String url = ApiHelper2.getFileUrl(key);
                                 // imageTarget is read here, after the token request and the upload
                                 // have both finished, so whichever of logo or background was
                                 // tapped last decides which field the new URL is saved to.
