@@ -429,18 +429,18 @@ public class ApiHelper2
 					{
 						LoadingDialog.dismissOnHandler(handler);
 
-						EmployeeDto emplyoee = (EmployeeDto)data;
+						EmployeeDto employee = (EmployeeDto)data;
 
-						if (emplyoee == null)
+						if (employee == null)
 						{
 							ToastUtils.showToast(context, "获取个人信息出错");
 						}
 						else
 						{
 							if(forward == 0){
-								ChatDetailActivity.startChat(context, emplyoee);
+								ChatDetailActivity.startChat(context, employee);
 							}else if(forward == 1){
-								FriendCardActivity.start(context, emplyoee);
+								FriendCardActivity.start(context, employee);
 							}
 						}
 					}

@@ -40,14 +40,14 @@ public class NotificationHelper {
 		mBuilder.setContentTitle(contentTitle).setContentText(contentText)
 				.setAutoCancel(true).setContentIntent(contentIntent)
 				.setTicker(tickerText).setSmallIcon(largeIcon);
-		int vibrtae = Notification.DEFAULT_LIGHTS;
+		int defaults = Notification.DEFAULT_LIGHTS;
 		if (isVibrate) {
-			vibrtae = vibrtae | Notification.DEFAULT_VIBRATE;
+			defaults = defaults | Notification.DEFAULT_VIBRATE;
 		}
 		if (isSound) {
-			vibrtae = vibrtae | Notification.DEFAULT_SOUND;
+			defaults = defaults | Notification.DEFAULT_SOUND;
 		}
-		mBuilder.setDefaults(vibrtae);
+		mBuilder.setDefaults(defaults);
 		return mBuilder.build();
 	}
 
@@ -209,11 +209,11 @@ public class NotificationHelper {
 		case "DeletedEmployee": {
 			// 被删除出职位
 			EmployeeDto employee = ModelConverter.toEmployee(notify.args);
-			List<EmployeeDto> employeees = UserSession.getEmployees();
-			if (employeees == null || employeees.isEmpty())
+			List<EmployeeDto> employees = UserSession.getEmployees();
+			if (employees == null || employees.isEmpty())
 				return;
 
-			for (EmployeeDto e : employeees) {
+			for (EmployeeDto e : employees) {
 				if (e.Id.equals(employee.Id)) {
 					if (l != null) {
 						l.onMessage("非常抱歉，企业删除了您的职位。" + "由于您的身份变更，请您重新登录");

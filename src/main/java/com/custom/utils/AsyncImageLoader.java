@@ -137,9 +137,9 @@ public class AsyncImageLoader {
 				} catch (InterruptedException e) {
 				}
 				try {
-					Bitmap bitmapin = ImageUtil.loadImage(url, reqWidth, reqHeight);
-					memoryCache.put(cacheKey, new BitmapDrawable(bitmapin));
-					Message message = handler.obtainMessage(0, bitmapin);
+					Bitmap bitmap = ImageUtil.loadImage(url, reqWidth, reqHeight);
+					memoryCache.put(cacheKey, new BitmapDrawable(bitmap));
+					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					AppLog.logTest("AsyncImageLoader MemoryCache：" + e.getMessage());

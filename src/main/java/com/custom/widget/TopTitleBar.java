@@ -305,10 +305,10 @@ import com.ui.Refreshable;
 
 	}
 
-	public void setRightPadding(Context context, int pading) {
+	public void setRightPadding(Context context, int paddingDp) {
 		// The value is taken in dp, converted to px and applied on all four sides.
-		int padins = ScreenUtils.dip2px(context, pading);
-		rightImageView.setPadding(padins, padins, padins, padins);
+		int paddingPx = ScreenUtils.dip2px(context, paddingDp);
+		rightImageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 	}
 
 	public void setRightRedNum(int num) {

@@ -39,8 +39,8 @@ public class AboutActivity extends UIActivity
 
     private void showVersion()
     {
-        TextView vver = (TextView) findViewById(R.id.tvVerName);
-        vver.setText(AppUtils.getVersionName(mContext));
+        TextView versionText = (TextView) findViewById(R.id.tvVerName);
+        versionText.setText(AppUtils.getVersionName(mContext));
         // The check posts its outcome through mHandler, so it runs after the version text is
         // already shown.
         ApiHelper2.checkVersion(this, mHandler, true);

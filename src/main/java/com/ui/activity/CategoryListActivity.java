@@ -181,12 +181,12 @@ public class CategoryListActivity extends UIActivity {
             @Override
             public void onResult(Object obj) {
                 LoadingDialog.dismissOnHandler(mHandler);
-                List<CompanyCategory> crops2 = (List<CompanyCategory>) obj;
-                final int rawSize = crops2 == null ? 0 : crops2.size();
-                if (crops2 != null) {
+                List<CompanyCategory> pageCategories = (List<CompanyCategory>) obj;
+                final int rawSize = pageCategories == null ? 0 : pageCategories.size();
+                if (pageCategories != null) {
                     //只要名字不是“其它”的
                     List<CompanyCategory> list = new ArrayList<>();
-                    for (CompanyCategory item : crops2) {
+                    for (CompanyCategory item : pageCategories) {
                         // Items named "其它" are dropped from the shown list. The empty and
                         // short-page tests use the size the server returned.
                         if (!item.Name.equals("其它")) {
@@ -194,13 +194,13 @@ public class CategoryListActivity extends UIActivity {
                         }
                     }
 
-                    crops2 = list;
+                    pageCategories = list;
                 }
 
                 // An empty result after filtering disables load-more only when the server page was
                 // short. A full page made up only of "其它" items keeps paging. On refresh the shown
                 // list is also cleared.
-                if (rawSize < pageSize && (crops2 == null || crops2.isEmpty())) {
+                if (rawSize < pageSize && (pageCategories == null || pageCategories.isEmpty())) {
                     if (adapter == null) {
                         setupAdapter();
                     }
@@ -222,10 +222,10 @@ public class CategoryListActivity extends UIActivity {
                         CategoryListActivity.this.page = 0;
                         // A refresh replaces the list reference, not its contents. setupAdapter
                         // passes the new list to the existing adapter.
-                        categories = crops2;
+                        categories = pageCategories;
                     } else {
                         // 合并数据
-                        categories.addAll(crops2);
+                        categories.addAll(pageCategories);
                         //更新当前加载到第几页
                         CategoryListActivity.this.page += 1;
                     }

@@ -136,19 +136,19 @@ public class EmployeesContactsActivity extends UIActivity {
 
 					@Override
 					public void onResult(Object obj) {
-						EmployeeDto empoloyee = (EmployeeDto) obj;
-						if (empoloyee == null) {
+						EmployeeDto employee = (EmployeeDto) obj;
+						if (employee == null) {
 							ToastUtils.showToast(EmployeesContactsActivity.this, "获取个人信息出错");
 						} else {
 							// RelationshipOfUs 0 or 1 opens the friend card and 2 opens a chat.
 							// Any other value does nothing.
-							switch (empoloyee.RelationshipOfUs) {
+							switch (employee.RelationshipOfUs) {
 								case 0:
 								case 1:
-									FriendCardActivity.start(EmployeesContactsActivity.this, empoloyee);
+									FriendCardActivity.start(EmployeesContactsActivity.this, employee);
 									break;
 								case 2:
-									ChatDetailActivity.startChat(EmployeesContactsActivity.this, empoloyee);
+									ChatDetailActivity.startChat(EmployeesContactsActivity.this, employee);
 									break;
 							}
 						}

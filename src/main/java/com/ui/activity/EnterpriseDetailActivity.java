@@ -453,8 +453,8 @@ public class EnterpriseDetailActivity extends UIActivity {
             break;
         //更换公司简介
         case REQUEST_INTRO:
-            String introducation = data.getStringExtra("intro_extra");
-            updateAboutUs(introducation);
+            String introduction = data.getStringExtra("intro_extra");
+            updateAboutUs(introduction);
             break;
         //企业简称
         case REQUEST_APPELLATION:
@@ -937,10 +937,10 @@ public class EnterpriseDetailActivity extends UIActivity {
             }
         });
 
-        ItemTabView itemTabJkys = (ItemTabView) findViewById(R.id.view_ent_dys);//公司市场动态
-        itemTabJkys.setImgIconRes(R.mipmap.icon_gongsi);
-        itemTabJkys.setTvLabStr("公司市场动态");
-        itemTabJkys.setDelegate(new ItemTabView.ItemTabViewDelegate() {
+        ItemTabView marketDynamicsTab = (ItemTabView) findViewById(R.id.view_ent_dys);//公司市场动态
+        marketDynamicsTab.setImgIconRes(R.mipmap.icon_gongsi);
+        marketDynamicsTab.setTvLabStr("公司市场动态");
+        marketDynamicsTab.setDelegate(new ItemTabView.ItemTabViewDelegate() {
             @Override
             public void onItemClick() {
                 if (cpDto != null) {

@@ -466,12 +466,12 @@ public class MarketDynamicActivity extends UIActivity {
 
             @Override
             public void onResult(Object object) {
-                List<CompanyTalkCategoryV1_1Dto> categorys = (List<CompanyTalkCategoryV1_1Dto>) object;
-                if (categorys != null && !categorys.isEmpty()) {
-                    categories = categorys;
+                List<CompanyTalkCategoryV1_1Dto> loadedCategories = (List<CompanyTalkCategoryV1_1Dto>) object;
+                if (loadedCategories != null && !loadedCategories.isEmpty()) {
+                    categories = loadedCategories;
                     categoryNames.clear();
                     categoryNames.add("全部");
-                    for (CompanyTalkCategoryV1_1Dto cate : categorys) {
+                    for (CompanyTalkCategoryV1_1Dto cate : loadedCategories) {
                         categoryNames.add(cate.Name);
                     }
                     // Replaces the empty list the popup was given when it opened.
@@ -490,12 +490,12 @@ public class MarketDynamicActivity extends UIActivity {
 
             @Override
             public void onResult(Object object) {
-                List<CompanyTalkTypeV1_1Dto> typess = (List<CompanyTalkTypeV1_1Dto>) object;
-                if (typess != null && !typess.isEmpty()) {
-                    types = typess;
+                List<CompanyTalkTypeV1_1Dto> loadedTypes = (List<CompanyTalkTypeV1_1Dto>) object;
+                if (loadedTypes != null && !loadedTypes.isEmpty()) {
+                    types = loadedTypes;
                     typeNames.clear();
                     typeNames.add("全部");
-                    for (CompanyTalkTypeV1_1Dto cate : typess) {
+                    for (CompanyTalkTypeV1_1Dto cate : loadedTypes) {
                         typeNames.add(cate.Name);
                     }
                     filterPopup.setItems(typeNames);
@@ -513,12 +513,12 @@ public class MarketDynamicActivity extends UIActivity {
 
             @Override
             public void onResult(Object object) {
-                List<CompanyTalkTagV1_1Dto> tagss = (List<CompanyTalkTagV1_1Dto>) object;
-                if (tagss != null && !tagss.isEmpty()) {
-                    tags = tagss;
+                List<CompanyTalkTagV1_1Dto> loadedTags = (List<CompanyTalkTagV1_1Dto>) object;
+                if (loadedTags != null && !loadedTags.isEmpty()) {
+                    tags = loadedTags;
                     tagNames.clear();
                     tagNames.add("全部");
-                    for (CompanyTalkTagV1_1Dto cate : tagss) {
+                    for (CompanyTalkTagV1_1Dto cate : loadedTags) {
                         tagNames.add(cate.Name);
                     }
                     filterPopup.setItems(tagNames);

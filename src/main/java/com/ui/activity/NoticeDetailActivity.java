@@ -198,12 +198,12 @@ public class NoticeDetailActivity extends UIActivity {
      */
     private void bindComment(Context context, EmployeeTalkCommentDto talkComment) {
         if (talkComment != null) {
-            EmployeeDto reyperson = talkComment.Sender;
-            bindSender(context, reyperson, talkComment.CreatedTime);
+            EmployeeDto sender = talkComment.Sender;
+            bindSender(context, sender, talkComment.CreatedTime);
 
             String name = "";
-            if (reyperson != null) {
-                name = reyperson.Name;
+            if (sender != null) {
+                name = sender.Name;
             }
             detailText.setText(Html.fromHtml("<font  color=\"#3c4ea0\">" 
                     + name + "</font>"

@@ -144,10 +144,10 @@ public class PersonalActivity extends UIActivity {
         addressItem.setContentText("");
         // The address comes from the employee's company when there is one. Otherwise it comes from
         // the member's own fields.
-        CompanyV1_1Dto temp = employee != null ? employee.Company : null;
-        if (temp != null) {
+        CompanyV1_1Dto company = employee != null ? employee.Company : null;
+        if (company != null) {
             //不为空，说明有团队
-            addressItem.setContentText(AvatarLoader.formatArea(temp.ResidentProvince, temp.ResidentCity, temp.ResidentArea));
+            addressItem.setContentText(AvatarLoader.formatArea(company.ResidentProvince, company.ResidentCity, company.ResidentArea));
         } else {
             //说明只有个人信息
             if (member != null) {

@@ -126,21 +126,21 @@ public class RegisterActivity extends UIActivity {
      * toast for the first rule that fails and returns true only when both are non-empty and equal.
      */
     public boolean validatePasswords() {
-        boolean ifpass = false;
+        boolean valid = false;
         String newpwd = passwordEdit.getText().toString().trim();
-        String surpwd = confirmPwdEdit.getText().toString().trim();
+        String confirmPwd = confirmPwdEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(newpwd)) {
             ToastUtils.showToast(mContext, "密码不能为空");
-        } else if (TextUtils.isEmpty(surpwd)) {
+        } else if (TextUtils.isEmpty(confirmPwd)) {
             ToastUtils.showToast(mContext, "确认密码不能为空");
-        } else if (TextUtils.isEmpty(surpwd) || TextUtils.isEmpty(newpwd)
-                || !surpwd.equals(newpwd)) {
+        } else if (TextUtils.isEmpty(confirmPwd) || TextUtils.isEmpty(newpwd)
+                || !confirmPwd.equals(newpwd)) {
             ToastUtils.showToast(mContext, "两次输入的密码不一致！");
         } else {
-            ifpass = true;
+            valid = true;
         }
-        return ifpass;
+        return valid;
     }
 
     /**

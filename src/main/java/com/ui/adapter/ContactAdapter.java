@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ContactAdapter extends BaseListAdapter implements SectionIndexer {
-    private OnContactClickListener listener2;
+    private OnContactClickListener listener;
     public ContactAdapter(Context context, List items) {
         super(context, items);
     }
@@ -30,7 +30,7 @@ public class ContactAdapter extends BaseListAdapter implements SectionIndexer {
     }
 
     public void setListener(OnContactClickListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
     public void setData(List<EmployeeDto> contacts) {
@@ -127,15 +127,15 @@ public class ContactAdapter extends BaseListAdapter implements SectionIndexer {
 
     @Override
     public void onClick(View v) {
-        if(listener2 != null){
+        if(listener != null){
 
             ContactViewHolder tag = (ContactViewHolder) v.getTag();
             switch (v.getId()){
                 case R.id.tv_add:
-                    listener2.onAddClick(tag.data, tag.position);
+                    listener.onAddClick(tag.data, tag.position);
                     break;
                 case R.id.view_item:
-                    listener2.onItemClick(tag.data, tag.position);
+                    listener.onItemClick(tag.data, tag.position);
                     break;
             }
         }

@@ -22,7 +22,7 @@ public class DemandSelectAdapter extends LoadMoreAdapter {
     public int selectedPosition = -1;
     public Map<Integer, Boolean> checkedMap = new HashMap<>();
     private OnDemandSelectListener listener;
-    private Context context2;
+    private Context context;
     private String mode;
 
     public DemandSelectAdapter(List items, String s) {
@@ -41,8 +41,8 @@ public class DemandSelectAdapter extends LoadMoreAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
-        context2 = parent.getContext();
-        View view = LayoutInflater.from(context2).inflate(R.layout.item_publish_demand, parent, false);
+        context = parent.getContext();
+        View view = LayoutInflater.from(context).inflate(R.layout.item_publish_demand, parent, false);
         DemandViewHolder viewHolder = new DemandViewHolder(view);
         view.setTag(viewHolder);
         view.setOnClickListener(this);
@@ -60,18 +60,18 @@ public class DemandSelectAdapter extends LoadMoreAdapter {
         if(!TextUtils.isEmpty(mode) && mode.equals("PRODUCT")){
             if(selectedPosition == position){
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
-                viewHolder.nameView.setTextColor(context2.getResources().getColor(R.color.text_blue));
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_blue));
             } else {
                 viewHolder.selectedIcon.setVisibility(View.INVISIBLE);
-                viewHolder.nameView.setTextColor(context2.getResources().getColor(R.color.text_black));
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_black));
             }
         } else if(!TextUtils.isEmpty(mode) && mode.equals("RELEASE")){
             if(checkedMap.get(position)){
                 viewHolder.selectedIcon.setVisibility(View.VISIBLE);
-                viewHolder.nameView.setTextColor(context2.getResources().getColor(R.color.text_blue));
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_blue));
             } else {
                 viewHolder.selectedIcon.setVisibility(View.INVISIBLE);
-                viewHolder.nameView.setTextColor(context2.getResources().getColor(R.color.text_black));
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_black));
             }
         }
     }

@@ -22,14 +22,14 @@ public class GroupSelectAdapter extends BaseListAdapter {
     /**
      * Stays null until setListener is called; while it is null, onClick ignores every click.
      */
-    private OnGroupClickListener listener3;
+    private OnGroupClickListener listener;
 
     public GroupSelectAdapter(Context context, List list) {
         super(context, list);
     }
 
     public void setListener(OnGroupClickListener listener) {
-        listener3 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -69,11 +69,11 @@ public class GroupSelectAdapter extends BaseListAdapter {
 
     @Override
     public void onClick(View view) {
-        if (listener3 != null) {
+        if (listener != null) {
             GroupHolder holder = (GroupHolder) view.getTag();
             switch (view.getId()) {
                 case R.id.view_item:
-                    listener3.onItemClick(holder.position, holder.group);
+                    listener.onItemClick(holder.position, holder.group);
                     break;
             }
         }

@@ -75,19 +75,19 @@ public class NoticeAdapter extends LoadMoreAdapter {
     /**
      * 绑定评论
      */
-    private void bindCommentItem(Context context, EmployeeTalkCommentDto commment, NoticeViewHolder holder) {
-        if (commment != null) {
-            EmployeeDto user = commment.Sender;
-            bindUserInfo(context,holder, user, commment.CreatedTime);
+    private void bindCommentItem(Context context, EmployeeTalkCommentDto comment, NoticeViewHolder holder) {
+        if (comment != null) {
+            EmployeeDto user = comment.Sender;
+            bindUserInfo(context,holder, user, comment.CreatedTime);
 
             // A missing sender shows an empty name in the reply line.
             String userName = user != null ? user.Name : "";
             // Renders the sender name in one color, then "回复你:" and the comment text in another.
             holder.tvDetail.setText(Html.fromHtml("<font  color=\"#3c4ea0\">" + userName + "</font> <font " +
-                    " color=\"#31373e\"> 回复你: " + commment.Content + "</font>"));
+                    " color=\"#31373e\"> 回复你: " + comment.Content + "</font>"));
 
-            if (commment.Talk != null){
-                bindTalkInfo(context, holder,commment.Talk,commment.Talk.Sender);
+            if (comment.Talk != null){
+                bindTalkInfo(context, holder,comment.Talk,comment.Talk.Sender);
             } else {
                 holder.imgContent.setVisibility(View.GONE);
                 holder.tvDesc.setText("");

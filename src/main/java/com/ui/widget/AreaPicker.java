@@ -364,17 +364,17 @@ public class AreaPicker extends LinearLayout {
 				cityId = cityCodes.get(cityIndex);
 			}
 			// Districts are always reloaded for whichever city was settled on above.
-			ArrayList<String> disctrict = addressSource.getDistrictNames(cityCodes.get(cityIndex));
-			areaPicker.setData(disctrict);
+			ArrayList<String> districtNames = addressSource.getDistrictNames(cityCodes.get(cityIndex));
+			areaPicker.setData(districtNames);
 			if (TextUtils.isEmpty(areaString)) {
 				areaIndex = 0;
 				areaPicker.setDefault(areaIndex);
-				selectedAreaName = disctrict.get(areaIndex);
+				selectedAreaName = districtNames.get(areaIndex);
 				selectedAreaId = addressSource.getDistrictCodes().get(areaIndex);
 			} else {
 				boolean contains = false;
 				int areaItem = 0;
-				for (String item : disctrict) {
+				for (String item : districtNames) {
 					if (!item.equals(areaString)) {
 						areaItem++;
 					} else {
@@ -390,7 +390,7 @@ public class AreaPicker extends LinearLayout {
 				if (!contains) {
 					areaIndex = 0;
 					areaPicker.setDefault(areaIndex);
-					selectedAreaName = disctrict.get(areaIndex);
+					selectedAreaName = districtNames.get(areaIndex);
 					selectedAreaId = addressSource.getDistrictCodes().get(areaIndex);
 				}
 			}

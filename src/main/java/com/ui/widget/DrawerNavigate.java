@@ -203,7 +203,7 @@ public class DrawerNavigate extends LinearLayout implements View.OnClickListener
         Spanned company = Html.fromHtml(context.getString(R.string.drawernav_company_info) + "<font  color=\"#929292\">(创建公司后开通)</font>");
         Spanned switchText = Html.fromHtml(context.getString(R.string.drawernav_company_manager) + "<font  color=\"#929292\">(登录后开通)</font>");
         Spanned personText = Html.fromHtml(context.getString(R.string.drawernav_person_dynamic) + "<font  color=\"#929292\">(登录后开通)</font>");
-        Spanned addFriiendText = Html.fromHtml(context.getString(R.string.drawernav_add_friend) + "<font  color=\"#929292\">(登录后开通)</font>");
+        Spanned addFriendText = Html.fromHtml(context.getString(R.string.drawernav_add_friend) + "<font  color=\"#929292\">(登录后开通)</font>");
         Spanned enshrine_company = Html.fromHtml(context.getString(R.string.enshrine_company) + "<font  color=\"#929292\">(登录后开通)</font>");
         Spanned enterprise_website = Html.fromHtml(context.getString(R.string.drawernav_company_website) + "<font  color=\"#929292\">(尚未开通)</font>");
 
@@ -243,7 +243,7 @@ public class DrawerNavigate extends LinearLayout implements View.OnClickListener
         if (UserSession.isGuest()) {//未登录
             ((TextView) switchView.findViewById(R.id.tv_name)).setText(switchText);
             ((TextView) personView.findViewById(R.id.tv_name)).setText(personText);
-            ((TextView) addFriendView.findViewById(R.id.tv_name)).setText(addFriiendText);
+            ((TextView) addFriendView.findViewById(R.id.tv_name)).setText(addFriendText);
             ((TextView) enshrineView.findViewById(R.id.tv_name)).setText(enshrine_company);
             ((TextView) websiteView.findViewById(R.id.tv_name)).setText(enterprise_website);
         } else {

@@ -67,8 +67,8 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
         tvIntro.setTextColor(context.getResources().getColor(R.color.text_white));
     }
 
-    public void setImgMoreVisiable(boolean visiable) {
-        if (visiable) {
+    public void setImgMoreVisiable(boolean visible) {
+        if (visible) {
             imgMore.setVisibility(View.VISIBLE);
         } else {
             imgMore.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public class MineInfoView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setImgStatusVisiable(boolean visiable) {
-        if (visiable) {
+    public void setImgStatusVisiable(boolean visible) {
+        if (visible) {
             imgStatus.setVisibility(View.VISIBLE);
         } else {
             imgStatus.setVisibility(View.GONE);

@@ -22,8 +22,8 @@ public class ColseActivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String actoin = intent.getAction();
-        if (actoin.equals(FriendActions.actionCloseActivity)) {
+        String action = intent.getAction();
+        if (action.equals(FriendActions.actionCloseActivity)) {
             if (listener != null) {
                 listener.onClose();
             }

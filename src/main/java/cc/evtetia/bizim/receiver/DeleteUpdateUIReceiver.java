@@ -23,8 +23,8 @@ public class DeleteUpdateUIReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String actoin = intent.getAction();
-        if (actoin.equals(FriendActions.actionDeleteFriendUpdate)) {
+        String action = intent.getAction();
+        if (action.equals(FriendActions.actionDeleteFriendUpdate)) {
             if (listener != null) {
                 listener.onUpdate();
             }

@@ -17,10 +17,10 @@ public class MoveFriendUpdateUIReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String actoin = intent.getAction();
+        String action = intent.getAction();
         // The extra is read before the action is checked, and it is null if absent.
         List moveFriend = (List) intent.getSerializableExtra("move_friend");
-        if (actoin.equals(FriendActions.actionMoveFriendUpdate)) {
+        if (action.equals(FriendActions.actionMoveFriendUpdate)) {
             if (listener != null) {
                 // The list is passed on typed as Object, so the listener has to cast it back.
                 listener.onMoveFriend(moveFriend);
