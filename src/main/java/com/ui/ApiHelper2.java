@@ -253,7 +253,7 @@ public class ApiHelper2
 					@Override
 					public void run()
 					{
-						callback.onFailed2();
+						callback.onFailed();
 					}
 				});
 			}
@@ -271,7 +271,7 @@ public class ApiHelper2
 					@Override
 					public void run()
 					{
-						callback.onException2();
+						callback.onException();
 					}
 				});
 			}
@@ -309,7 +309,7 @@ public class ApiHelper2
 					public void run()
 					{
 						ToastUtils.showToast(context, "登录成功");
-						callback.onSuccess2();
+						callback.onSuccess();
 					}
 				});
 			}
@@ -921,10 +921,10 @@ public class ApiHelper2
 	 */
 	public interface LoginCallback
 	{
-		void onSuccess2();
+		void onSuccess();
 		void onNoEnterprise();
-		void onFailed2();
-		void onException2();
+		void onFailed();
+		void onException();
 	}
 	
 }

@@ -58,10 +58,10 @@ public class HttpClient {
      */
     private Headers buildCookieHeaders() {
         Headers.Builder builder = new Headers.Builder();
-        int cookieNum = SharedPrefs.getInt2(AppContext.getContext(), "HTTP_COOKIE_NUM");
+        int cookieNum = SharedPrefs.getInt(AppContext.getContext(), "HTTP_COOKIE_NUM");
         if (cookieNum > 0) {
             for (int i = 0; i < cookieNum; i++) {
-                String cookie = SharedPrefs.getString2(AppContext.getContext(), "HTTP_COOKIE" + i);
+                String cookie = SharedPrefs.getString(AppContext.getContext(), "HTTP_COOKIE" + i);
                 if (!TextUtils.isEmpty(cookie)) {
                     builder.add("Cookie", cookie);
                 }

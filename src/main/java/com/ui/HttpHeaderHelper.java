@@ -20,9 +20,9 @@ public class HttpHeaderHelper {
      * Adds one Cookie header per stored value, as HttpClient.buildCookieHeaders does.
      */
     public static void attachAuth(HttpMessage request) {
-        int cookieNum = SharedPrefs.getInt2(AppContext.getContext(), "HTTP_COOKIE_NUM");
+        int cookieNum = SharedPrefs.getInt(AppContext.getContext(), "HTTP_COOKIE_NUM");
         for (int i = 0; i < cookieNum; i++) {
-            String cookie = SharedPrefs.getString2(AppContext.getContext(), "HTTP_COOKIE" + i);
+            String cookie = SharedPrefs.getString(AppContext.getContext(), "HTTP_COOKIE" + i);
             if (!TextUtils.isEmpty(cookie)) {
                 request.addHeader("Cookie", cookie);
             }

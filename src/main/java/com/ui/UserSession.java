@@ -299,7 +299,7 @@ public class UserSession {
     }
 
     private static String get(String key) {
-        return SharedPrefs.getString2(AppContext.getContext(), key);
+        return SharedPrefs.getString(AppContext.getContext(), key);
     }
 
     private static void put(String key, String value) {

@@ -234,7 +234,7 @@ public class MyApplication extends Application{
         });
 
         //读取一次是否上次异常退出，直接上传到服务器(只读一次)
-        String stackTrace = SharedPrefs.getString2(this, "stackTrace");
+        String stackTrace = SharedPrefs.getString(this, "stackTrace");
 
         // Report before clearing. The empty value makes the next launch skip the upload, so each
         // saved trace is sent once.

@@ -99,7 +99,7 @@ public class AppUpdater {
     }
 
     public static boolean isIgnoreUpdate(Context context) {
-        return SharedPrefs.getBoolean2(context, "app_ignore_update");
+        return SharedPrefs.getBoolean(context, "app_ignore_update");
     }
 
     private boolean downloadFile(String urlString, String filename) {

@@ -11,7 +11,7 @@ public class ErrorReporter {
      */
     private static String buildDeviceInfo() {
         StringBuffer sb = new StringBuffer();
-        sb.append("  phone:").append(SharedPrefs.getString2(AppContext.getContext(), "phoneNum"));
+        sb.append("  phone:").append(SharedPrefs.getString(AppContext.getContext(), "phoneNum"));
         sb.append("  date:").append(TimeUtils.formatTimeWithAmPm("yyyy-MM-dd HH:mm:ss"));
         return sb.toString();
     }

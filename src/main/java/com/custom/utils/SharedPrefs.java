@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPrefs {
-    public static String getString2(Context ctx, String key) {
+    public static String getString(Context ctx, String key) {
         String val = ctx.getSharedPreferences("Fucheng", Context.MODE_PRIVATE).getString(key, null);
         if (val == null) {
             val = "";
@@ -13,7 +13,7 @@ public class SharedPrefs {
     }
 
     public static String getDefaultString(String key) {
-        return getString2(AppContext.getContext(), key);
+        return getString(AppContext.getContext(), key);
     }
 
     public static void putInt(Context ctx, String key, int val) {
@@ -51,11 +51,11 @@ public class SharedPrefs {
         return ctx.getSharedPreferences("Fucheng" + AppContext.getToken(), Context.MODE_PRIVATE).getBoolean(key, true);
     }
 
-    public static boolean getBoolean2(Context ctx, String key) {
+    public static boolean getBoolean(Context ctx, String key) {
         return ctx.getSharedPreferences("Fucheng" + AppContext.getToken(), Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
-    public static int getInt2(Context ctx, String key) {
+    public static int getInt(Context ctx, String key) {
         return ctx.getSharedPreferences("Fucheng", Context.MODE_PRIVATE).getInt(key, 0);
     }
 }

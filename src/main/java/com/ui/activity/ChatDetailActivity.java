@@ -283,7 +283,7 @@ public class ChatDetailActivity extends UIActivity {
         phoneItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
 
             @Override
-            public void onClick2() {
+            public void onClick() {
                 AppUtils.dialPhone(mContext, phoneItem.getContentText());
             }
         });
@@ -306,7 +306,7 @@ public class ChatDetailActivity extends UIActivity {
         groupItem.setImgMoreVisible(false);
         groupItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Group picking is offered only outside the session's company. The choice comes
                 // back through onActivityResult with requestCode.
                 if (TextUtils.isEmpty(employee.CompanyId) || !UserSession.getCompanyId().equals(employee.CompanyId)) {

@@ -69,12 +69,12 @@ public class ChatMoreActivity extends UIActivity {
 
             @Override
             public void onOpen() {
-                setMessageNotify2(true);
+                setMessageNotify(true);
             }
 
             @Override
             public void onClose() {
-                setMessageNotify2(false);
+                setMessageNotify(false);
             }
         });
 
@@ -164,7 +164,7 @@ public class ChatMoreActivity extends UIActivity {
     /**
      * Same set-then-revert pattern as setBlacklist, keyed on accountId.
      */
-    private void setMessageNotify2(final boolean enabled) {
+    private void setMessageNotify(final boolean enabled) {
         notifySwitch.setSwitch(enabled);
         NIMClient.getService(FriendService.class)
                 .setMessageNotify(accountId, enabled).setCallback(new RequestCallback<Void>() {

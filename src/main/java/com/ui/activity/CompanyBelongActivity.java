@@ -41,7 +41,7 @@ public class CompanyBelongActivity extends UIActivity {
         entNameView.setImgMoreVisible(true);
         entNameView.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Opens the enterprise page for the session's company id, not for the member
                 // passed in.
                 ApiHelper2.openEnterprise(mContext, mHandler, UserSession.getCompanyId());
@@ -57,7 +57,7 @@ public class CompanyBelongActivity extends UIActivity {
         qrCardView.setQrcodeStyle();
         qrCardView.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 QrMineActivity.start(mContext);
             }
         });

@@ -112,7 +112,7 @@ public class CompanyRequestActivity extends UIActivity {
         ApiHelper2.login(mContext, mHandler, jData.toString(), new ApiHelper2.LoginCallback() {
 
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 ToastUtils.showLongToast(mContext, "登录成功");
 
                 ExitApplication.getInstance().finishAllActivities();
@@ -127,12 +127,12 @@ public class CompanyRequestActivity extends UIActivity {
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 UserSession.backToLogin(CompanyRequestActivity.this);
             }
 
             @Override
-            public void onException2() {
+            public void onException() {
                 UserSession.backToLogin(CompanyRequestActivity.this);
             }
         });

@@ -240,7 +240,7 @@ public class CreateCommercialActivity extends UIActivity {
                 // screen; every other outcome goes to UserSession.logout.
                 ApiHelper2.login(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         MainActivity.start(mContext);
                         ListenerHub.fireExit();
                         finish();
@@ -252,12 +252,12 @@ public class CreateCommercialActivity extends UIActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         UserSession.logout(CreateCommercialActivity.this);
                     }
 
                     @Override
-                    public void onException2() {
+                    public void onException() {
                         UserSession.logout(CreateCommercialActivity.this);
                     }
                 });

@@ -685,7 +685,7 @@ public class EnterpriseCreateActivity extends UIActivity {
                     LoadingDialog.showWithMessage(mContext, false, "获取用户信息...");
                     ApiHelper2.login(mContext, mHandler, params.toString(), new ApiHelper2.LoginCallback() {
                         @Override
-                        public void onSuccess2() {
+                        public void onSuccess() {
                             MainActivity.start(mContext);
                             ListenerHub.fireExit();
                             finish();
@@ -695,11 +695,11 @@ public class EnterpriseCreateActivity extends UIActivity {
                             UserSession.backToLogin(EnterpriseCreateActivity.this);
                         }
                         @Override
-                        public void onFailed2() {
+                        public void onFailed() {
                             UserSession.backToLogin(EnterpriseCreateActivity.this);
                         }
                         @Override
-                        public void onException2() {
+                        public void onException() {
                             UserSession.backToLogin(EnterpriseCreateActivity.this);
                         }
                     });

@@ -834,7 +834,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         addressItem.setImgMoreVisible(false);
         addressItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
 
             }
         });
@@ -849,7 +849,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         customerTelItem.setContentText("400-888-888");
         customerTelItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (!isViewOnly) {
                     if (cpDto!=null) {
                         if(UserSession.getMember().Id.equals(cpDto.OwnerId)){//企业所有者
@@ -896,7 +896,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         mainBusinessItem.setContentText("");
         mainBusinessItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 String businessScopeId = "";
                 // The editor opens with the parent id of the last category that has a parent. If
                 // no category has one, editors get no editor.
@@ -955,7 +955,7 @@ public class EnterpriseDetailActivity extends UIActivity {
         appellationItem.setContentText("");
         appellationItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (!isViewOnly) {
                     if (cpDto != null) {
                         if (UserSession.getMember().Id.equals(cpDto.OwnerId)) {//企业所有者

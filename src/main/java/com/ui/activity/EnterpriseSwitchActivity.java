@@ -115,7 +115,7 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
         LoadingDialog.showWithMessage(mContext,false, "切换企业中...");
         ApiHelper2.loginNim(mContext, mHandler, employee.AccId, employee.AccToken, new ApiHelper2.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 loginFailCount =0;
                 UserSession.saveLoginInfo(UserSession.getAccount(), UserSession.getPassword());
 
@@ -131,12 +131,12 @@ public class EnterpriseSwitchActivity extends UIActivity implements ReminderMana
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 onSwitchFailed(employee);
             }
 
             @Override
-            public void onException2() {
+            public void onException() {
                 onSwitchFailed(employee);
             }
         });

@@ -74,7 +74,7 @@ public class FriendValidationActivity extends UIActivity {
         groupSelect.setContentText("未分组");
         groupSelect.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 GroupValidateActivity.start(FriendValidationActivity.this,requestCode);
             }
         });

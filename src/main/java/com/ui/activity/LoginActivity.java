@@ -80,7 +80,7 @@ public class LoginActivity extends UIActivity {
 		ApiHelper2.login(mContext, mHandler, ApiHelper2.buildLoginParams(phone, password).toString(),
 				new ApiHelper2.LoginCallback() {
 					@Override
-					public void onSuccess2() {
+					public void onSuccess() {
 						MainActivity.start(mContext);
 						finish();
 					}
@@ -90,11 +90,11 @@ public class LoginActivity extends UIActivity {
 					}
 
 					@Override
-					public void onFailed2() {
+					public void onFailed() {
 					}
 
 					@Override
-					public void onException2() {
+					public void onException() {
 					}
 				});
 	}

@@ -72,14 +72,14 @@ public class NewRegisterActivity extends UIActivity {
     }
 
     /**
-     * Every outcome other than onSuccess2, including onNoEnterprise, goes to
+     * Every outcome other than onSuccess, including onNoEnterprise, goes to
      * UserSession.logout.
      */
     private void doRegister(String phoneNumber, String password) {
         JSONObject jsonObject = ApiHelper2.buildLoginParams(phoneNumber, password);
         ApiHelper2.login(mContext, mHandler, jsonObject.toString(), new ApiHelper2.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 MainActivity.start(mContext);
                 finish();
             }
@@ -90,12 +90,12 @@ public class NewRegisterActivity extends UIActivity {
             }
 
             @Override
-            public void onFailed2() {
+            public void onFailed() {
                 UserSession.logout(NewRegisterActivity.this);
             }
 
             @Override
-            public void onException2() {
+            public void onException() {
                 UserSession.logout(NewRegisterActivity.this);
             }
         });

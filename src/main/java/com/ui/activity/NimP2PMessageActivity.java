@@ -189,11 +189,11 @@ public class NimP2PMessageActivity extends NimBaseMessageActivity implements Lis
         // When no local name is known, the title name equals the account itself (for example
         // "abc"), so the real name is fetched from the server and replaces it later.
         if (account.equals(showName)) {
-            fetchUserInfo2();
+            fetchUserInfo();
         }
     }
 
-    private void fetchUserInfo2() {
+    private void fetchUserInfo() {
         final List<String> accounts = new ArrayList<>();
         accounts.add(account);
 

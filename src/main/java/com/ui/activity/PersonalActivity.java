@@ -116,7 +116,7 @@ public class PersonalActivity extends UIActivity {
         // with a company it needs edit permission. A null employee makes the click do nothing.
         realNameItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 if (employee != null && employee.Company == null) {
                     String name = realNameItem.getContentText();
                     PersonalNameActivity.start(PersonalActivity.this, name, nameRequestCode);
@@ -134,7 +134,7 @@ public class PersonalActivity extends UIActivity {
         genderItem.setContentText(UserSession.getGenderText(member.Gender));
         genderItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 showGenderDialog();
             }
         });
@@ -156,7 +156,7 @@ public class PersonalActivity extends UIActivity {
         }
         addressItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 // Only personal accounts may change the address. For other accounts the row is
                 // read-only.
                 if (!UserSession.isPersonal()) {
@@ -181,7 +181,7 @@ public class PersonalActivity extends UIActivity {
         qrcodeItem.setQrcodeStyle();
         qrcodeItem.setDelegate(new ItemEditSelect3.ItemEditSelect3Delegate() {
             @Override
-            public void onClick2() {
+            public void onClick() {
                 QrMineActivity.start(mContext);
             }
         });

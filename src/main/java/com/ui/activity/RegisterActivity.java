@@ -185,7 +185,7 @@ public class RegisterActivity extends UIActivity {
     }
 
     /**
-     * Logs in right after registration. Only onSuccess2 opens the main screen and closes this one.
+     * Logs in right after registration. Only onSuccess opens the main screen and closes this one.
      * Every other outcome, including an account with no enterprise, calls UserSession.logout.
      */
     private void register(final String account, final String password) {
@@ -195,7 +195,7 @@ public class RegisterActivity extends UIActivity {
                 new ApiHelper2.LoginCallback() {
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         MainActivity.start(mContext);
                         finish();
                     }
@@ -206,12 +206,12 @@ public class RegisterActivity extends UIActivity {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                         UserSession.logout(RegisterActivity.this);
                     }
 
                     @Override
-                    public void onException2() {
+                    public void onException() {
                         UserSession.logout(RegisterActivity.this);
                     }
                 });

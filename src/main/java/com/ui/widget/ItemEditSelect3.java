@@ -48,7 +48,7 @@ public class ItemEditSelect3 extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (delegate != null) {
-                    delegate.onClick2();
+                    delegate.onClick();
                 }
             }
         });
@@ -104,6 +104,6 @@ public class ItemEditSelect3 extends LinearLayout {
     }
 
     public interface ItemEditSelect3Delegate {
-        public void onClick2();
+        public void onClick();
     }
 }

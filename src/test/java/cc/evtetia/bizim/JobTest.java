@@ -208,7 +208,7 @@ public abstract class JobTest {
         ApiHelper2.login(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()),
                 ApiHelper2.buildLoginParams(phone, "secret1").toString(), new ApiHelper2.LoginCallback() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         done[0] = true;
                     }
 
@@ -217,11 +217,11 @@ public abstract class JobTest {
                     }
 
                     @Override
-                    public void onFailed2() {
+                    public void onFailed() {
                     }
 
                     @Override
-                    public void onException2() {
+                    public void onException() {
                     }
                 });
         waitUntil(() -> done[0]);

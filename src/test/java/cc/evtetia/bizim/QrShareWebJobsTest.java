@@ -273,7 +273,7 @@ public class QrShareWebJobsTest extends JobTest {
     public void nextStartReportsTheSavedCrashTraceOnceAndListensForLocaleChanges() {
         SharedPrefs.putString(app(), "stackTrace", "java.lang.IllegalStateException: boom");
         app().onCreate();
-        assertEquals("", SharedPrefs.getString2(app(), "stackTrace"));
+        assertEquals("", SharedPrefs.getString(app(), "stackTrace"));
         assertTrue(shadowOf(app()).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.intentFilter.hasAction(Intent.ACTION_LOCALE_CHANGED)));
     }
