@@ -76,10 +76,6 @@ public class ListenerHub {
             refreshListeners.remove(l);
     }
 
-    public static void removeMessageListener(MessageListener l) {
-        messageListeners.remove(l);
-    }
-
     public static void removeExitListener(ExitListener l) {
         friendListeners.remove(l);
     }
