@@ -2,27 +2,43 @@ package com.custom.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.custom.activity.UWebActivity;
 import com.custom.bean.ShareInfo;
+import com.ui.AppConfig;
 import com.ui.ShareDialog;
 
 public class JsBridge {
 
     private Context context;
     private Handler handler;
+    // The page now shown; the web view's client sets it as each page starts.
+    private volatile String pageUrl;
 
     public JsBridge(Context ctx, Handler h) {
         this.context = ctx;
         this.handler = h;
     }
 
+    public void setPageUrl(String url) {
+        this.pageUrl = url;
+    }
+
+    /**
+     * Only the app's own pages (the API host, or www.app.example) get the user's token and id.
+     */
+    private boolean isOwnPage() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(Uri.parse(AppConfig.apiDomain).getHost()) || host.equals("www.app.example"));
+    }
+
     @JavascriptInterface
     public String getAccessToken() {
-        return SharedPrefs.getDefaultString("ACCESS_TOKEN");
+        return isOwnPage() ? SharedPrefs.getDefaultString("ACCESS_TOKEN") : "";
     }
 
     @JavascriptInterface
@@ -32,7 +48,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getUserId() {
-        return SharedPrefs.getDefaultString("USER_ID");
+        return isOwnPage() ? SharedPrefs.getDefaultString("USER_ID") : "";
     }
 
     @JavascriptInterface

@@ -2,6 +2,7 @@ package com.custom.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -31,7 +32,8 @@ public class MyWebView extends WebView {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setupWebView(Context context, Handler handler, String url, WebViewCallback callback) {
         this.listener = callback;
-        addJavascriptInterface(new JsBridge(context, handler), "android");
+        final JsBridge bridge = new JsBridge(context, handler);
+        addJavascriptInterface(bridge, "android");
         setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
@@ -88,6 +90,11 @@ public class MyWebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                bridge.setPageUrl(url);
             }
 
             public void onPageFinished(android.webkit.WebView view, String url) {

@@ -2,6 +2,7 @@ package com.ui.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -36,7 +37,8 @@ public class IWebView extends WebView {
     public void initWebView(Context context,Handler handler, String url, final WebViewListener callback) {
         this.callback = callback;
         //添加js监听 这样html就能调用客户端
-        addJavascriptInterface(new JsBridge(context,handler), "android");
+        final JsBridge bridge = new JsBridge(context,handler);
+        addJavascriptInterface(bridge, "android");
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -87,6 +89,11 @@ public class IWebView extends WebView {
 
         loadUrl(url);
         setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                bridge.setPageUrl(url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
             }

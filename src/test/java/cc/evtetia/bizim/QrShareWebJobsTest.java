@@ -210,10 +210,14 @@ public class QrShareWebJobsTest extends JobTest {
         UIWebActivity.start(app(), server.url() + "/App/Support/Help/");
         WebView page = next(UIWebActivity.class).findViewById(R.id.webBrowser);
         JsBridge js = (JsBridge) shadowOf(page).getJavascriptInterface("android");
+        shadowOf(page).getWebViewClient().onPageStarted(page, server.url() + "/App/Support/Help/", null);
         assertEquals(UserSession.getEmployeeId(), js.getUserId());
         // The page signs its own calls in with the access token the bridge hands it.
         assertEquals("13800000076", ((com.alibaba.fastjson.JSONObject) call("GET", "/Account/Me", null,
                 "auth=" + js.getAccessToken())).getString("PhoneNumber"));
+        // A page of another host, such as a company's own site, gets neither.
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.company.example/", null);
+        assertEquals("", js.getUserId() + js.getAccessToken());
         js.toWebView("条款", server.url() + "/support/terms/");
         WebView terms = next(UWebActivity.class).findViewById(R.id.webBrowser);
         assertEquals(server.url() + "/support/terms/", shadowOf(terms).getLastLoadedUrl());
