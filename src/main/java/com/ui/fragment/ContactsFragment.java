@@ -41,7 +41,7 @@ public class ContactsFragment extends UIFragment {
 
     /**
      * Sent as the "tag" extra when group management is opened. The left tab and page 0 set it to
-     * "person"; it starts as "person".
+     * "person", the right tab and page 1 to "enterprise"; it starts as "person".
      */
     private String selectedTab="person";
 
@@ -62,6 +62,7 @@ public class ContactsFragment extends UIFragment {
             @Override
             public void onRightTab() {
                 if (viewPager != null) {
+                    selectedTab = "enterprise";
                     viewPager.setCurrentItem(1);
                 }
             }
@@ -154,6 +155,7 @@ public class ContactsFragment extends UIFragment {
                     }
                     break;
                     case 1:
+                        selectedTab = "enterprise";
                         titleTabBar.selectRightTab();
                         break;
                 }

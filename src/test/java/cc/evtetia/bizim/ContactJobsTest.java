@@ -35,6 +35,8 @@ import com.ui.activity.FriendCardActivity;
 import com.ui.activity.FriendNewActivity;
 import com.ui.activity.GroupAddActivity;
 import com.ui.activity.GroupManagementActivity;
+import com.ui.activity.MainActivity;
+import com.ui.fragment.ContactsFragment;
 import com.ui.activity.GroupValidateActivity;
 import com.ui.activity.NimP2PMessageActivity;
 import com.ui.activity.PhoneContactsActivity;
@@ -344,6 +346,20 @@ public class ContactJobsTest extends JobTest {
         List<String> names = new ArrayList<>();
         groups.forEach(g -> names.add(((JSONObject) g).getString("Name")));
         assertEquals("[未分组, 同事, 供应商, 朋友, 老同学]", names.toString());
+
+        // Under 通讯录's 按公司 tab, + → 分组管理 opens the company groups.
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.tab_bottom), R.id.view_tab2);
+        View contactsBar = null;
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ContactsFragment) {
+                contactsBar = tab.getView().findViewById(R.id.title_tab_bar);
+            }
+        }
+        click(contactsBar, R.id.tv_right);
+        click(contactsBar, R.id.img_right);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        assertEquals("enterprise", next(GroupManagementActivity.class).getIntent().getStringExtra("tag"));
 
         GroupAddActivity add = launch(GroupAddActivity.class);
         click(add.getWindow().getDecorView(), R.id.tv_right);
