@@ -110,11 +110,13 @@ public class NewRegisterActivity extends UIActivity {
     }
 
     /**
-     * Phone and code are checked in this order, so only the first empty field is reported. Phone
-     * format is not checked on this path.
+     * The agreement, phone and code are checked in this order, so only the first failure is
+     * reported. Phone format is not checked on this path.
      */
     private void checkInput() {
-        if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+        if (!agreeImage.isSelected()) {
+            ToastUtils.showToast(mContext, "请先同意协议");
+        } else if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             ToastUtils.showToast(mContext, "手机号码不能为空");
         } else if (TextUtils.isEmpty(verCodeEdit.getText().toString().trim())) {
             ToastUtils.showToast(mContext, "验证码不能为空");
@@ -210,8 +212,7 @@ public class NewRegisterActivity extends UIActivity {
                 break;
 
 
-            // Flips the icon and the selected flag together. Registration does not read this
-            // state.
+            // Flips the icon and the selected flag together. Registration needs it selected.
             case R.id.img_agree:
                 boolean isAgreed = agreeImage.isSelected();
                 if (isAgreed) {

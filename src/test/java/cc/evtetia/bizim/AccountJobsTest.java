@@ -30,6 +30,7 @@ import com.ui.activity.FeedbackActivity;
 import com.ui.activity.GeneralActivity;
 import com.ui.activity.LoginActivity;
 import com.ui.activity.MainActivity;
+import com.ui.activity.NewRegisterActivity;
 import com.ui.activity.NewsNoticeActivity;
 import com.ui.activity.NimNoDisturbActivity;
 import com.ui.activity.PersonalActivity;
@@ -107,6 +108,13 @@ public class AccountJobsTest extends JobTest {
         waitForToast("登录成功");
         assertEquals("李四", UserSession.getMember().RealName);
         next(MainActivity.class);
+
+        // The one-page register form stops while its agreement box is unticked.
+        NewRegisterActivity form = launch(NewRegisterActivity.class);
+        type(root(form), R.id.edt_phone, "13800000012");
+        click(root(form), R.id.img_agree);
+        click(root(form), R.id.tv_register);
+        assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
