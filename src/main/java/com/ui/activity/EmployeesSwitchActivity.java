@@ -12,6 +12,7 @@ import android.view.View;
 
 import cc.evtetia.bizim.R;
 import cc.evtetia.bizim.model.EmployeeDto;
+import cc.evtetia.bizim.model.EmployeeRoleV1_1Dto;
 
 import com.custom.utils.RefreshUtils;
 import com.custom.utils.ToastUtils;
@@ -49,6 +50,8 @@ public class EmployeesSwitchActivity extends UIActivity {
 
     private EmployeeDto selectedEmployee;
     private String roles;
+    // The role's present holders; one may sit on a page not loaded yet.
+    private List<String> holderIds = new ArrayList<>();
 
     public EmployeesSwitchActivity() {
         employees = new ArrayList<>();
@@ -87,8 +90,8 @@ public class EmployeesSwitchActivity extends UIActivity {
                 if (adapter == null || adapter.selectedPosition < 0)
                     return;
 
-                // Both branches first remove the role from every employee loaded so far, covering
-                // all pages fetched up to now. The header choice then returns null. Any other
+                // Both branches first remove the role from every employee loaded so far and from
+                // its present holders. The header choice then returns null. Any other
                 // choice goes on to assign the role to the selected employee. If roles is empty,
                 // nothing is sent.
                 if(adapter.selectedPosition==0){
@@ -97,6 +100,7 @@ public class EmployeesSwitchActivity extends UIActivity {
                         for (EmployeeDto item : employees) {
                             idList.add(item.Id);
                         }
+                        idList.addAll(holderIds);
                         submitEmployees(idList, roles, true);
                     }
                 }else{
@@ -105,6 +109,7 @@ public class EmployeesSwitchActivity extends UIActivity {
                         for (EmployeeDto item : employees) {
                             idList.add(item.Id);
                         }
+                        idList.addAll(holderIds);
                         submitEmployees(idList, roles, false);
                     }
                 }
@@ -283,6 +288,25 @@ public class EmployeesSwitchActivity extends UIActivity {
         }));
     }
 
+    private void loadRoleHolders() {
+        ApiRequests.getEmployeeRoles("?meId=" + UserSession.getMeId() + "&fields=Employees", new ResultDispatcher(mHandler, new ResultDispatcher.ResultListener() {
+            @Override
+            public void onResult(HttpResult result) {
+            }
+
+            @Override
+            public void onResult(Object obj) {
+                for (EmployeeRoleV1_1Dto role : (List<EmployeeRoleV1_1Dto>) obj) {
+                    if (roles.equals(role.Code) && role.Employees != null) {
+                        for (EmployeeDto holder : role.Employees) {
+                            holderIds.add(holder.Id);
+                        }
+                    }
+                }
+            }
+        }));
+    }
+
     //移除员工角色
     public void submitEmployees(List<String> ids, String regionId,final boolean isClear) {
 
@@ -335,5 +359,6 @@ public class EmployeesSwitchActivity extends UIActivity {
         roles = getIntent().getStringExtra("Roles");
         initViews();
         loadEmployees(true, 0);
+        loadRoleHolders();
     }
 }

@@ -314,6 +314,21 @@ public class EmployeeJobsTest extends JobTest {
         assertEquals(View.INVISIBLE, manager.findViewById(R.id.tv_company_manager).getVisibility());
         roles = (JSONArray) call("GET", "/My/EmployeeRoles?fields=Employees", null, ownerCookie);
         assertTrue(roles.getJSONObject(0).getJSONArray("Employees").isEmpty());
+
+        // A holder on a page not loaded yet gives the role up too.
+        for (int i = 0; i < 10; i++) {
+            hire("1390000002" + i, "员工" + i);
+        }
+        call("POST", "/Employees/AddRoles", "{\"Ids\":[\"" + hire("13900000030", "小赵")
+                + "\"],\"Roles\":[\"EmployeeAdmin\"]}", ownerCookie);
+        click(manager.getWindow().getDecorView(), R.id.view_company_manager);
+        EmployeesSwitchActivity another = next(EmployeesSwitchActivity.class);
+        row(another.findViewById(R.id.recycler_view), 1).performClick();
+        settle();
+        click(another.getWindow().getDecorView(), R.id.tv_right);
+        waitUntil(another::isFinishing);
+        roles = (JSONArray) call("GET", "/My/EmployeeRoles?fields=Employees", null, ownerCookie);
+        assertEquals(1, roles.getJSONObject(0).getJSONArray("Employees").size());
     }
 
     @Test
