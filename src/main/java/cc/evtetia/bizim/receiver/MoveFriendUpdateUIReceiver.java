@@ -15,6 +15,10 @@ public class MoveFriendUpdateUIReceiver extends BroadcastReceiver {
     }
     private MoveFriendListener listener = null;
 
+    public void setListener(MoveFriendListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
