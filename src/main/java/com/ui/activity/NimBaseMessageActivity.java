@@ -46,6 +46,15 @@ public abstract class NimBaseMessageActivity extends UIActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A chat opened while this one is on top: take over its contact and fragment.
+        setIntent(intent);
+        onRefresh();
+        messageFragment = (MessageFragment) replaceFragment(createMessageFragment());
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to both the fragment and the customization, when each is

@@ -43,6 +43,8 @@ import com.ui.activity.PrivateSettingActivity;
 import com.ui.activity.SelectGroupFriendActivity;
 import com.ui.activity.WelcomeActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -223,6 +225,15 @@ public class ImJobsTest extends JobTest {
 
         NimCore.get().sendCustomNotification(hisId, me, "{\"id\":1}");
         waitForToast("对方正在输入...");
+
+        // A chat with 王五 opened while this one is on top takes this screen over.
+        NimCore.get().putUser("wang", "王五", null);
+        SessionHelper.startMyP2P(chat, "wang");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(chat,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王五", text(chat.findViewById(R.id.lineTop), R.id.tv_title));
+        assertEquals(0, ((ListView) chat.findViewById(R.id.messageListView)).getCount());
     }
 
     /** The chat's picture helpers: the album choice of ImagePickDialog returns the picked picture to the chat. */
