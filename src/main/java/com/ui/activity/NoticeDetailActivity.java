@@ -25,6 +25,7 @@ import com.ui.Callback;
 import com.ui.DateUtils;
 import com.ui.HttpResult;
 import com.ui.ImageManager;
+import com.ui.ModelConverter;
 import com.ui.ResultDispatcher;
 import com.ui.UserSession;
 import com.ui.adapter.CommentAdapter;
@@ -189,6 +190,8 @@ public class NoticeDetailActivity extends UIActivity {
         if (talkComment != null) {
             bindComment(mContext, talkComment);
         } else if (companyTalk != null) {
+            // A company talk comment notice carries the comment, the same fields as a reply.
+            bindComment(mContext, ModelConverter.toEmployeeTalkComment(companyTalk));
         }
     }
 
@@ -201,6 +204,12 @@ public class NoticeDetailActivity extends UIActivity {
             EmployeeDto sender = talkComment.Sender;
             bindSender(context, sender, talkComment.CreatedTime);
 
+            // The talk is bound first, so the reply text below replaces its content.
+            if (talkComment.Talk != null) {
+                bindTalk(context, talkComment.Talk, talkComment.Talk.Sender);
+                bindComments(context, talkComment.Talk.Comments);
+            }
+
             String name = "";
             if (sender != null) {
                 name = sender.Name;
@@ -209,11 +218,6 @@ public class NoticeDetailActivity extends UIActivity {
                     + name + "</font>"
                     + " <font  color=\"#31373e\"> 回复你: "
                             + talkComment.Content + "</font>"));
-
-            if (talkComment.Talk != null) {
-                bindTalk(context, talkComment.Talk, talkComment.Talk.Sender);
-                bindComments(context, talkComment.Talk.Comments);
-            }
         }
     }
 

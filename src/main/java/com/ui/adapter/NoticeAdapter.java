@@ -61,14 +61,15 @@ public class NoticeAdapter extends LoadMoreAdapter {
         vh.data = data;
         vh.position = position;
 
-        // Only employee talk comments fill the row. For company talk comments and any other type,
-        // nothing is bound here.
+        // Employee and company talk comments fill the row alike. For any other type, nothing is
+        // bound here.
         if ("PublishEmployeeTalkComment".equals(data.Type)){
             // RelObj is converted into a comment; a null result leaves the row unbound.
             EmployeeTalkCommentDto
             dto = ModelConverter.toEmployeeTalkComment(data.ExtInfos.RelObj);
             bindCommentItem(context,dto,vh);
         }else if ("PublishCompanyTalkComment".equals(data.Type)){
+            bindCommentItem(context, ModelConverter.toEmployeeTalkComment(data.ExtInfos.RelObj), vh);
         }
     }
 

@@ -142,6 +142,15 @@ public class ImJobsTest extends JobTest {
     @Test
     public void readCommentNotificationsAndReply() throws Exception {
         friends();
+        // 李四 answers my comment on his company's post, too.
+        String hisMemberId = as(hisCookie, "GET", "/Account/Me", null).getString("Id");
+        String companyId = as(hisCookie, "POST", "/Companies", "{\"Name\":\"李记商行\"}").getString("Id");
+        String companyTalkId = as(hisCookie, "POST", "/CompanyTalks", "{\"SenderId\":\"" + hisMemberId
+                + "\",\"CompanyId\":\"" + companyId + "\",\"Content\":\"到货\"}").getString("Id");
+        String mine = as(myCookie, "POST", "/CompanyTalkComments", "{\"TalkId\":\"" + companyTalkId
+                + "\",\"Content\":\"几号\"}").getString("Id");
+        as(hisCookie, "POST", "/CompanyTalkComments", "{\"SenderId\":\"" + hisMemberId + "\",\"CompanyId\":\"" + companyId
+                + "\",\"TalkId\":\"" + companyTalkId + "\",\"ReplyToId\":\"" + mine + "\",\"Content\":\"明天\"}");
         String talkId = as(myCookie, "POST", "/EmployeeTalks", "{\"Content\":\"新品上市\"}").getString("Id");
         as(hisCookie, "POST", "/EmployeeTalkComments", "{\"SenderId\":\"" + hisId + "\",\"TalkId\":\"" + talkId
                 + "\",\"Content\":\"不错\"}");
@@ -150,15 +159,19 @@ public class ImJobsTest extends JobTest {
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         click(main.getWindow().getDecorView(), R.id.tv_right);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getChildCount() > 0 && badge.getVisibility() == View.GONE);
+        waitUntil(() -> list.getChildCount() > 1 && badge.getVisibility() == View.GONE);
         View row = list.getChildAt(0);
         assertEquals("李四 回复你: 不错", text(row, R.id.tv_detail));
         assertEquals("张三: 新品上市", text(row, R.id.tv_desc));
+        assertEquals("李四 回复你: 明天", text(list.getChildAt(1), R.id.tv_detail));
+        click(list.getChildAt(1), R.id.item_view);
+        assertEquals("李四 回复你: 明天", text(next(NoticeDetailActivity.class).getWindow().getDecorView(), R.id.tv_detail));
         assertEquals(0, as(myCookie, "GET", "/My/Notifications/Count?isRead=false&type=PublishEmployeeTalkComment", null)
                 .getIntValue("Total"));
 
         click(row, R.id.item_view);
         NoticeDetailActivity detail = next(NoticeDetailActivity.class);
+        assertEquals("李四 回复你: 不错", text(detail.getWindow().getDecorView(), R.id.tv_detail));
         View bar = detail.findViewById(R.id.view_conment);
         click(bar, R.id.tv_send);
         assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
